@@ -1,0 +1,34 @@
+package com.cysanix.adf.photopunch;
+
+import android.widget.Toast;
+
+import com.cysanix.adf.utils.AlertManager;
+
+import mobi.photopunch.app.R;
+
+/**
+ * Runs on the UI thread after a successful post. It hides progress and shows the post complete
+ * toast while the window has focus.
+ */
+class ShareSuccessRunnable2 implements Runnable {
+	final FacebookShareListener listener;
+	final Object state;
+	
+	ShareSuccessRunnable2(final FacebookShareListener listener, final Object state) {
+		this.listener = listener;
+		this.state = state;
+	}
+	
+	@Override
+	public void run() {
+		if (!listener.activity.isFinishing() && state != null) {
+			// Only "share" is handled; "likeshare" success goes to LikeShareSuccessRunnable.
+			if (state.equals("share")) {
+				listener.activity.showProgress(false);
+				if (listener.activity.hasWindowFocus()) {
+					AlertManager.getInstance().showToast(R.string.postcomplete_message, Toast.LENGTH_LONG);
+				}
+			}
+		}		
+	}
+}

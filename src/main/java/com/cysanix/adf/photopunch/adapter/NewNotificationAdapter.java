@@ -1,0 +1,120 @@
+package com.cysanix.adf.photopunch.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cysanix.adf.photopunch.protocol.item.Notifications;
+import com.cysanix.adf.photopunch.utils.HRTimeUtils;
+import com.cysanix.adf.photopunch.utils.ImageSize;
+import com.cysanix.adf.utils.DeviceUtils;
+import com.skplanet.pics.android.PicsImageView;
+import com.skplanet.pics.exception.PicsException;
+import com.skplanet.rol.CropMethod;
+
+import mobi.k06d0.g03336e3fg.R;
+
+/**
+ * List adapter for notification rows. Every row shares one click listener, and each view's tag is
+ * its holder.
+ */
+public class NewNotificationAdapter extends PhotoPunchBaseAdapter{
+	Context context;
+	private View.OnClickListener clickListener = new NewNotificationClickListener(this);
+	/**
+	 * Overwritten on every getView, so it only ever refers to the holder of the row bound last.
+	 */
+	private NewNotificationHolder holder = null;
+
+	public NewNotificationAdapter(Activity c) {
+		super(c);
+		this.context = c;
+	}
+	
+	/**
+	 * Builds HTML for Html.fromHtml: the name in bold grey, followed by a localized phrase chosen
+	 * by type. An unrecognised type yields the name alone, and a null type throws
+	 * NullPointerException.
+	 */
+	private String buildNotificationText(String name, String type){
+		String tempString = "<font color='#636363'><b>" + name + "</b></font>";
+		
+		if(type.compareTo("comment") == 0){
+			tempString +=  " " + context.getResources().getString(R.string.notification_comment);
+		}else if(type.compareTo("fun") == 0){
+			tempString +=  " " + context.getResources().getString(R.string.notification_fun);
+		}else if(type.compareTo("rank1") == 0){
+			tempString +=  " " + context.getResources().getString(R.string.notification_rank1);
+		}else if(type.compareTo("rank10") == 0){
+			tempString +=  " " + context.getResources().getString(R.string.notification_rank10);
+		}
+
+		return tempString;
+	}
+
+	@Override
+	public View getView(int pos, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			holder = new NewNotificationHolder();
+
+			convertView = mInflater.inflate(R.layout.newnotification_item, null);
+			// Row height is fixed at 62.5 dp converted to pixels, set once when the row is
+			// inflated.
+			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DeviceUtils.getInstance().convertDIPtoPixel(62.5f)));
+
+			holder.frameLayout = (FrameLayout) convertView.findViewById(R.id.noti_item);
+			holder.topIconView = (ImageView) convertView.findViewById(R.id.noti_profile_back);
+			holder.bottomIconView = (ImageView) convertView.findViewById(R.id.noti_content_back);
+			holder.photoView = (PicsImageView) convertView.findViewById(R.id.noti_profile);
+			holder.titleText = (TextView) convertView.findViewById(R.id.noti_text);
+			holder.detailText = (TextView) convertView.findViewById(R.id.noti_time);
+			holder.avatarView = (PicsImageView) convertView.findViewById(R.id.noti_content);
+			
+			// Set only at inflation because the same listener serves every reuse of the view.
+			convertView.setOnClickListener(clickListener);
+			convertView.setTag(holder);
+
+		} else {
+			holder = (NewNotificationHolder)convertView.getTag();
+		}
+
+		Notifications item = (Notifications) getItem(pos);
+		
+		// Only unread items change the backgrounds here.
+		if(!item.isRead) {
+			holder.topIconView.setBackgroundResource(R.drawable.notification_profile_image_new);
+			holder.bottomIconView.setBackgroundResource(R.drawable.notification_thumbnail_new);
+			holder.frameLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
+		}
+		
+		holder.titleText.setText(Html.fromHtml(buildNotificationText(item.username, item.notiType)));
+		// The bound item is kept on the holder, which is the view's tag, so it travels with the
+		// reused view.
+		holder.notification = item;
+
+		// Both requests share one try. If the profile request throws PicsException, the content
+		// image is not requested for this row.
+		try {
+			holder.photoView.sendImageRequest(true, item.profileImg, ImageSize.getImageDefault(), 1, ImageSize.getNotificationProfileWidth(), ImageSize.getNotificationProfileHeight());
+			holder.avatarView.setImageResource(R.color.white);
+			holder.avatarView.setBackgroundColor(0xffffff);
+			holder.avatarView.sendImageRequest(true, item.contentImageUrl, null, ImageSize.getNotificationContentWidth(), ImageSize.getNotificationContentHeight(), CropMethod.FIT);
+			
+		} catch (PicsException e) {
+			e.printStackTrace();
+		}
+
+		// Only the first element of makeHRTime's result is shown.
+		String diff = HRTimeUtils.getInstance().makeHRTime(item.diffTime)[0];
+		holder.detailText.setText(diff);
+
+		return convertView;
+	}
+
+}

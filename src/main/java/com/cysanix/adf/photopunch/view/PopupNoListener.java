@@ -1,0 +1,19 @@
+package com.cysanix.adf.photopunch.view;
+
+import android.view.View;
+
+final class PopupNoListener implements View.OnClickListener {
+	final PhotoPunchPopup popup;
+	final PhotoPunchPopup.PopupCallback callback;
+
+	PopupNoListener(PhotoPunchPopup popup,PhotoPunchPopup.PopupCallback callback) {
+		this.popup = popup;
+		this.callback = callback;
+	}
+	@Override
+	public void onClick(View v) {
+		// Dismisses first, then calls no; a null callback only dismisses.
+		popup.dismiss();
+		if(callback!=null) callback.no();
+	}
+}

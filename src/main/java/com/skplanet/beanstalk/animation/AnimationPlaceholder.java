@@ -1,0 +1,8 @@
+package com.skplanet.beanstalk.animation;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class AnimationPlaceholder {
+
+}

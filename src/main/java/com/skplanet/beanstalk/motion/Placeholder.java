@@ -1,0 +1,7 @@
+package com.skplanet.beanstalk.motion;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder {
+}

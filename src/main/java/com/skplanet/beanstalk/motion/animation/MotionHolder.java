@@ -1,0 +1,7 @@
+package com.skplanet.beanstalk.motion.animation;
+
+/**
+ * Empty package-private class with no members or behavior.
+ */
+class MotionHolder {
+}

@@ -1,0 +1,11 @@
+package com.skplanet.imagefilter.filter;
+
+import com.skplanet.imagefilter.ImageFilterContext;
+import com.skplanet.imagefilter.filter.impl.ImageLookupFilter;
+
+public class ImageBlueVintageFilter extends ImageLookupFilter {
+    public ImageBlueVintageFilter(ImageFilterContext context) {
+        // Colors are remapped through this lookup image; no other uniforms are set.
+        super(context, "/res/raw/lookup_bluevintage.png");
+    }
+}
