@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.cysanix.adf.utils.AlertManager;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Handles login result broadcasts for the add-more screen.

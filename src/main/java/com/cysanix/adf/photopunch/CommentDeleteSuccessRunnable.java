@@ -6,7 +6,7 @@ import com.cysanix.adf.photopunch.adapter.CommentListAdapter;
 import com.cysanix.adf.photopunch.protocol.DeleteCommentResponse;
 import com.cysanix.adf.utils.AlertManager;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 class CommentDeleteSuccessRunnable implements Runnable {
 

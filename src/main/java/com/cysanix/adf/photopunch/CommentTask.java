@@ -10,7 +10,7 @@ import com.cysanix.adf.utils.LogU;
 import com.cysanix.adf.utils.http.ProtocolException;
 import com.cysanix.adf.utils.http.ProtocolResponse;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Posts a comment off the UI thread and appends the result to the detail list. Progress is shown

@@ -3,7 +3,7 @@ package com.cysanix.adf.photopunch;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Clears the board's content layout when the animation ends, so its child views stay in place for

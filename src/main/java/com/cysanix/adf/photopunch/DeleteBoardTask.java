@@ -10,7 +10,7 @@ import com.cysanix.adf.utils.AlertManager;
 import com.cysanix.adf.utils.http.ProtocolException;
 import com.cysanix.adf.utils.http.ProtocolResponse;
 
-import mobi.app.photopunch.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Deletes a board; params[0] is the board id.

@@ -43,7 +43,7 @@ import com.skplanet.rol.CropMethod;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 public class DetailActivity extends PhotoPunchBaseActivity implements ViewSwitcher.ViewFactory,
         LeftRightFlickingDetector.Gesture {

@@ -7,7 +7,7 @@ import com.cysanix.adf.photopunch.utils.LoginManager;
 import com.cysanix.adf.photopunch.view.PhotoPunchPopup;
 import com.cysanix.adf.utils.AlertManager;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Handles the buttons on the detail screen. Clicks arriving while the window lacks focus are

@@ -26,7 +26,7 @@ import com.skplanet.rol.RoLTransformation;
 import com.skplanet.rol.RoLURL;
 import com.skplanet.rol.TranscodeMethod;
 
-import mobi.app.res.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Lists share targets for either a local image file (exportSource 0) or a posted item's link

@@ -2,7 +2,7 @@ package com.cysanix.adf.photopunch;
 
 import android.view.View;
 
-import mobi.app.photopunch.R;
+import com.cysanix.adf.photopunch.R;
 
 class ExportClickListener implements View.OnClickListener
 {

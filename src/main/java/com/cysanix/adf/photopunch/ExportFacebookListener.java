@@ -12,7 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 import org.json.JSONObject;
 

@@ -18,7 +18,7 @@ import com.skplanet.rol.RoLTransformation;
 import com.skplanet.rol.RoLURL;
 import com.skplanet.rol.TranscodeMethod;
 
-import mobi.app.photopunch.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Handles export broadcasts for ExportActivity. Source 0 works from the local uploadFilename;

@@ -28,7 +28,7 @@ import com.cysanix.adf.widget.ADFProgressInterface;
 
 import java.util.ArrayList;
 
-import mobi.app.res.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Shows photos from the user's Facebook albums. The album list is requested in onCreate, and

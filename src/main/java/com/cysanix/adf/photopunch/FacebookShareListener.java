@@ -14,7 +14,7 @@ import java.net.MalformedURLException;
 
 import org.json.JSONObject;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Receives results of Facebook requests tagged with state "share" or "likeshare". Each callback

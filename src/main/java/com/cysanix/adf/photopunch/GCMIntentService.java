@@ -21,7 +21,7 @@ import com.cysanix.adf.utils.LogU;
 
 import java.util.List;
 
-import mobi.app.res.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Handles push messages. It alerts according to the ringer mode, drops upgrade notices that are

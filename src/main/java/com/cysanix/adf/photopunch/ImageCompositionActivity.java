@@ -214,17 +214,17 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
      * registerClick dereferences the view.
      */
     private void bindViews() {
-        doneButton = findViewById(mobi.app.photopunch.R.id.button_done);
-        cancelButton = findViewById(mobi.app.photopunch.R.id.button_cancel);
-        filterButton = findViewById(mobi.app.photopunch.R.id.button_filter);
-        frameButton = findViewById(mobi.app.photopunch.R.id.button_frame);
-        stickerButton = findViewById(mobi.app.photopunch.R.id.button_sticker);
-        textBubbleButton = findViewById(mobi.app.photopunch.R.id.button_textbubble);
-        flipButton = findViewById(mobi.app.photopunch.R.id.button_flip);
-        addButton = findViewById(mobi.app.photopunch.R.id.button_add);
-        bgButton = findViewById(mobi.app.photopunch.R.id.button_bg);
-        titleBar = findViewById(mobi.app.photopunch.R.id.title_bar);
-        textBubbleEdit = (EditText) findViewById(mobi.app.photopunch.R.id.editTextBubble);
+        doneButton = findViewById(com.cysanix.adf.photopunch.R.id.button_done);
+        cancelButton = findViewById(com.cysanix.adf.photopunch.R.id.button_cancel);
+        filterButton = findViewById(com.cysanix.adf.photopunch.R.id.button_filter);
+        frameButton = findViewById(com.cysanix.adf.photopunch.R.id.button_frame);
+        stickerButton = findViewById(com.cysanix.adf.photopunch.R.id.button_sticker);
+        textBubbleButton = findViewById(com.cysanix.adf.photopunch.R.id.button_textbubble);
+        flipButton = findViewById(com.cysanix.adf.photopunch.R.id.button_flip);
+        addButton = findViewById(com.cysanix.adf.photopunch.R.id.button_add);
+        bgButton = findViewById(com.cysanix.adf.photopunch.R.id.button_bg);
+        titleBar = findViewById(com.cysanix.adf.photopunch.R.id.title_bar);
+        textBubbleEdit = (EditText) findViewById(com.cysanix.adf.photopunch.R.id.editTextBubble);
         registerClick(doneButton);
         registerClick(cancelButton);
         registerClick(filterButton);
@@ -273,7 +273,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
      * The board shows one panel at a time; the previous one is removed first.
      */
     private void showBoardLayout(LinearLayout layout) {
-        LinearLayout content = (LinearLayout) boardFrame.findViewById(mobi.app.photopunch.R.id.content);
+        LinearLayout content = (LinearLayout) boardFrame.findViewById(com.cysanix.adf.photopunch.R.id.content);
         content.removeAllViews();
         content.setVisibility(View.VISIBLE);
         content.addView(layout);
@@ -370,7 +370,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
      */
     void showTextBubbleEditor(int index) {
         doneButton.setEnabled(false);
-        ImageView bgTextBubble = (ImageView) findViewById(mobi.app.photopunch.R.id.bgTextBubble);
+        ImageView bgTextBubble = (ImageView) findViewById(com.cysanix.adf.photopunch.R.id.bgTextBubble);
         textBubbleEdit.addTextChangedListener(this);
         if (index == 0) {
             bgTextBubble.setVisibility(View.INVISIBLE);
@@ -416,7 +416,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
     }
 
     private void showBoardAlertToast() {
-        AlertManager.getInstance().showToast(mobi.app.photopunch.R.string.board_alert_msg, Toast.LENGTH_SHORT);
+        AlertManager.getInstance().showToast(com.cysanix.adf.photopunch.R.string.board_alert_msg, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -497,7 +497,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
                 // Flip applies only to punch shots (onClick refuses it for the background), so an
                 // open flip panel is closed once the background is selected.
                 if (backgroundView.isSelected()) {
-                    LinearLayout content = (LinearLayout) boardFrame.findViewById(mobi.app.photopunch.R.id.content);
+                    LinearLayout content = (LinearLayout) boardFrame.findViewById(com.cysanix.adf.photopunch.R.id.content);
                     if (content.getVisibility() == View.VISIBLE) {
                         LinearLayout current = (LinearLayout) content.getChildAt(0);
                         if (subMenuView != null && current != null) {
@@ -589,7 +589,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
             backgroundView.setSelected(false);
             backgroundView.setImageBitmap(null);
             backgroundView.setImageDrawable(null);
-            backgroundView.setBackgroundResource(mobi.app.photopunch.R.drawable.punch_bg);
+            backgroundView.setBackgroundResource(com.cysanix.adf.photopunch.R.drawable.punch_bg);
             // Runs after the drawable is cleared, so the guides fall back to the size-based or
             // hidden layout.
             updateBgGuides();
@@ -614,7 +614,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
     }
 
     final void showImageSaveAlert() {
-        AlertManager.getInstance().showToast(mobi.app.photopunch.R.string.image_save_alert, Toast.LENGTH_SHORT);
+        AlertManager.getInstance().showToast(com.cysanix.adf.photopunch.R.string.image_save_alert, Toast.LENGTH_SHORT);
     }
 
     final Bitmap getTopOriginalImage() {
@@ -646,10 +646,10 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
     final void updateBgGuides() {
         try {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) backgroundView.getDrawable();
-            FrameLayout topGuide = (FrameLayout) findViewById(mobi.app.photopunch.R.id.frame_bg_guide_1);
-            FrameLayout bottomGuide = (FrameLayout) findViewById(mobi.app.photopunch.R.id.frame_bg_guide_2);
-            FrameLayout leftGuide = (FrameLayout) findViewById(mobi.app.photopunch.R.id.frame_bg_guide_3);
-            FrameLayout rightGuide = (FrameLayout) findViewById(mobi.app.photopunch.R.id.frame_bg_guide_4);
+            FrameLayout topGuide = (FrameLayout) findViewById(com.cysanix.adf.photopunch.R.id.frame_bg_guide_1);
+            FrameLayout bottomGuide = (FrameLayout) findViewById(com.cysanix.adf.photopunch.R.id.frame_bg_guide_2);
+            FrameLayout leftGuide = (FrameLayout) findViewById(com.cysanix.adf.photopunch.R.id.frame_bg_guide_3);
+            FrameLayout rightGuide = (FrameLayout) findViewById(com.cysanix.adf.photopunch.R.id.frame_bg_guide_4);
             FrameLayout.LayoutParams topLp = (FrameLayout.LayoutParams) topGuide.getLayoutParams();
             FrameLayout.LayoutParams bottomLp = (FrameLayout.LayoutParams) bottomGuide.getLayoutParams();
             FrameLayout.LayoutParams leftLp = (FrameLayout.LayoutParams) leftGuide.getLayoutParams();
@@ -761,7 +761,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
      */
     void setBoardVisible(boolean visible) {
         if (visible) {
-            PhotoPunchAnimationUtils.setAnimation(this, boardFrame, mobi.app.photopunch.R.anim.slide_in_from_current_bottom,
+            PhotoPunchAnimationUtils.setAnimation(this, boardFrame, com.cysanix.adf.photopunch.R.anim.slide_in_from_current_bottom,
                     View.VISIBLE);
         } else {
             if (selectedMenuView != null) {
@@ -770,7 +770,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
             }
             subMenuView = null;
             if (boardFrame.getVisibility() != View.GONE) {
-                PhotoPunchAnimationUtils.setAnimation(this, boardFrame, mobi.app.photopunch.R.anim.slide_out_to_current_bottom,
+                PhotoPunchAnimationUtils.setAnimation(this, boardFrame, com.cysanix.adf.photopunch.R.anim.slide_out_to_current_bottom,
                         View.GONE).setAnimationListener(new BoardSlideOutListener(this));
             }
         }
@@ -834,9 +834,9 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
      * without null checks.
      */
     private void updateAddButtonState() {
-        LinearLayout content = (LinearLayout) boardFrame.findViewById(mobi.app.photopunch.R.id.content);
-        View sub = content.findViewById(mobi.app.photopunch.R.id.horizontalScrollView);
-        LinearLayout item = (LinearLayout) sub.findViewById(mobi.app.photopunch.R.id.content);
+        LinearLayout content = (LinearLayout) boardFrame.findViewById(com.cysanix.adf.photopunch.R.id.content);
+        View sub = content.findViewById(com.cysanix.adf.photopunch.R.id.horizontalScrollView);
+        LinearLayout item = (LinearLayout) sub.findViewById(com.cysanix.adf.photopunch.R.id.content);
         int childCount = compositionFrame.getChildCount();
         if (backgroundView.getImageBitmap() == null) {
             childCount--;
@@ -853,15 +853,15 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-        case mobi.app.photopunch.R.id.title_bar:
+        case com.cysanix.adf.photopunch.R.id.title_bar:
             deselectFocusedView();
             break;
-        case mobi.app.photopunch.R.id.button_cancel:
+        case com.cysanix.adf.photopunch.R.id.button_cancel:
             showCancelConfirm();
             break;
         // The focused view is deselected before the save task starts, so its selection state is
         // already cleared when the views are saved. The progress bar then blocks touches and keys.
-        case mobi.app.photopunch.R.id.button_done:
+        case com.cysanix.adf.photopunch.R.id.button_done:
             ImageCompositionView punchShot = getTopPunchShotView();
             if (punchShot == null) {
                 showBoardAlertToast();
@@ -873,13 +873,13 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
                 showProgress(true);
             }
             break;
-        case mobi.app.photopunch.R.id.button_add:
+        case com.cysanix.adf.photopunch.R.id.button_add:
             punchSelectionView.setVisibility(View.VISIBLE);
             break;
-        case mobi.app.photopunch.R.id.button_bg:
+        case com.cysanix.adf.photopunch.R.id.button_bg:
             bgSelectionView.setVisibility(View.VISIBLE);
             break;
-        case mobi.app.photopunch.R.id.button_filter:
+        case com.cysanix.adf.photopunch.R.id.button_filter:
             if (getFocusedView() != null) {
                 if (toggleMenuSelection(view)) {
                     subMenuView = new BoardFilterView(this);
@@ -894,7 +894,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
                 }
             }
             break;
-        case mobi.app.photopunch.R.id.button_frame:
+        case com.cysanix.adf.photopunch.R.id.button_frame:
             if (getFocusedView() != null) {
                 if (toggleMenuSelection(view)) {
                     subMenuView = new BoardBorderView(this);
@@ -909,7 +909,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
                 }
             }
             break;
-        case mobi.app.photopunch.R.id.button_sticker:
+        case com.cysanix.adf.photopunch.R.id.button_sticker:
             if (toggleMenuSelection(view)) {
                 subMenuView = null;
                 showBoardLayout(new BoardStickerView(this));
@@ -918,7 +918,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
                 setBoardVisible(false);
             }
             break;
-        case mobi.app.photopunch.R.id.button_textbubble:
+        case com.cysanix.adf.photopunch.R.id.button_textbubble:
             if (toggleMenuSelection(view)) {
                 subMenuView = null;
                 showBoardLayout(new BoardTextBubbleView(this));
@@ -928,7 +928,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
             }
             break;
         // Flip is offered only for a focused punch shot, never for the background.
-        case mobi.app.photopunch.R.id.button_flip:
+        case com.cysanix.adf.photopunch.R.id.button_flip:
             ImageCompositionView selected = getFocusedView();
             if (selected != null && selected != backgroundView) {
                 if (toggleMenuSelection(view)) {
@@ -946,8 +946,8 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
     }
 
     private void showCancelConfirm() {
-        PhotoPunchPopup.createYesNoPopup(mobi.app.photopunch.R.string.board_cancel_title,
-                mobi.app.photopunch.R.array.cancel_msg_array, new CancelConfirmListener(this)).show(this);
+        PhotoPunchPopup.createYesNoPopup(com.cysanix.adf.photopunch.R.string.board_cancel_title,
+                com.cysanix.adf.photopunch.R.array.cancel_msg_array, new CancelConfirmListener(this)).show(this);
     }
 
     @Override
@@ -1024,7 +1024,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
                     goCropActivity(image);
                     AnalyticsUtils.getInstance().track("BG.album");
                 } else {
-                    AlertManager.getInstance().showToast(mobi.app.photopunch.R.string.onlydevicestoredimage, Toast.LENGTH_SHORT);
+                    AlertManager.getInstance().showToast(com.cysanix.adf.photopunch.R.string.onlydevicestoredimage, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -1080,7 +1080,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
                 if (image.toString().startsWith("content") || image.toString().startsWith("/mnt")) {
                     goSegmentationActivityForResult(image, REQUEST_SEGMENTATION);
                 } else {
-                    AlertManager.getInstance().showToast(mobi.app.photopunch.R.string.onlydevicestoredimage, Toast.LENGTH_SHORT);
+                    AlertManager.getInstance().showToast(com.cysanix.adf.photopunch.R.string.onlydevicestoredimage, Toast.LENGTH_SHORT);
                 }
             }
         } else if (requestCode == REQUEST_PUNCH_CAMERA) {
@@ -1140,24 +1140,24 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
 
         // 마이스타일 일경우
         if (imageWidth != -1 && imageHeight != -1)
-            setContentView(mobi.app.photopunch.R.layout.imagecomposition_activity_mystyle);
+            setContentView(com.cysanix.adf.photopunch.R.layout.imagecomposition_activity_mystyle);
         // 아닌경우
         else
-            setContentView(mobi.app.photopunch.R.layout.imagecomposition_activity);
+            setContentView(com.cysanix.adf.photopunch.R.layout.imagecomposition_activity);
 
-        compositionFrame = (FrameLayout) findViewById(mobi.app.photopunch.R.id.frame_comp);
-        backgroundView = (ImageCompositionView) findViewById(mobi.app.photopunch.R.id.image_background);
+        compositionFrame = (FrameLayout) findViewById(com.cysanix.adf.photopunch.R.id.frame_comp);
+        backgroundView = (ImageCompositionView) findViewById(com.cysanix.adf.photopunch.R.id.image_background);
         backgroundView.setType(Type.Background);
-        bgGuideFrame = (FrameLayout) findViewById(mobi.app.photopunch.R.id.frame_bg_guide);
-        textBubbleFrame = (FrameLayout) findViewById(mobi.app.photopunch.R.id.frame_textbubble);
+        bgGuideFrame = (FrameLayout) findViewById(com.cysanix.adf.photopunch.R.id.frame_bg_guide);
+        textBubbleFrame = (FrameLayout) findViewById(com.cysanix.adf.photopunch.R.id.frame_textbubble);
         textBubbleFrame.setDrawingCacheEnabled(true);
-        bgSelectionView = (PhotoSelectionView) findViewById(mobi.app.photopunch.R.id.bgSelectionview);
-        punchSelectionView = (PhotoSelectionView) findViewById(mobi.app.photopunch.R.id.punchSelectionview);
+        bgSelectionView = (PhotoSelectionView) findViewById(com.cysanix.adf.photopunch.R.id.bgSelectionview);
+        punchSelectionView = (PhotoSelectionView) findViewById(com.cysanix.adf.photopunch.R.id.punchSelectionview);
 
-        boardFrame = (LinearLayout) findViewById(mobi.app.photopunch.R.id.boardframe);
-        bottomMenu = (HorizontalScrollView) findViewById(mobi.app.photopunch.R.id.punchshot_bottom_menu);
-        progressBar = findViewById(mobi.app.photopunch.R.id.progressBar);
-        effectProgress = findViewById(mobi.app.photopunch.R.id.effect_progress);
+        boardFrame = (LinearLayout) findViewById(com.cysanix.adf.photopunch.R.id.boardframe);
+        bottomMenu = (HorizontalScrollView) findViewById(com.cysanix.adf.photopunch.R.id.punchshot_bottom_menu);
+        progressBar = findViewById(com.cysanix.adf.photopunch.R.id.progressBar);
+        effectProgress = findViewById(com.cysanix.adf.photopunch.R.id.effect_progress);
 
         bindViews();
 
@@ -1169,14 +1169,14 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
         // 마이스타일이면.. 로고를 숨기고 타이틀바를 추가
         if (imageWidth != -1 && imageHeight != -1) {
             hasImageSize = true;
-            findViewById(mobi.app.photopunch.R.id.logo).setVisibility(View.GONE);
-            findViewById(mobi.app.photopunch.R.id.titlelayout).setVisibility(View.VISIBLE);
-            findViewById(mobi.app.photopunch.R.id.title_bar_left).setBackgroundResource(
-                    mobi.app.photopunch.R.drawable.mystyle_icon_titlebar_bg_left);
-            findViewById(mobi.app.photopunch.R.id.title_bar).setBackgroundResource(
-                    mobi.app.photopunch.R.drawable.mystyle_icon_titlebar_bg_middle);
-            findViewById(mobi.app.photopunch.R.id.title_bar_right).setBackgroundResource(
-                    mobi.app.photopunch.R.drawable.mystyle_icon_titlebar_bg_right);
+            findViewById(com.cysanix.adf.photopunch.R.id.logo).setVisibility(View.GONE);
+            findViewById(com.cysanix.adf.photopunch.R.id.titlelayout).setVisibility(View.VISIBLE);
+            findViewById(com.cysanix.adf.photopunch.R.id.title_bar_left).setBackgroundResource(
+                    com.cysanix.adf.photopunch.R.drawable.mystyle_icon_titlebar_bg_left);
+            findViewById(com.cysanix.adf.photopunch.R.id.title_bar).setBackgroundResource(
+                    com.cysanix.adf.photopunch.R.drawable.mystyle_icon_titlebar_bg_middle);
+            findViewById(com.cysanix.adf.photopunch.R.id.title_bar_right).setBackgroundResource(
+                    com.cysanix.adf.photopunch.R.drawable.mystyle_icon_titlebar_bg_right);
         }
         if (mode == 0) {
             new LoadPunchShotTask(this).execute(data);

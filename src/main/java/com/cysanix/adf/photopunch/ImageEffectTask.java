@@ -28,7 +28,7 @@ import com.skplanet.imgproc.utility.BorderEffector;
 
 import java.util.ArrayList;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Background task that rebuilds each target view's image from its original: filter first, then

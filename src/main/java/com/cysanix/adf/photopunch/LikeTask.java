@@ -14,7 +14,7 @@ import com.cysanix.adf.utils.http.ProtocolException;
 import com.cysanix.adf.utils.http.ProtocolResponse;
 import com.skplanet.rol.CropMethod;
 
-import mobi.app.photopunch.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Sends a like request off the UI thread, then updates the detail screen's like state.

@@ -2,7 +2,7 @@ package com.cysanix.adf.photopunch;
 
 import com.cysanix.adf.photopunch.view.PhotoPunchPopup;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Shows the load-failed OK popup on the segmentation activity when run.

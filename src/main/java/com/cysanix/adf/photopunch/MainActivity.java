@@ -70,7 +70,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 import protection.helper.core.ProtectionHelper;
 import runtime.guard.core.RuntimeGuard;
 

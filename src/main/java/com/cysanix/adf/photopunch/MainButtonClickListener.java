@@ -8,7 +8,7 @@ import com.cysanix.adf.utils.AnalyticsUtils;
 
 import java.io.File;
 
-import mobi.app.photopunch.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Routes every clickable control on the main screen. Ids not listed here are ignored.

@@ -2,7 +2,7 @@ package com.cysanix.adf.photopunch;
 
 import com.cysanix.adf.utils.AlertManager;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * UI-thread reaction to a malformed URL. For the "share" tag it hides progress and shows a failure

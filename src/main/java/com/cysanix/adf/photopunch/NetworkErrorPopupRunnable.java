@@ -2,7 +2,7 @@ package com.cysanix.adf.photopunch;
 
 import com.cysanix.adf.photopunch.view.PhotoPunchPopup;
 
-import mobi.app.photopunch.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Shows the network error OK popup with no callback. It is posted to the UI thread by

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.cysanix.adf.utils.AlertManager;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Shows the short network error toast each time it runs.

@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 import org.json.JSONObject;
 

@@ -14,7 +14,7 @@ import com.cysanix.adf.photopunch.view.PhotoPunchWebView;
 import com.cysanix.adf.utils.AnalyticsUtils;
 import com.cysanix.adf.utils.LogU;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Shows one page in a PhotoPunchWebView, loaded by GET or POST from intent extras, and listens for

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.cysanix.adf.widget.ADFProgressInterface;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Base activity with an optional progress view, looked up by R.id.progressBar in whatever layout

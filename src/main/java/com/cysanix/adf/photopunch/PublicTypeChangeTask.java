@@ -10,7 +10,7 @@ import com.cysanix.adf.utils.AlertManager;
 import com.cysanix.adf.utils.http.ProtocolException;
 import com.cysanix.adf.utils.http.ProtocolResponse;
 
-import mobi.app.photopunch.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Changes a board's public type; params[0] and params[1] are Strings passed straight to the

@@ -12,7 +12,7 @@ import com.cysanix.adf.widget.AsyncDataLoader;
 
 import java.util.ArrayList;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Lists saved punch shots from MediaScannerUtils. In edit mode, shots can be checked and then

@@ -19,7 +19,7 @@ import com.skplanet.pics.android.PicsImageView;
 import com.skplanet.pics.exception.PicsException;
 import com.skplanet.rol.CropMethod;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Comment screen shown before sharing to a social network. The user name, profile image, content

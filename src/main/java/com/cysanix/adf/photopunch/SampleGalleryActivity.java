@@ -30,7 +30,7 @@ import com.cysanix.adf.widget.AsyncDataLoader;
 
 import java.util.ArrayList;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Lists sample backgrounds from the server, filtered by a category spinner in the list header. It

@@ -8,7 +8,7 @@ import com.cysanix.adf.photopunch.protocol.item.Categories;
 import com.cysanix.adf.photopunch.utils.PhotoPunchProtocolUtils;
 import com.cysanix.adf.utils.http.ProtocolResponse;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Fetches the sample gallery categories in the background, fills the category spinner, then starts

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.cysanix.adf.photopunch.view.PhotoPunchPopup;
 
-import mobi.app.photopunch.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Shows the server error OK popup. It is a Runnable so it can be posted to the UI thread, and the

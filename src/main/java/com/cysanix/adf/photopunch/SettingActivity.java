@@ -18,7 +18,7 @@ import com.cysanix.adf.utils.AnalyticsUtils;
 import com.cysanix.adf.utils.LogU;
 import com.skplanet.pics.android.PicsImageView;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 public class SettingActivity extends Activity {
     private static final String TAG = SettingActivity.class.getSimpleName();

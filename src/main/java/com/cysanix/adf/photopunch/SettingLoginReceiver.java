@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.cysanix.adf.photopunch.utils.FacebookUtils;
 import com.cysanix.adf.utils.AlertManager;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Keeps the settings screen's account controls in step with login and logout broadcasts.

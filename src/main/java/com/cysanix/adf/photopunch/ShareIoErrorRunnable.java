@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.cysanix.adf.utils.AlertManager;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Runs on the UI thread after an IO error. It hides progress and shows the share failure toast

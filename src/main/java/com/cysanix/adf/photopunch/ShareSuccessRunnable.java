@@ -2,7 +2,7 @@ package com.cysanix.adf.photopunch;
 
 import com.cysanix.adf.utils.AlertManager;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * UI-thread follow-up to a successful "share" post. It hides progress and marks the Facebook

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.cysanix.adf.photopunch.utils.LoginManager;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Terms agreement screen. OK starts login and is enabled only after both individual terms are

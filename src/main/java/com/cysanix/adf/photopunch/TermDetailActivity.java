@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 public class TermDetailActivity extends Activity {
 

@@ -18,7 +18,7 @@ import com.skplanet.rol.TranscodeMethod;
 
 import java.util.ArrayList;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Uploads the AddMoreActivity image and description as a board, then either shares the image to

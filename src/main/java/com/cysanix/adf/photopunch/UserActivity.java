@@ -22,7 +22,7 @@ import com.skplanet.pics.android.PicsImageView;
 
 import java.util.ArrayList;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Profile page of one user. It shows that user's photos (tabIndex 0) or funs (any other tab) in a

@@ -2,7 +2,7 @@ package com.cysanix.adf.photopunch;
 
 import android.view.View;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Runnable that hides the empty placeholder view on the user screen.

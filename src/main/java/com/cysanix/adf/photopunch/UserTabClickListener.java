@@ -3,7 +3,7 @@ package com.cysanix.adf.photopunch;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Switches between the photo and fun tabs of the user screen.

@@ -29,7 +29,7 @@ import com.cysanix.adf.widget.ADFProgressInterface;
 import com.cysanix.adf.widget.AsyncDataInterface;
 import com.cysanix.adf.widget.AsyncDataLoader;
 
-import mobi.app.photopunch.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Image search screen: a search header over a pull-to-refresh result list. It is its own search

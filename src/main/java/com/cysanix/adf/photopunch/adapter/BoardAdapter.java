@@ -13,7 +13,7 @@ import com.skplanet.rol.CropMethod;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Three-column grid of board thumbnails. Each cell is a square whose side is a third of the screen

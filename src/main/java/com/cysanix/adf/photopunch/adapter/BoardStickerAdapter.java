@@ -16,7 +16,7 @@ import com.skplanet.rol.CropMethod;
 
 import java.lang.ref.WeakReference;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Sticker list. Clicking a sticker broadcasts its image URL with the sticker_select action.

@@ -13,7 +13,7 @@ import com.skplanet.pics.android.PicsImageView;
 
 import java.lang.ref.WeakReference;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 public class CommentListAdapter extends PhotoPunchBaseAdapter {
 	

@@ -5,7 +5,7 @@ import android.view.View;
 import com.cysanix.adf.photopunch.protocol.item.Comments;
 import com.cysanix.adf.photopunch.view.PhotoPunchPopup;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * A long press on a comment asks for confirmation before it is deleted.

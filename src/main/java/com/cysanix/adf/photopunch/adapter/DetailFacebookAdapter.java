@@ -8,7 +8,7 @@ import com.cysanix.adf.utils.LogU;
 
 import java.lang.ref.WeakReference;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 public class DetailFacebookAdapter extends PhotoPunchBaseAdapter {
 	protected static final String TAG = DetailFacebookAdapter.class.getSimpleName();

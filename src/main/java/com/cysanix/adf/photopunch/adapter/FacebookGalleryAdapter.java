@@ -12,7 +12,7 @@ import com.skplanet.pics.android.PicsImageView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Shows two photos per row.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cysanix.adf.photopunch.utils.sns.facebook.Data;
 
-import mobi.photopunch.app.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * 스피너 클릭시 표시되는 리스트뷰 Name 표시를 위한 Adpater

@@ -15,7 +15,7 @@ import com.skplanet.rol.CropMethod;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Grid adapter for popular boards. The position in the list is the rank, and the first ten

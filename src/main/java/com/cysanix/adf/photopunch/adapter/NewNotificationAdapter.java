@@ -18,7 +18,7 @@ import com.skplanet.pics.android.PicsImageView;
 import com.skplanet.pics.exception.PicsException;
 import com.skplanet.rol.CropMethod;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * List adapter for notification rows. Every row shares one click listener, and each view's tag is

@@ -18,7 +18,7 @@ import com.skplanet.pics.android.PicsImageView;
 import com.skplanet.pics.exception.PicsException;
 import com.skplanet.rol.CropMethod;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Adapter for notification rows using the notification_item layout. One shared click listener is

@@ -10,7 +10,7 @@ import com.skplanet.pics.android.PicsImageView;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Grid of square local-image cells with an edit overlay whose visibility follows editMode.

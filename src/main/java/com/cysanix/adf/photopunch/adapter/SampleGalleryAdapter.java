@@ -13,7 +13,7 @@ import com.skplanet.rol.CropMethod;
 
 import java.lang.ref.WeakReference;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Each list row shows two items: row pos covers data indexes 2*pos and 2*pos+1.

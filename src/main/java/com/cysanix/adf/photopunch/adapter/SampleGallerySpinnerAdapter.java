@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cysanix.adf.photopunch.protocol.item.Categories;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Spinner adapter over a Categories array that shows each category's name. It uses separate

@@ -13,7 +13,7 @@ import com.skplanet.rol.CropMethod;
 
 import java.lang.ref.WeakReference;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Board grid cell that shows one board image, plus a lock icon for boards that are not public.

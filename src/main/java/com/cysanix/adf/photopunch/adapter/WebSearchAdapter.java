@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cysanix.adf.photopunch.R$id;
+import com.cysanix.adf.photopunch.R;
 import com.cysanix.adf.photopunch.googleimage.Results;
 import com.cysanix.adf.photopunch.utils.ImageSize;
 import com.cysanix.adf.utils.LogU;
@@ -13,7 +13,7 @@ import com.skplanet.pics.android.PicsImageView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Shows web search results two per row. Row n holds the results at n*2 and n*2+1.
@@ -71,7 +71,7 @@ public class WebSearchAdapter extends PhotoPunchBaseAdapter {
                 int kkk;
                 try {
                     // Cell ids "image1", "image2" are looked up by name.
-                    kkk = R$id.class.getField("image" + (i + 1)).getInt(null);
+                    kkk = R.id.class.getField("image" + (i + 1)).getInt(null);
                     View bgView = convertView.findViewById(kkk);
                     View cellView = bgView.findViewById( R.id.layout );
                     holder.cellViews[i] = cellView;

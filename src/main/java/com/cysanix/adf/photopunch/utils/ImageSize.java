@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.cysanix.adf.utils.AppUtils;
 import com.cysanix.adf.utils.DeviceUtils;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Pixel sizes for each image slot, converted from dip values when the class loads, plus the

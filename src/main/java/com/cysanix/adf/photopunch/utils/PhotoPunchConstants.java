@@ -12,7 +12,7 @@ import com.cysanix.adf.utils.AppUtils;
 import com.cysanix.adf.utils.DeviceUtils;
 import com.cysanix.adf.utils.LogU;
 
-import mobi.app.photopunch.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Holds intent actions, extra and preference keys, request codes and image sizes, plus a few

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cysanix.adf.utils.LogU;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 public class BoardBorderView extends EditSubMenuView
 {

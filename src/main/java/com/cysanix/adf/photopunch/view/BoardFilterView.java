@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 public class BoardFilterView extends EditSubMenuView {
 	static final String LOG_TAG = BoardBorderView.class.getSimpleName();

@@ -20,7 +20,7 @@ import com.cysanix.adf.widget.AsyncDataLoader;
 
 import java.util.ArrayList;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Sticker grid for one category. Loading starts in init, and results come back through

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cysanix.adf.utils.LogU;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Unlike the border and filter boards, this extends LinearLayout directly. It keeps its own

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.cysanix.adf.utils.LogU;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Each flip button sends its own broadcast with no extras; receivers act on the action alone.

@@ -25,7 +25,7 @@ import com.cysanix.adf.photopunch.adapter.PunchShotCompositionData;
 import com.cysanix.adf.utils.DeviceUtils;
 import com.cysanix.adf.utils.LogU;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 public class ImageCompositionView extends ImageView {
 	public enum Type {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cysanix.adf.utils.AppUtils;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 public class PhotoPunchPopup extends PopupWindow {
 

@@ -3,7 +3,7 @@ package com.cysanix.adf.photopunch.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 public class PhotoSelectionEditBGView extends PhotoSelectionView {
 

@@ -14,7 +14,7 @@ import com.cysanix.adf.utils.LogU;
 
 import java.util.Random;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 public class ProgressView extends LinearLayout {
 	private static SparseArray<Drawable> drawableCache = new SparseArray<Drawable>(4);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 public class PunchLibraryToggleButton extends FrameLayout implements SlideToggleButton.OnCheckChangedListner {
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Checkable;
 import android.widget.SlidingDrawer;
 
-import mobi.k06d0.g03336e3fg.R;
+import com.cysanix.adf.photopunch.R;
 
 /**
  * Checked is the inverse of the drawer state: a closed drawer counts as checked.

@@ -19,7 +19,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
-import com.skplanet.beanstalk.R$styleable;
+import com.skplanet.beanstalk.R;
 import com.skplanet.beanstalk.motion.InnerScrollable;
 import com.skplanet.beanstalk.motion.animation.MotionPlayer;
 import com.skplanet.beanstalk.motion.animation.OnMotionCompleteListener;
@@ -262,7 +262,7 @@ public class MotionPageScrollView extends ViewGroup implements Animator.Animator
 
 		// Attributes must be read before initView, and the TypedArray is recycled as soon as they
 		// are copied.
-		TypedArray attributes = context.obtainStyledAttributes(attrs, R$styleable.MotionPageScrollView,
+		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MotionPageScrollView,
 				defStyle, 0);
 		readStyleAttributes(attributes);
 		attributes.recycle();
