@@ -1,0 +1,150 @@
+package com.cysanix.adf.photopunch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app as Android would inside Robolectric: starts the replacement servers of stubs/, then an
+ * activity from an intent, then each activity that the shown ones start in turn, saving a PNG of every
+ * screen under target/screens. Used by StartApp (the README's start command) and by the job tests.
+ */
+final class AppRun {
+    static final String PACKAGE = "com.cysanix.adf.photopunch";
+    static final String SERVERS = "com.cysanix.stubs.StubServers";
+
+    final List<Activity> shown = new ArrayList<Activity>();
+    private int screenCount;
+
+    /** Starts the servers of stubs/ once; false while they are not in the build. */
+    static boolean startServers() {
+        try {
+            Class.forName(SERVERS).getMethod("start").invoke(null);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The intent that a start spec names: "" the launcher intent; "share:PATH" an image sent to the
+     * app; "view:PATH" an image opened with it; "Activity?key=value&..." an activity of the app with
+     * its extras (digits give an int, true/false a boolean, "action" sets the intent's action).
+     */
+    static Intent intentFor(String spec) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (spec == null || spec.isEmpty()) {
+            return app.getPackageManager().getLaunchIntentForPackage(PACKAGE);
+        }
+        if (spec.startsWith("share:")) {
+            Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png");
+            intent.setComponent(new ComponentName(PACKAGE, PACKAGE + ".MainActivity"));
+            return intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(spec.substring(6))));
+        }
+        if (spec.startsWith("view:")) {
+            Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(spec.substring(5))), "image/*");
+            return intent.setComponent(new ComponentName(PACKAGE, PACKAGE + ".MainActivity"));
+        }
+        String[] parts = spec.split("\\?", 2);
+        Intent intent = new Intent().setComponent(new ComponentName(PACKAGE, PACKAGE + "." + parts[0]));
+        if (parts.length > 1) {
+            for (String pair : parts[1].split("&")) {
+                String[] kv = pair.split("=", 2);
+                String value = kv.length > 1 ? Uri.decode(kv[1]) : "";
+                if (kv[0].equals("action")) {
+                    intent.setAction(value);
+                } else if (value.matches("-?\\d+")) {
+                    intent.putExtra(kv[0], Integer.parseInt(value));
+                } else if (value.equals("true") || value.equals("false")) {
+                    intent.putExtra(kv[0], Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(kv[0], value);
+                }
+            }
+        }
+        return intent;
+    }
+
+    /** Starts the activity that the intent names and returns it, shown and saved as a screen. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T start(Intent intent) {
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(intent.getComponent().getClassName() + " is not in the build", e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        settle(Duration.ofMillis(100));
+        Activity activity = controller.get();
+        shown.add(activity);
+        screenshot(activity);
+        return (T) activity;
+    }
+
+    /** Starts, in turn, each activity the app asked for since the last call; returns the last one. */
+    Activity followStarted(int max) {
+        Activity last = null;
+        Intent next;
+        while (max-- > 0 && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().startsWith(PACKAGE)) {
+                last = start(next);
+            }
+        }
+        return last;
+    }
+
+    /** Lets the main looper run the given time and the background tasks finish. */
+    static void settle(Duration time) {
+        for (int i = 0; i < 50; i++) {
+            Robolectric.flushBackgroundThreadScheduler();
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** Saves the activity's window as target/screens/NN-Name.png and returns the file. */
+    File screenshot(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        int width = Math.max(1, decor.getWidth());
+        int height = Math.max(1, decor.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("build.dir", "target"), "screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++screenCount, activity.getClass().getSimpleName()));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,45 @@
+package com.cysanix.adf.photopunch;
+
+import java.time.Duration;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The README's start command (mvn -Pstart test [-Dstart=SPEC]): the application from the manifest, the
+ * launcher intent (or the intent that SPEC names, see AppRun.intentFor) and the activities it starts
+ * in turn, with the replacement servers running; each screen is saved under target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() {
+        System.out.println(AppRun.startServers() ? "servers of stubs/ started" : "servers of stubs/ are not in the build yet");
+        Intent intent = AppRun.intentFor(System.getProperty("start", ""));
+        try {
+            Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println(intent.getComponent().getClassName() + " is still out of the build (see the pom's exclusion list)");
+            return;
+        }
+        AppRun run = new AppRun();
+        run.start(intent);
+        for (int round = 0; round < 5; round++) {
+            AppRun.settle(Duration.ofMillis(1500));
+            if (run.followStarted(5) == null) {
+                break;
+            }
+        }
+        AppRun.settle(Duration.ofMillis(1500));
+        run.screenshot(run.shown.get(run.shown.size() - 1));
+        for (android.app.Activity activity : run.shown) {
+            System.out.println("shown: " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
+        }
+    }
+}
