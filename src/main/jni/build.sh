@@ -6,7 +6,7 @@ out=$1
 jdk=$2
 mkdir -p "$out"
 for d in "$(dirname "$0")"/*/; do
-  [ -d "$d" ] || continue
+  ls "$d"*.c >/dev/null 2>&1 || continue
   name=$(basename "$d")
   gcc -shared -fPIC -O2 -Wall -I"$jdk/include" -I"$jdk/include/linux" -o "$out/lib$name.so" "$d"*.c -lm
 done

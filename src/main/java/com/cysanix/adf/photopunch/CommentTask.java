@@ -48,7 +48,7 @@ class CommentTask extends AsyncTask {
 			activity.currentAdapter.addDataAtIndex(comments, activity.currentAdapter.getCount());
 			activity.currentAdapter.notifyDataSetChanged();
 			
-			activity.setCommentCount(((CommentResponse)result).commentCount);
+			DetailActivity.refreshCommentCount(activity, ((CommentResponse)result).commentCount);
 
             // Scrolls to the last row so the comment just appended is visible.
             activity.getListView().setSelection(activity.currentAdapter.getCount() - 1);

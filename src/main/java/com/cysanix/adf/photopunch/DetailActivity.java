@@ -108,7 +108,7 @@ public class DetailActivity extends PhotoPunchBaseActivity implements ViewSwitch
 	AsyncFacebookRunner.RequestListener shareListener = new FacebookShareListener( this );
 
 	// BroadCastReceiver
-	BroadcastReceiver commentReceiver = new CommentBroadcastReceiver( this );
+	BroadcastReceiver commentReceiver = new CommentDeleteReceiver( this );
 
 	
 	final void hideCommentInput() {
@@ -225,7 +225,7 @@ public class DetailActivity extends PhotoPunchBaseActivity implements ViewSwitch
 	}
 
 	private void submitComment(String commentBody) {
-		CommentSubmitTask task = new CommentSubmitTask( this );
+		CommentTask task = new CommentTask( this );
 		// The argument order is boardId, userId, then the comment body.
 		task.execute(new String[] { boardId, userId, commentBody });
 	}
@@ -267,14 +267,14 @@ public class DetailActivity extends PhotoPunchBaseActivity implements ViewSwitch
 	/**
 	 * This forwards to the private setCommentCount.
 	 */
-	static void access$800(DetailActivity activity, int count) {
+	static void refreshCommentCount(DetailActivity activity, int count) {
 		activity.setCommentCount(count);
 	}
 
 	/**
 	 * This forwards to the private submitComment.
 	 */
-	static void access$900(DetailActivity activity, String commentBody) {
+	static void postComment(DetailActivity activity, String commentBody) {
 		activity.submitComment(commentBody);
 	}
 
@@ -295,8 +295,22 @@ public class DetailActivity extends PhotoPunchBaseActivity implements ViewSwitch
 		}
 	}
 
+	/**
+	 * Deletes the board through DeleteBoardTask; the task finishes this screen on success.
+	 */
+	static void requestBoardDelete(DetailActivity activity, String boardId) {
+		new DeleteBoardTask( activity ).execute( new String[] { boardId } );
+	}
+
+	/**
+	 * Sends "PUBLIC" or "PRIVATE" for the board through PublicTypeChangeTask.
+	 */
+	static void requestPublicTypeChange(DetailActivity activity, String boardId, String publicType) {
+		new PublicTypeChangeTask( activity ).execute( new String[] { boardId, publicType } );
+	}
+
 	final void updatePublicType( int pType ) {
-		PublicTypeUpdateTask task = new PublicTypeUpdateTask( this );
+		LikeTask task = new LikeTask( this );
 		// The public type is passed as an Integer alongside the string ids.
 		task.execute(boardId, userId, Integer.valueOf(pType));
 	}
@@ -500,7 +514,7 @@ public class DetailActivity extends PhotoPunchBaseActivity implements ViewSwitch
         AnalyticsUtils.getInstance().trackPage("detail");
 		
 		PhotoPunchProtocolUtils pUtils = PhotoPunchProtocolUtils.getInstance();
-		GetDetailViewResponse response = pUtils.getDetailView(currentBoardId, null);
+		GetDetailViewResponse response = (GetDetailViewResponse) pUtils.getDetailView(currentBoardId, null);
 		
 		return response;
 	}
@@ -520,7 +534,7 @@ public class DetailActivity extends PhotoPunchBaseActivity implements ViewSwitch
 
 		PhotoPunchProtocolUtils pUtils = PhotoPunchProtocolUtils.getInstance();
 
-		GetCommentsResponse response = pUtils.getComments(boardId, index, null);
+		GetCommentsResponse response = (GetCommentsResponse) pUtils.getComments(boardId, index, null);
 		return response;
 	}
 	
@@ -673,7 +687,7 @@ public class DetailActivity extends PhotoPunchBaseActivity implements ViewSwitch
 
 		// 백버튼 설정
 		findViewById(R.id.backbutton).setOnClickListener(
-				new BackButtonListener( this ));
+				new DetailFinishClickListener( this ));
 
 		// 댓글창 버튼 설정들
 		bottomButtons = findViewById(R.id.bottomButtons);
@@ -684,9 +698,9 @@ public class DetailActivity extends PhotoPunchBaseActivity implements ViewSwitch
 		addButton = findViewById(R.id.add_button);
 		addButton.setOnClickListener(clickListener);
 
-		commentEditText.setOnBackButtonClickListener(new CommentBackListener( this ));
+		commentEditText.setOnBackButtonClickListener(new DetailBackKeyListener( this ));
 
-		commentEditText.setOnFocusChangeListener(new CommentFocusListener( this ));
+		commentEditText.setOnFocusChangeListener(new DetailFocusChangeListener( this ));
 
 		// comment delete and image download broadcasts
 		IntentFilter filter = new IntentFilter();
@@ -697,7 +711,7 @@ public class DetailActivity extends PhotoPunchBaseActivity implements ViewSwitch
 		// paired one to one.
 		registerReceiver(commentReceiver, filter);
 
-		contentImage.setOnDownloadCompleteListener(new ContentDownloadListener( this ));
+		contentImage.setOnDownloadCompleteListener(new DetailImageDownloadListener( this ));
 	}
 
 	@Override

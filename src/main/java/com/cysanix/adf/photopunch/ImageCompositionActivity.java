@@ -207,7 +207,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
      * Registered in onCreate and unregistered in onDestroy.
      */
     BroadcastReceiver actionReceiver = new ImageCompositionReceiver(this);
-    ADFProgressInterface progressListener = new BoardProgressListener(this);
+    ADFProgressInterface progressListener = new ImageCompositionProgress(this);
 
     /**
      * Must run after setContentView. Each of these ids must exist in both layouts, because
@@ -771,7 +771,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
             subMenuView = null;
             if (boardFrame.getVisibility() != View.GONE) {
                 PhotoPunchAnimationUtils.setAnimation(this, boardFrame, com.cysanix.adf.photopunch.R.anim.slide_out_to_current_bottom,
-                        View.GONE).setAnimationListener(new BoardSlideOutListener(this));
+                        View.GONE).setAnimationListener(new CompositionAnimationListener(this));
             }
         }
     }
@@ -820,7 +820,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
         }
     }
 
-    private void setEditButtonsEnabled(boolean enabled) {
+    void setEditButtonsEnabled(boolean enabled) {
         filterButton.setEnabled(enabled);
         frameButton.setEnabled(enabled);
         flipButton.setEnabled(enabled);
@@ -868,7 +868,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
             } else {
                 deselectFocusedView();
 
-                new SaveCompositionTask(this).execute(new Float[] {});
+                new SaveImageTask(this).execute(new Float[] {});
 
                 showProgress(true);
             }
@@ -947,7 +947,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
 
     private void showCancelConfirm() {
         PhotoPunchPopup.createYesNoPopup(com.cysanix.adf.photopunch.R.string.board_cancel_title,
-                com.cysanix.adf.photopunch.R.array.cancel_msg_array, new CancelConfirmListener(this)).show(this);
+                com.cysanix.adf.photopunch.R.array.cancel_msg_array, new FinishOnOkCallback(this)).show(this);
     }
 
     @Override
@@ -1070,7 +1070,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
                 if (filePath == null) {
                     filePath = ImgProcUtil.getFilePathByUri(this, image);
                 }
-                new LoadBackgroundTask(this).execute(new String[] { filePath });
+                new ImageLoadTask(this).execute(new String[] { filePath });
             }
         } else if (requestCode == 10002) {
             FacebookUtils.getInstance().authorizeCallback(requestCode, resultCode, data);
@@ -1097,15 +1097,15 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
                 }
             }
         } else if (REQUEST_SEGMENTATION == requestCode) {
-            // The segmentation and composition results both go to LoadPunchShotTask.
+            // The segmentation and composition results both go to PunchShotLoadTask.
             if (resultCode == RESULT_OK) {
                 PunchShotCompositionData punchShotData = data.getParcelableExtra("com.cysanix.adf.photopunch.composition.data");
-                new LoadPunchShotTask(this).execute(punchShotData);
+                new PunchShotLoadTask(this).execute(punchShotData);
             }
         } else if (REQUEST_PUNCH_COMPOSITION == requestCode) {
             if (resultCode == RESULT_OK) {
                 PunchShotCompositionData punchShotData = data.getParcelableExtra("com.cysanix.adf.photopunch.composition.data");
-                new LoadPunchShotTask(this).execute(punchShotData);
+                new PunchShotLoadTask(this).execute(punchShotData);
             }
         }
     }
@@ -1179,9 +1179,9 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
                     com.cysanix.adf.photopunch.R.drawable.mystyle_icon_titlebar_bg_right);
         }
         if (mode == 0) {
-            new LoadPunchShotTask(this).execute(data);
+            new PunchShotLoadTask(this).execute(data);
         } else if (mode == 11) {
-            new LoadPunchShotTask(this).execute(data);
+            new PunchShotLoadTask(this).execute(data);
         }
 
         // Runs after the size extras are read, so the guides can use them before any background is
@@ -1210,6 +1210,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
         intentFilter_.addAction("com.cysanix.adf.photopunch.edit_add_punch_fromfacebook");
         intentFilter_.addAction("com.cysanix.adf.photopunch.edit_add_punch_punch_library");
         intentFilter_.addAction("com.cysanix.adf.photopunch.edit_remove_punch");
+        intentFilter_.addAction("com.cysanix.adf.photopunch.login.success");
 
         registerReceiver(actionReceiver, intentFilter_);
 

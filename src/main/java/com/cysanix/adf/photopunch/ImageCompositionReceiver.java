@@ -43,9 +43,9 @@ class ImageCompositionReceiver extends BroadcastReceiver {
 			}
 			else {
 				if(!addr.equals("")) {
-					// Drops the first IMAGE_ASSET_PREFIX_LENGTH characters, so addStickerFromPath
+					// Drops the first IMAGE_ASSET_PREFIX_LENGTH characters, so addStickerFromAsset
 					// gets a path relative to the assets.
-					activity.addStickerFromPath(addr.substring(PhotoPunchConstants.IMAGE_ASSET_PREFIX_LENGTH));
+					activity.addStickerFromAsset(addr.substring(PhotoPunchConstants.IMAGE_ASSET_PREFIX_LENGTH));
 				}
 			}
 		}

@@ -32,7 +32,7 @@ class ImageLoadTask extends AsyncTask<String, Integer, Bitmap>{
 			if (activity.hasImageSize)
 				bitmap = BitmapFactory.decodeFile(path);
 			else{
-				bitmap = ImageCompositionActivity.loadBitmapFromFile(activity, path);
+				bitmap = activity.loadBitmapFromFile(path);
 			}
 		} catch (OutOfMemoryError error) {
 		}
@@ -50,7 +50,7 @@ class ImageLoadTask extends AsyncTask<String, Integer, Bitmap>{
 			activity.backgroundView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER));
 			activity.backgroundView.setFocusable(false);
 			activity.updateBgGuides();
-			ImageCompositionActivity.setEditButtonsEnabled(activity, false);
+			activity.setEditButtonsEnabled(false);
 			activity.showProgress(false);
 		}
 	}

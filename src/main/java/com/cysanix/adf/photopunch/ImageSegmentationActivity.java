@@ -25,7 +25,7 @@ import com.cysanix.adf.photopunch.view.ImageSegmentationView;
 import com.cysanix.adf.photopunch.view.PhotoPunchPopup;
 import com.cysanix.adf.photopunch.view.PhotoSelectionView;
 import com.cysanix.adf.photopunch.view.PunchStyleButton;
-import com.cysanix.adf.photopunch.view.PunchStyleButton$ModeSelectionListener;
+import com.cysanix.adf.photopunch.view.PunchStyleButton.ModeSelectionListener;
 import com.cysanix.adf.photopunch.view.TutorialView;
 import com.cysanix.adf.utils.AlertManager;
 import com.cysanix.adf.utils.AnalyticsUtils;
@@ -44,7 +44,7 @@ import java.net.URL;
  * scanner, camera and composition screens and handles their results. Segmentation, undo and save
  * run as async tasks.
  */
-public class ImageSegmentationActivity extends Activity implements View.OnClickListener, PunchStyleButton$ModeSelectionListener, ADFProgressInterface {
+public class ImageSegmentationActivity extends Activity implements View.OnClickListener, PunchStyleButton.ModeSelectionListener, ADFProgressInterface {
 
     private final static int REQUEST_PICK_IMAGE = 100;
     private final static int REQUEST_CAMERA = 101;
@@ -104,7 +104,7 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
         intent.putExtra("com.cysanix.adf.photopunch.imageheight", imageHeight);
     }
 
-    private void putFilePathExtras(Intent intent, String filePath) {
+    void putFilePathExtras(Intent intent, String filePath) {
         putCompositionExtras(intent, new PunchShotCompositionData(1, "-1", Uri.parse("file://" + filePath), ""));
     }
 
@@ -595,7 +595,7 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
         }
     }
 
-    private void loadImageFromPath(String imageUri) throws IOException {
+    void loadImageFromPath(String imageUri) throws IOException {
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
 
@@ -603,7 +603,7 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
         applyLoadedBitmap(bitmap, width, height);
     }
 
-    private void loadImage(Uri uri) {
+    void loadImage(Uri uri) {
         try {
             // A null or empty path throws inside the try, so it ends in the failure broadcast.
             String realPath = ImgProcUtil.getFilePathByUri(this, uri);

@@ -139,9 +139,9 @@ public class MainActivity extends ProgressActivity
 	
 	private LeftRightFlickingDetector flickingDetector = new LeftRightFlickingDetector(this);
 	
-	private View.OnClickListener tabClickListener = new MainClickListener(this);
+	private View.OnClickListener tabClickListener = new MainButtonClickListener(this);
 	
-	private View.OnClickListener punchItemClickListener = new PunchItemClickListener(this);
+	private View.OnClickListener punchItemClickListener = new PunchShotClickListener(this);
 
 
 	Animation.AnimationListener galleryAnimationListener = new ProgressAnimationListener(this);

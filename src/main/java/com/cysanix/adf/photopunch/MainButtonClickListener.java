@@ -55,7 +55,7 @@ class MainButtonClickListener implements View.OnClickListener {
                         AnalyticsUtils.getInstance().track("select.cam");
                         activity.progressBlock.setVisibility(View.VISIBLE);
                         // The live preview is stopped before the camera screen opens.
-                        activity.cameraPreview.stopPreview();
+                        activity.cameraOverlayView.stopPreview();
                         PhotoPunchActivityManager.getInstance().setIgnoreMainActivityTouchEvent(true);
                         break;
                     case R.id.punch_web:

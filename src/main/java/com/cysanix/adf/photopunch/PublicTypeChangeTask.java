@@ -87,14 +87,14 @@ class PublicTypeChangeTask extends AsyncTask {
                     AlertManager.getInstance()
                             .showToast(R.string.board_publictype_change_private_msg, Toast.LENGTH_SHORT);
 
-                // Stored on the activity before the reload broadcast, and passed on to
-                // updatePublicType.
+                // Stored on the activity before the reload broadcast, and passed on to the owner's
+                // lock and unlock buttons.
                 activity.publicType = publicTypeResponse.publicType;
                 // 메인 액티비티로 데이터 변경되었음을 알려준다
                 Intent intent = new Intent("com.cysanix.adf.photopunch.main.reload");
                 activity.sendBroadcast(intent);
 
-                activity.updatePublicType(activity.publicType);
+                DetailActivity.access$1500(activity, activity.publicType);
             } else {
                 AlertManager.getInstance()
                         .showToast(R.string.board_publictype_change_failed_msg, Toast.LENGTH_LONG);

@@ -31,7 +31,7 @@ class PunchShotLoadTask extends AsyncTask<PunchShotCompositionData, Integer, Bit
 		File sourceFile = new File(filePath);
 		// Stamps the source file with the current time before decoding it.
 		AppUtils.updateLastModifiedTime(sourceFile, System.currentTimeMillis());
-		return ImageCompositionActivity.loadBitmapFromFile(activity, filePath);
+		return activity.loadBitmapFromFile(filePath);
 	}
 	
 	protected void onBitmapLoaded(Bitmap result) {
@@ -42,7 +42,7 @@ class PunchShotLoadTask extends AsyncTask<PunchShotCompositionData, Integer, Bit
 			activity.addPunchShotView(result, ImageCompositionView.Type.PunchImage, data);
 			activity.punchShotDataList.add(data);
 		}
-		ImageCompositionActivity.setEditButtonsEnabled(activity, false);
+		activity.setEditButtonsEnabled(false);
 		activity.showProgress(false);
 	}
 	

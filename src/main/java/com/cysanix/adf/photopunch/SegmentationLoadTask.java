@@ -22,7 +22,7 @@ class SegmentationLoadTask extends AsyncTask<PunchShotCompositionData, Integer, 
 	protected Boolean segment(PunchShotCompositionData... params) {
 		this.data = params[0];
 		try {
-			ImageSegmentationActivity.loadImage(activity, data.uri);
+			activity.loadImage(data.uri);
 		} catch(Exception e){
 			LogU.e(ImageSegmentationActivity.TAG, e.getMessage());
 			// On failure the selection view stays visible so another image can be picked.

@@ -82,7 +82,7 @@ class SegmentationReceiver extends BroadcastReceiver{
 				String imgUri = intent.getStringExtra("com.cysanix.adf.photopunch.scanner.path");
 				if (imgUri != null && !imgUri.equals("")) {
 					try {
-						ImageSegmentationActivity.loadImage(activity, Uri.parse(imgUri));
+						activity.loadImage(Uri.parse(imgUri));
 						activity.selectionView.setVisibility(View.GONE);
 					} catch (Exception e) {
 						LogU.e(ImageSegmentationActivity.TAG, e.getMessage());
@@ -96,7 +96,7 @@ class SegmentationReceiver extends BroadcastReceiver{
 			if (requestCode == 1011) {
 				String imgUrl = intent.getStringExtra("com.cysanix.adf.photopunch.scanner.path");
 				try {
-					ImageSegmentationActivity.loadImageFromPath(activity, imgUrl);
+					activity.loadImageFromPath(imgUrl);
 					activity.selectionView.setVisibility(View.GONE);
 				} catch (Exception e) {
 					LogU.e(ImageSegmentationActivity.TAG, e.getMessage());

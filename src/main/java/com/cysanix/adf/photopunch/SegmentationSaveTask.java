@@ -41,12 +41,12 @@ class SegmentationSaveTask extends AsyncTask<Float, Integer, String>{
 		// screen closes.
 		if(activity.goSegmentationForPunch) {
 			Intent data = activity.getIntent();
-			ImageSegmentationActivity.putFilePathExtras(activity, data, savedPath);
+			activity.putFilePathExtras(data, savedPath);
 			activity.setResult(Activity.RESULT_OK, data);
 			activity.finish();
 		} else {			
 			Intent intent = new Intent(AppUtils.getApplicationContext(), ImageCompositionActivity.class);
-			ImageSegmentationActivity.putFilePathExtras(activity, intent, savedPath);
+			activity.putFilePathExtras(intent, savedPath);
 			
 			// PUNCH action으로 composition activity가 시작됨.
 			if("com.cysanix.adf.photopunch.action.PUNCHIMAGE".equals(activity.action)){

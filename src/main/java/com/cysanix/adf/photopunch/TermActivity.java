@@ -1,6 +1,7 @@
 package com.cysanix.adf.photopunch;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,7 +9,9 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
+import com.cysanix.adf.photopunch.utils.FacebookUtils;
 import com.cysanix.adf.photopunch.utils.LoginManager;
+import com.cysanix.adf.photopunch.utils.LoginManager$CompleteListener;
 
 import com.cysanix.adf.photopunch.R;
 
@@ -17,7 +20,7 @@ import com.cysanix.adf.photopunch.R;
  * accepted.
  */
 public class TermActivity extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        LoginManager.CompleteListener {
+        LoginManager$CompleteListener {
 
     CheckBox agreeAllCheckBox;
     CheckBox agreeServiceCheckBox;
@@ -98,7 +101,7 @@ public class TermActivity extends Activity implements View.OnClickListener, Comp
                 finish();
                 break;
             case R.id.bt_ok:
-                // 10002 is the request code that SettingActivity routes to the Facebook callback.
+                // 10002 is the request code that onActivityResult routes to the Facebook callback.
                 LoginManager.getInstance().login(this, 10002, this);
                 break;
         }
@@ -107,6 +110,15 @@ public class TermActivity extends Activity implements View.OnClickListener, Comp
     @Override
     public void onComplete() {
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The Facebook login started from the OK button answers here, under 10002.
+        if (requestCode == 10002) {
+            FacebookUtils.getInstance().authorizeCallback(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.cysanix.adf.photopunch.protocol.UploadBoardResponse;
+import com.cysanix.adf.photopunch.protocol.item.Openshots;
 import com.cysanix.adf.photopunch.utils.BitlyAndroid;
 import com.cysanix.adf.photopunch.utils.PhotoPunchAppUtils;
 import com.cysanix.adf.photopunch.utils.PhotoPunchProtocolUtils;
@@ -102,7 +103,7 @@ class UploadBoardTask extends AsyncTask<Void, Void, Object> {
 		// The server receives the literal string PUBLIC or PRIVATE.
 		String visibility = activity.isPublic ? "PUBLIC" : "PRIVATE";
 		try {
-			ArrayList<String> hashtags = new ArrayList<String>();
+			ArrayList<Openshots> hashtags = new ArrayList<Openshots>();
 			res = (UploadBoardResponse) PhotoPunchProtocolUtils.getInstance().uploadContent(visibility, activity.imagePath, activity.imagePath, activity.description, hashtags, null);
 			if (res != null) {
 				AnalyticsUtils.getInstance().track("uploadimage");

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class AlertConfirmListener implements DialogInterface.OnClickListener {
 	final AlertManager alertManager;
-	final AlertManager.AlertCallback callback;
+	final AlertManager$AlertCallback callback;
 
-	AlertConfirmListener(AlertManager alertManager, AlertManager.AlertCallback callback) {
+	AlertConfirmListener(AlertManager alertManager, AlertManager$AlertCallback callback) {
 		this.alertManager = alertManager;
 		this.callback = callback;
 	}

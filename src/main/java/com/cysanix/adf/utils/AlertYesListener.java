@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class AlertYesListener implements DialogInterface.OnClickListener {
 	final AlertManager alertManager;
-	final AlertManager.AlertCallback callback;
+	final AlertManager$AlertCallback callback;
 
-	AlertYesListener(AlertManager alertManager, AlertManager.AlertCallback callback) {
+	AlertYesListener(AlertManager alertManager, AlertManager$AlertCallback callback) {
 		this.alertManager = alertManager;
 		this.callback = callback;
 	}

@@ -67,7 +67,7 @@ public class HttpUtils {
 		httpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-		schemeRegistry.register(new Scheme("https", HttpsSocketFactory.getInstance(), 443));
+		schemeRegistry.register(new Scheme("https", TrustAllSSLSocketFactory.getInstance(), 443));
 	}
 
 	private HttpUtils() {
@@ -156,7 +156,7 @@ public class HttpUtils {
 	 *            전송하고자 하는 요청
 	 * @return 서버에서 받은 응답 데이터
 	 */
-	private ProtocolResponse sendMultipart(ProtocolRequest request) {
+	private ProtocolResponse sendMultipart(ProtocolRequest request) throws ProtocolException {
 		// The same boundary opens every part and, followed by "--", closes the body, so it must
 		// not occur inside any parameter value or file content.
 		final String boundary = "gc0p4Jq0M2Yt08jU534c0p";
@@ -373,7 +373,7 @@ public class HttpUtils {
 	/**
 	 * HTTPS 연결에 사용하는 HostnameVerifier.
 	 */
-	static final HostnameVerifier hostnameVerifier = new AppHostnameVerifier();
+	static final HostnameVerifier hostnameVerifier = new AllowAllHostnameVerifier();
 
 	/**
 	 * 서버에 json 또는 form 형식으로 데이터를 전송하는 메소드
@@ -381,7 +381,7 @@ public class HttpUtils {
 	 * @param request
 	 * @return 서버에서 받은 응답 데이터
 	 */
-	private ProtocolResponse sendPost(ProtocolRequest request) {
+	private ProtocolResponse sendPost(ProtocolRequest request) throws ProtocolException {
 		ProtocolResponse res = null;
 
 		// A new single-connection manager and client are built on every call, so no connection is
@@ -414,7 +414,7 @@ public class HttpUtils {
 			try {
 				httpRequest.setEntity(new StringEntity(
 						request.getJSONData(), "UTF-8"));
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				LogU.d(logTag, e.toString());
 				throw new ProtocolException(
 						"UnsupportedEncodingException : "

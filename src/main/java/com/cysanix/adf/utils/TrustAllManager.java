@@ -14,6 +14,12 @@ import javax.net.ssl.X509TrustManager;
  * from it rejects the peer.
  */
 final class TrustAllManager implements X509TrustManager {
+	final TrustAllSSLSocketFactory factory;
+	
+    TrustAllManager(TrustAllSSLSocketFactory factory) {
+		this.factory = factory;
+	}
+    
 	public X509Certificate[] getAcceptedIssuers() {
 		return null;
 	}

@@ -88,7 +88,7 @@ class GridViewRecycler {
      * Adds a view to the recycled views.
      */
     void addScrapView(View scrap) {
-        final MotionGridView.LayoutParams lp = ((MotionGridView.LayoutParams) scrap
+        final MotionGridView$LayoutParams lp = ((MotionGridView$LayoutParams) scrap
                 .getLayoutParams());
 
         // Views without grid layout params are not recycled.

@@ -64,7 +64,7 @@ public class HeaderViewListAdapter implements WrapperListAdapter, Filterable {
 
         for (Object o : fixedViewInfosList)
         {
-            if (!((MotionGridView.FixedViewInfo)o).isSelectable)
+            if (!((MotionGridView$FixedViewInfo)o).isSelectable)
             {
                 return false;
             }
@@ -78,7 +78,7 @@ public class HeaderViewListAdapter implements WrapperListAdapter, Filterable {
      */
     public boolean removeHeader(View v) {
         for (int i = 0; i < headerViews.size(); i++) {
-            MotionGridView.FixedViewInfo info = (MotionGridView.FixedViewInfo) headerViews.get(i);
+            MotionGridView$FixedViewInfo info = (MotionGridView$FixedViewInfo) headerViews.get(i);
             if (info.view == v) {
                 headerViews.remove(i);
                 allItemsEnabled = allSelectable(headerViews) && allSelectable(footerViews);
@@ -90,7 +90,7 @@ public class HeaderViewListAdapter implements WrapperListAdapter, Filterable {
     
     public boolean removeFooter(View v) {
         for (int i = 0; i < footerViews.size(); i++) {
-        	MotionGridView.FixedViewInfo info = (MotionGridView.FixedViewInfo) footerViews.get(i);
+        	MotionGridView$FixedViewInfo info = (MotionGridView$FixedViewInfo) footerViews.get(i);
             if (info.view == v) {
             	footerViews.remove(i);
                 allItemsEnabled = allSelectable(headerViews) && allSelectable(footerViews);
@@ -137,14 +137,14 @@ public class HeaderViewListAdapter implements WrapperListAdapter, Filterable {
             final int adjPosition = position - numHeaders;
             int adapterCount = adapter.getCount();
             if (adjPosition >= adapterCount && footerViews != null) {
-                return ((MotionGridView.FixedViewInfo)footerViews.get(adjPosition - adapterCount)).isSelectable;
+                return ((MotionGridView$FixedViewInfo)footerViews.get(adjPosition - adapterCount)).isSelectable;
             }
             return adapter.isEnabled(adjPosition);
         }
 
         // Header
         if (position < numHeaders && headerViews != null) {
-        	return ((MotionGridView.FixedViewInfo)headerViews.get(position)).isSelectable;
+        	return ((MotionGridView$FixedViewInfo)headerViews.get(position)).isSelectable;
         }
         // Reached with a null adapter past the headers, or with a null header list.
         return true;
@@ -161,14 +161,14 @@ public class HeaderViewListAdapter implements WrapperListAdapter, Filterable {
             final int adjPosition = position - numHeaders;
             int adapterCount = adapter.getCount();
             if (adjPosition >= adapterCount && footerViews != null) {
-                return ((MotionGridView.FixedViewInfo)footerViews.get(adjPosition - adapterCount)).data;
+                return ((MotionGridView$FixedViewInfo)footerViews.get(adjPosition - adapterCount)).data;
             }
             return adapter.getItem(adjPosition);
         }
 
         // Header
         if (position < numHeaders && headerViews != null) {
-            return ((MotionGridView.FixedViewInfo)headerViews.get(position)).data;
+            return ((MotionGridView$FixedViewInfo)headerViews.get(position)).data;
         }
         
         return null;
@@ -216,11 +216,11 @@ public class HeaderViewListAdapter implements WrapperListAdapter, Filterable {
 
             // Footer
             if (footerViews != null) {
-                return ((MotionGridView.FixedViewInfo)footerViews.get(adjPosition - adapterCount)).view;
+                return ((MotionGridView$FixedViewInfo)footerViews.get(adjPosition - adapterCount)).view;
             }
         } else if (position < numHeaders) {
             // Header
-            return ((MotionGridView.FixedViewInfo)headerViews.get(position)).view;
+            return ((MotionGridView$FixedViewInfo)headerViews.get(position)).view;
         }
 
         return null;

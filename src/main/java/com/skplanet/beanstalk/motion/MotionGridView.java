@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.SparseIntArray;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -376,7 +377,7 @@ public class MotionGridView extends AdapterView implements InnerScrollable
         // Drops every laid-out view, scrap and per-position cache. previousItemCount is left
         // untouched.
         itemCount = 0;
-        viewRecycler.clear();
+        viewRecycler.clearScrapViews();
         removeAllViewsInLayout();
         headerHeight = 0;
         refreshOffset = 0;
@@ -781,14 +782,14 @@ public class MotionGridView extends AdapterView implements InnerScrollable
             // motions.
             if (stageEnterTransform == null)
             {
-                stageEnterTransform = new EnterStageTransform(this);
+                stageEnterTransform = new MotionGridView$HandsUpEnterTransform(45.0f);
             }
         }
         else if (stageState == STAGE_STATE_LEAVE_MOTION)
         {
             if (stageLeaveTransform == null)
             {
-                stageLeaveTransform = new LeaveStageTransform(this);
+                stageLeaveTransform = new MotionGridView$HandsDownLeaveTransform(45.0f);
             }
         }
 
@@ -1259,6 +1260,13 @@ public class MotionGridView extends AdapterView implements InnerScrollable
         }
 
         return bottomMax;
+    }
+
+    // Widened for GridViewRecycler, which drops scrapped views of this grid.
+    @Override
+    protected void removeDetachedView(View child, boolean animate)
+    {
+        super.removeDetachedView(child, animate);
     }
 
     // Return the height of client

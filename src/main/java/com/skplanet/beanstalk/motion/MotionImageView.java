@@ -191,7 +191,7 @@ public class MotionImageView extends ViewGroup implements InnerScrollable {
 		scrollTo(targetX, targetY);
 	}
 	
-	private void startDoubleTapZoom(int totalScaleChange, int centerX, int centerY) {
+	void startDoubleTapZoom(int totalScaleChange, int centerX, int centerY) {
 		// A new zoom is ignored while something settles, unless that is a continuous scale. In
 		// that case the running zoom is cut short.
 		if ((getScrollState() & SCROLL_MODE_SETTLING) == SCROLL_MODE_SETTLING) {
@@ -269,7 +269,7 @@ public class MotionImageView extends ViewGroup implements InnerScrollable {
 		touchActive = true;
 	}
 	
-	private void completeScroll(String trigger) {
+	void completeScroll(String trigger) {
 		int scrollX = getScrollX();
 		int scrollY = getScrollY();
 		PointF offset = computeCenterOffset(scale, scrollX, scrollY);
@@ -290,7 +290,7 @@ public class MotionImageView extends ViewGroup implements InnerScrollable {
 	/**
 	 * false snaps straight to fitScale at scroll 0; true animates the scale back to fitScale.
 	 */
-	private void resetScale(boolean setScale) {
+	void resetScale(boolean setScale) {
 		if (!setScale) {
 			setScale(fitScale);
 			scrollTo(0, 0);
@@ -310,7 +310,7 @@ public class MotionImageView extends ViewGroup implements InnerScrollable {
 	 * Drags are ignored during a double-tap zoom or a fling, and when the finger is outside the
 	 * image.
 	 */
-	private boolean shouldHandleTouch(float x, float y) {
+	boolean shouldHandleTouch(float x, float y) {
 		return ((getScrollState() & SCROLL_ACTION_DOUBLETAP_ZOOM) == 0
 				&& (getScrollState() & (SCROLL_MODE_FLING)) != (SCROLL_MODE_FLING)
 				&& isPointInImage(x, y));

@@ -286,16 +286,16 @@ public class MotionPopupWindow implements Animator.AnimatorListener {
 				ArrayList primaryAnimatorList  = new ArrayList();
 				ArrayList secondaryAnimatorList  = new ArrayList();
 
-				primaryAnimatorList.add(new CoinEnterMotion(this,getDialogView(), 850));
-				primaryAnimatorList.add(new CoinMiddleMotion(this,getDialogView(), 300));
-				primaryAnimatorList.add(new CoinSettleMotion(this,getDialogView(), 700));
+				primaryAnimatorList.add(new MessageDropMotion(this,getDialogView(), 850));
+				primaryAnimatorList.add(new MessageFlipMotion(this,getDialogView(), 300));
+				primaryAnimatorList.add(new MessageFadeInMotion(this,getDialogView(), 700));
 
-				secondaryAnimatorList.add(new FadeMotion(this,getDialogView(), 800));
-				secondaryAnimatorList.add(new HoldMotion(this,getDialogView(), 1050));
+				secondaryAnimatorList.add(new PopupBackgroundMotion(this,getDialogView(), 800));
+				secondaryAnimatorList.add(new EmptyMotion(this,getDialogView(), 1050));
 
 				// dismiss
 				primaryAnimatorList.add(new PopMotion(this,getDialogView(), 200,0,true));
-				secondaryAnimatorList.add(new FadeMotion(this,getDialogView(), 200,0,true));
+				secondaryAnimatorList.add(new PopupBackgroundMotion(this,getDialogView(), 200,0,true));
 
 				winkAtLocation(parent,x,y,primaryAnimatorList,secondaryAnimatorList, listener);
 			}
@@ -306,7 +306,7 @@ public class MotionPopupWindow implements Animator.AnimatorListener {
 				ArrayList secondaryAnimatorList  = new ArrayList();
 
 				primaryAnimatorList.add(new PopMotion(this,getDialogView(), 500));
-				primaryAnimatorList.add(new HoldMotion(this,getDialogView(), 200));
+				primaryAnimatorList.add(new EmptyMotion(this,getDialogView(), 200));
 				primaryAnimatorList.add(new PopMotion(this,getDialogView(), 500,0,true));
 				winkAtLocation(parent,x,y,primaryAnimatorList,secondaryAnimatorList, listener);
 			}
@@ -393,10 +393,10 @@ public class MotionPopupWindow implements Animator.AnimatorListener {
 			ArrayList primaryAnimatorList  = new ArrayList();
 			ArrayList secondaryAnimatorList  = new ArrayList();
 
-			primaryAnimatorList.add(new DialogShowMotion(this,getDialogView(), 300));
+			primaryAnimatorList.add(new OvershootZoomMotion(this,getDialogView(), 300));
 
-			secondaryAnimatorList.add(new FadeMotion(this,getDialogView(), 100));
-			secondaryAnimatorList.add(new HoldMotion(this,getDialogView(), 200));
+			secondaryAnimatorList.add(new PopupBackgroundMotion(this,getDialogView(), 100));
+			secondaryAnimatorList.add(new EmptyMotion(this,getDialogView(), 200));
 
 
 			showAtLocationWithMotion(parent,x,y,primaryAnimatorList,secondaryAnimatorList, listener);
@@ -407,12 +407,12 @@ public class MotionPopupWindow implements Animator.AnimatorListener {
 			ArrayList primaryAnimatorList  = new ArrayList();
 			ArrayList secondaryAnimatorList  = new ArrayList();
 
-			primaryAnimatorList.add(new CoinEnterMotion(this,getDialogView(), 850));
-			primaryAnimatorList.add(new CoinMiddleMotion(this,getDialogView(), 300));
-			primaryAnimatorList.add(new CoinSettleMotion(this,getDialogView(), 700));
+			primaryAnimatorList.add(new MessageDropMotion(this,getDialogView(), 850));
+			primaryAnimatorList.add(new MessageFlipMotion(this,getDialogView(), 300));
+			primaryAnimatorList.add(new MessageFadeInMotion(this,getDialogView(), 700));
 
-			secondaryAnimatorList.add(new FadeMotion(this,getDialogView(), 800));
-			secondaryAnimatorList.add(new HoldMotion(this,getDialogView(), 1050));
+			secondaryAnimatorList.add(new PopupBackgroundMotion(this,getDialogView(), 800));
+			secondaryAnimatorList.add(new EmptyMotion(this,getDialogView(), 1050));
 
 			showAtLocationWithMotion(parent,x,y,primaryAnimatorList,secondaryAnimatorList, listener);
 		}
@@ -422,9 +422,9 @@ public class MotionPopupWindow implements Animator.AnimatorListener {
 			ArrayList primaryAnimatorList  = new ArrayList();
 			ArrayList secondaryAnimatorList  = new ArrayList();
 
-			primaryAnimatorList.add(new CoinShowMotion(this,getDialogView(), 900));
+			primaryAnimatorList.add(new RotateInMotion(this,getDialogView(), 900));
 
-			secondaryAnimatorList.add(new FadeMotion(this,getDialogView(), 900));
+			secondaryAnimatorList.add(new PopupBackgroundMotion(this,getDialogView(), 900));
 
 			showAtLocationWithMotion(parent,x,y,primaryAnimatorList,secondaryAnimatorList, listener);
 		}
@@ -479,9 +479,9 @@ public class MotionPopupWindow implements Animator.AnimatorListener {
 			ArrayList primaryAnimatorList  = new ArrayList();
 			ArrayList secondaryAnimatorList  = new ArrayList();
 
-			primaryAnimatorList.add(new DialogDismissMotion(this,getDialogView(), 200,0,true));
+			primaryAnimatorList.add(new ZoomInMotion(this,getDialogView(), 200,0,true));
 
-			secondaryAnimatorList.add(new FadeMotion(this,getDialogView(), 200,0,true));
+			secondaryAnimatorList.add(new PopupBackgroundMotion(this,getDialogView(), 200,0,true));
 
 
 			dismissWithMotion(primaryAnimatorList,secondaryAnimatorList, listener);
@@ -493,7 +493,7 @@ public class MotionPopupWindow implements Animator.AnimatorListener {
 			ArrayList secondaryAnimatorList  = new ArrayList();
 
 			primaryAnimatorList.add(new PopMotion(this,getDialogView(), 200,0,true));
-			primaryAnimatorList.add(new FadeMotion(this,getDialogView(), 200,0,true));
+			primaryAnimatorList.add(new PopupBackgroundMotion(this,getDialogView(), 200,0,true));
 
 			dismissWithMotion(primaryAnimatorList,secondaryAnimatorList, listener);
 		}
@@ -503,8 +503,8 @@ public class MotionPopupWindow implements Animator.AnimatorListener {
 			ArrayList primaryAnimatorList  = new ArrayList();
 			ArrayList secondaryAnimatorList  = new ArrayList();
 
-			primaryAnimatorList.add(new CoinDismissMotion(this,getDialogView(), 200,0,false));
-			primaryAnimatorList.add(new FadeMotion(this,getDialogView(), 200,0,true));
+			primaryAnimatorList.add(new FadeZoomMotion(this,getDialogView(), 200,0,false));
+			primaryAnimatorList.add(new PopupBackgroundMotion(this,getDialogView(), 200,0,true));
 
 			dismissWithMotion(primaryAnimatorList,secondaryAnimatorList, listener);
 		}

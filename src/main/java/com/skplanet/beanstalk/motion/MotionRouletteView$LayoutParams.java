@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-public class MotionRouletteView$LayoutParams extends MotionAbsListView$LayoutParams {
+public class MotionRouletteView$LayoutParams extends MotionAbsListView.LayoutParams {
 	/**
 	 * Degrees from the center slot; earlier children have larger angles.
 	 */

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.RectF;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -1730,5 +1731,26 @@ public class MotionViewPager extends ViewGroup implements InnerScrollable {
 
 	public void setTouchSlop(int touchSlop) {
 		this.touchSlop = touchSlop;
+	}
+
+	/**
+	 * Pages always fill the pager; needsMeasure asks the next pass to measure a new child, and
+	 * childIndex is the child's index at the last populate.
+	 */
+	public static class LayoutParams extends ViewGroup.LayoutParams {
+		boolean needsMeasure;
+		int childIndex;
+
+		public LayoutParams() {
+			super(MATCH_PARENT, MATCH_PARENT);
+		}
+
+		public LayoutParams(int width, int height) {
+			super(width, height);
+		}
+
+		public LayoutParams(Context context, AttributeSet attrs) {
+			super(context, attrs);
+		}
 	}
 }

@@ -9,6 +9,7 @@ import com.cysanix.adf.widget.ADFImageView;
 import com.skplanet.rol.CropMethod;
 import com.skplanet.rol.RoLTransformation;
 import com.skplanet.rol.RoLURL;
+import com.skplanet.pics.exception.PicsException;
 
 public class PicsImageView extends ADFImageView{
 	public PicsImageView(Context context, AttributeSet attrs, int defStyle) {
@@ -23,7 +24,7 @@ public class PicsImageView extends ADFImageView{
 		super(context);
 	}
 
-	public void sendImageRequest(boolean usingADFCache, String url, Drawable defaultDrawable, int width, int height, CropMethod cropMethod){
+	public void sendImageRequest(boolean usingADFCache, String url, Drawable defaultDrawable, int width, int height, CropMethod cropMethod) throws PicsException {
 		RoLURL rolURL = new RoLURL();
 		rolURL.setImageUrl(url);
 		RoLTransformation rolTrans = new RoLTransformation();

@@ -8,11 +8,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,6 +38,19 @@ final class AppRun {
 
     final List<Activity> shown = new ArrayList<Activity>();
     private int screenCount;
+
+    /**
+     * What a device gives the app that Robolectric leaves empty: the running task that MainActivity
+     * and PhotoPunchActivityManager read (the app's own task, with one activity).
+     */
+    static void prepareHost() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.numActivities = 1;
+        task.baseActivity = new ComponentName(PACKAGE, PACKAGE + ".MainActivity");
+        task.topActivity = task.baseActivity;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
 
     /** Starts the servers of stubs/ once; false while they are not in the build. */
     static boolean startServers() {
@@ -119,7 +135,6 @@ final class AppRun {
     /** Lets the main looper run the given time and the background tasks finish. */
     static void settle(Duration time) {
         for (int i = 0; i < 50; i++) {
-            Robolectric.flushBackgroundThreadScheduler();
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -4,6 +4,7 @@ import java.time.Duration;
 
 import android.content.Intent;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +19,14 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    /** Before the application is made, as its onCreate already talks to the server. */
+    @BeforeClass
+    public static void startServers() {
+        System.out.println(AppRun.startServers() ? "servers of stubs/ started" : "servers of stubs/ are not in the build yet");
+    }
+
     @Test
     public void start() {
-        System.out.println(AppRun.startServers() ? "servers of stubs/ started" : "servers of stubs/ are not in the build yet");
         Intent intent = AppRun.intentFor(System.getProperty("start", ""));
         try {
             Class.forName(intent.getComponent().getClassName());
@@ -28,6 +34,7 @@ public class StartApp {
             System.out.println(intent.getComponent().getClassName() + " is still out of the build (see the pom's exclusion list)");
             return;
         }
+        AppRun.prepareHost();
         AppRun run = new AppRun();
         run.start(intent);
         for (int round = 0; round < 5; round++) {

@@ -8,9 +8,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.facebook.android.AsyncFacebookRunner$RequestListener;
+import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.DialogError;
-import com.facebook.android.Facebook$DialogListener;
+import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.cysanix.adf.photopunch.TermActivity;
 import com.cysanix.adf.photopunch.protocol.LoginResponse;
@@ -32,7 +32,7 @@ import java.net.MalformedURLException;
  * the Facebook dialog callbacks, the Facebook request callbacks used on logout, and the server
  * login response.
  */
-public class LoginManager implements AsyncFacebookRunner$RequestListener, Facebook$DialogListener, HttpCallback {
+public class LoginManager implements AsyncFacebookRunner.RequestListener, Facebook.DialogListener, HttpCallback {
 	static final String logTag = LoginManager.class.getSimpleName();
 	
 	public String email = "";

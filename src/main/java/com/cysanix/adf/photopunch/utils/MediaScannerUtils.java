@@ -146,7 +146,7 @@ public class MediaScannerUtils {
 	}
 	
 	public ArrayList<PunchShotData> getPunchShotList() {
-		File[] punchshotArray = getPunchFileList(Environment.getExternalStorageDirectory().getAbsolutePath() + "/photopunch/punchshots/", new PngFilenameFilter(this));	
+		File[] punchshotArray = getPunchFileList(Environment.getExternalStorageDirectory().getAbsolutePath() + "/photopunch/PunchShots/", new PngFilenameFilter(this));	
 		ArrayList<PunchShotData> arraylist = new ArrayList<PunchShotData>();
 		
 		for ( int i=0; i < punchshotArray.length; i++ ) {

@@ -90,7 +90,7 @@ public class PhotoPunchProtocolUtils {
 		HttpUtils.getInstance().requestAsync(req);	
 	}
 
-	public void gcmRegistration(String registrationid, int ver, HttpCallback callback){
+	public void gcmRegistration(String registrationid, int ver, HttpCallback callback) throws ProtocolException {
 		GCMRegisterRequest req = new GCMRegisterRequest(requestItem, registrationid, ver, callback, SERVERADDRESS + "updatekey", false, null);
 		HttpUtils.getInstance().requestAsync(req);
 	}
@@ -199,7 +199,7 @@ public class PhotoPunchProtocolUtils {
 	 * The three updateNoti methods share UpdateNotification. The path alone picks the setting:
 	 * comments, funs or ranking.
 	 */
-	public void updateNotiComments(boolean checked, HttpCallback callback){
+	public void updateNotiComments(boolean checked, HttpCallback callback) throws ProtocolException {
 		UpdateNotification req = new UpdateNotification(requestItem, checked, callback, SERVERADDRESS + "update/noti/comments", false, null);
 		HttpUtils.getInstance().requestAsync(req);
 	}
@@ -212,12 +212,12 @@ public class PhotoPunchProtocolUtils {
 		 HttpUtils.getInstance().requestSync(req);
 	}
 	
-	public void updateNotiFuns(boolean checked, HttpCallback callback){
+	public void updateNotiFuns(boolean checked, HttpCallback callback) throws ProtocolException {
 		UpdateNotification req = new UpdateNotification(requestItem, checked, callback, SERVERADDRESS + "update/noti/funs", false, null);
 		HttpUtils.getInstance().requestAsync(req);
 	}
 	
-	public void updateNotiRanking(boolean checked, HttpCallback callback){
+	public void updateNotiRanking(boolean checked, HttpCallback callback) throws ProtocolException {
 		UpdateNotification req = new UpdateNotification(requestItem, checked, callback, SERVERADDRESS + "update/noti/ranking", false, null);
 		HttpUtils.getInstance().requestAsync(req);
 	}

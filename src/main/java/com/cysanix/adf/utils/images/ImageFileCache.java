@@ -299,6 +299,7 @@ public class ImageFileCache {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 			filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+			filter.addDataScheme("file");
 			AppUtils.getApplicationContext().registerReceiver(receiver, filter);
 
 			scanCacheDir();																						

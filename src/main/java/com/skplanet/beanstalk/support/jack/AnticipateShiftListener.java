@@ -4,8 +4,6 @@ import android.animation.Animator;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
 
-import com.skplanet.beanstalk.support.jack.MotionPageScrollView.LayoutParams;
-
 /**
  * When the remove animation ends, this resets motion states and schedules PageSettleTask to report
  * and remove the target.
@@ -29,14 +27,14 @@ class AnticipateShiftListener implements Animator.AnimatorListener {
             // The item reset and the settle task still run when the target is null.
             if(target != null) {
                 
-                LayoutParams params = (LayoutParams)target.getLayoutParams();
+                MotionPageScrollView$LayoutParams params = (MotionPageScrollView$LayoutParams)target.getLayoutParams();
                 params.motionState = 0;
             }
                 
             // Reset the other pages that were animating.
             int size = m.items.size();
             for(int i=0; i<size; i++) {
-                LayoutParams p = (LayoutParams)(((View)m.items.get(i)).getLayoutParams());
+                MotionPageScrollView$LayoutParams p = (MotionPageScrollView$LayoutParams)(((View)m.items.get(i)).getLayoutParams());
                 // Only items in state 1 are reset.
                 if(p.motionState == 1) {
                     p.motionState = 0;

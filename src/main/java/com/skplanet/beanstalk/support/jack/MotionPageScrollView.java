@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.support.v4.view.ViewCompat;
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -182,7 +182,7 @@ public class MotionPageScrollView extends ViewGroup implements Animator.Animator
 	private int touchSlop = 0;
 	private int doubleTouchSlop = 0;
 
-	private ViewPager$OnPageChangeListener pageChangeListener = null;
+	private ViewPager.OnPageChangeListener pageChangeListener = null;
 
 	/**
 	 * Reused on every touch move to avoid allocating location arrays per event.
@@ -955,7 +955,7 @@ public class MotionPageScrollView extends ViewGroup implements Animator.Animator
 	 * Removes immediately, without a motion, and keeps the drag motion's page count equal to the
 	 * child count.
 	 */
-	private void removeChildView(View view) {
+	void removeChildView(View view) {
 		final ArrayList pages = this.pages;
 
 		if (view != null) {
@@ -1446,7 +1446,7 @@ public class MotionPageScrollView extends ViewGroup implements Animator.Animator
 
 			this.currentPageIndex = currentPageIndex;
 
-			final ViewPager$OnPageChangeListener pageChangeListener = this.pageChangeListener;
+			final ViewPager.OnPageChangeListener pageChangeListener = this.pageChangeListener;
 
 			if (pageChangeListener != null) {
 				pageChangeListener.onPageSelected(currentPageIndex);
@@ -1473,7 +1473,7 @@ public class MotionPageScrollView extends ViewGroup implements Animator.Animator
 			setCurrentPageIndex(targetPageIndex);
 		}
 
-		final ViewPager$OnPageChangeListener listener = pageChangeListener;
+		final ViewPager.OnPageChangeListener listener = pageChangeListener;
 
 		if (listener != null && stateChanged) {
 			listener.onPageScrollStateChanged(scrollState);
@@ -2290,7 +2290,7 @@ public class MotionPageScrollView extends ViewGroup implements Animator.Animator
 		this.lazyScrollDuration = lazyScrollDuration;
 	}
 
-	public void setOnPageChangeListener(ViewPager$OnPageChangeListener listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		pageChangeListener = listener;
 	}
 

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.skplanet.beanstalk.SimpleLayout;
-import com.skplanet.beanstalk.SimpleLayout$LayoutParams;
 import com.skplanet.beanstalk.motion.InnerScrollable;
 import com.skplanet.beanstalk.motion.animation.Motion;
 import com.skplanet.beanstalk.motion.animation.MotionPlayer;
@@ -59,7 +58,7 @@ public class MotionTagView extends SimpleLayout implements Animator.AnimatorList
 
     private void setup()
     {
-        SimpleLayout$LayoutParams params = new SimpleLayout$LayoutParams(SimpleLayout$LayoutParams.MATCH_PARENT, SimpleLayout$LayoutParams.WRAP_CONTENT);
+        SimpleLayout.LayoutParams params = new SimpleLayout.LayoutParams(SimpleLayout.LayoutParams.MATCH_PARENT, SimpleLayout.LayoutParams.WRAP_CONTENT);
 
         imageView = new KenBurnsImageView(getContext());
         addView(imageView, params);
@@ -88,7 +87,7 @@ public class MotionTagView extends SimpleLayout implements Animator.AnimatorList
      */
     private void startFocus(View view)
     {
-        SimpleLayout$LayoutParams l = (SimpleLayout$LayoutParams)view.getLayoutParams();
+        SimpleLayout.LayoutParams l = (SimpleLayout.LayoutParams)view.getLayoutParams();
 
         float pivotX = 0;
         float pivotY = 0;
@@ -184,7 +183,7 @@ public class MotionTagView extends SimpleLayout implements Animator.AnimatorList
         Context context = getContext();
         float density = context.getResources().getDisplayMetrics().density;
 
-        SimpleLayout$LayoutParams params  = new SimpleLayout$LayoutParams(width, height);
+        SimpleLayout.LayoutParams params  = new SimpleLayout.LayoutParams(width, height);
         params.x = (int)(x * density);
         params.y = (int)(y * density);
         addView(view, params);

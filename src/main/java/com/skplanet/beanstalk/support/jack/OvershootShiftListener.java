@@ -3,8 +3,6 @@ package com.skplanet.beanstalk.support.jack;
 import android.animation.Animator;
 import android.view.View;
 
-import com.skplanet.beanstalk.support.jack.MotionPageScrollView.LayoutParams;
-
 /**
  * When the add animation ends, this clears the motion state on the target and the shifted items,
  * schedules the add callback and lays the pages out again.
@@ -29,12 +27,12 @@ class OvershootShiftListener implements Animator.AnimatorListener {
                 // The index is taken now and carried into the posted callback, which runs later.
                 int pageIndex = pageView.getPageIndex(target);
                 
-                LayoutParams params = (LayoutParams)target.getLayoutParams();
+                MotionPageScrollView$LayoutParams params = (MotionPageScrollView$LayoutParams)target.getLayoutParams();
                 params.motionState = 0;
                 
                 int size = m.items.size();
                 for(int i=0; i<size; i++) {
-                    LayoutParams p = (LayoutParams)(((View)m.items.get(i)).getLayoutParams());
+                    MotionPageScrollView$LayoutParams p = (MotionPageScrollView$LayoutParams)(((View)m.items.get(i)).getLayoutParams());
                     // Only items still in state 1 are reset. Other states are left alone.
                     if(p.motionState == 1) {
                         p.motionState = 0;

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import com.skplanet.beanstalk.motion.animation.Motion;
-import com.skplanet.beanstalk.support.jack.MotionPageScrollView.LayoutParams;
 
 /**
  * Pulls each visible page whose pageOffset is 3 back along the scroll axis by the amount held in
@@ -34,7 +33,7 @@ class PageTranslateMotion extends Motion {
             // Pages hidden at construction keep a distance of 0, so they never move during this
             // motion.
             if(page.getVisibility() == View.VISIBLE) {
-                LayoutParams params = (LayoutParams)page.getLayoutParams();
+                MotionPageScrollView$LayoutParams params = (MotionPageScrollView$LayoutParams)page.getLayoutParams();
                 
                 // The whole scaleFactor at the start is the distance to cover.
                 totalDistance[i] = params.scaleFactor;
@@ -56,7 +55,7 @@ class PageTranslateMotion extends Motion {
                 View page = pageView.getPageAt(i);
                 
                 if(page.getVisibility() == View.VISIBLE) {
-                    LayoutParams params = (LayoutParams)page.getLayoutParams();
+                    MotionPageScrollView$LayoutParams params = (MotionPageScrollView$LayoutParams)page.getLayoutParams();
                     
                     if(params.pageOffset == 3) {
                         float distance = totalDistance[i] * ratio;
@@ -81,7 +80,7 @@ class PageTranslateMotion extends Motion {
                 View page = pageView.getPageAt(i);
                 
                 if(page.getVisibility() == View.VISIBLE) {
-                    LayoutParams params = (LayoutParams)page.getLayoutParams();
+                    MotionPageScrollView$LayoutParams params = (MotionPageScrollView$LayoutParams)page.getLayoutParams();
                     
                     if(params.pageOffset == 3) {
                         float distance = totalDistance[i] * ratio;

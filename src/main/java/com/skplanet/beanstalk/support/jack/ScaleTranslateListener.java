@@ -3,8 +3,6 @@ package com.skplanet.beanstalk.support.jack;
 import android.animation.Animator;
 import android.view.View;
 
-import com.skplanet.beanstalk.support.jack.MotionPageScrollView.LayoutParams;
-
 /**
  * When the scale animation ends, this clears the target matrix, resets motion states and reports
  * the target's page index with the scroll mode.
@@ -26,7 +24,7 @@ class ScaleTranslateListener implements Animator.AnimatorListener {
         if(motion != null) {
             View target = motion.getView();
             if(target != null) {
-                LayoutParams params = (LayoutParams)target.getLayoutParams();
+                MotionPageScrollView$LayoutParams params = (MotionPageScrollView$LayoutParams)target.getLayoutParams();
                 // The reset drops every translation the motion posted, whatever ratio it stopped
                 // at.
                 params.matrix.reset();
@@ -39,7 +37,7 @@ class ScaleTranslateListener implements Animator.AnimatorListener {
                 if(motion.scaledViews != null) {
                     int size = motion.scaledViews.size();
                     for(int i=0;i<size;i++) {
-                        LayoutParams subParams = (LayoutParams)(((View)motion.scaledViews.get(i)).getLayoutParams());
+                        MotionPageScrollView$LayoutParams subParams = (MotionPageScrollView$LayoutParams)(((View)motion.scaledViews.get(i)).getLayoutParams());
                         
                         if(subParams.motionState == 1) {
                             subParams.motionState = 0;
@@ -50,7 +48,7 @@ class ScaleTranslateListener implements Animator.AnimatorListener {
                 if(motion.translatedViews != null) {
                     int size = motion.translatedViews.size();
                     for(int i=0;i<size;i++) {
-                        LayoutParams subParams = (LayoutParams)(((View)motion.translatedViews.get(i)).getLayoutParams());
+                        MotionPageScrollView$LayoutParams subParams = (MotionPageScrollView$LayoutParams)(((View)motion.translatedViews.get(i)).getLayoutParams());
                         
                         if(subParams.motionState == 1) {
                             subParams.motionState = 0;

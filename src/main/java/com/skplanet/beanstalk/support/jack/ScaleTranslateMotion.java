@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import com.skplanet.beanstalk.motion.animation.Motion;
-import com.skplanet.beanstalk.support.jack.MotionPageScrollView.LayoutParams;
 
 import java.util.ArrayList;
 
@@ -43,7 +42,7 @@ class ScaleTranslateMotion extends Motion {
     
     @Override
     public void onMakeAMotion(View target, float ratio) {
-        LayoutParams params = (LayoutParams)target.getLayoutParams();
+        MotionPageScrollView$LayoutParams params = (MotionPageScrollView$LayoutParams)target.getLayoutParams();
         
         // Set scale
         float currentScale = startScale + ((endScale - startScale)*ratio);

@@ -3,8 +3,6 @@ package com.skplanet.beanstalk.support.jack;
 import android.animation.Animator;
 import android.view.View;
 
-import com.skplanet.beanstalk.support.jack.MotionPageScrollView.LayoutParams;
-
 /**
  * When the swap ends, this resets state 1 on both views, reports both page indices and lays the
  * pages out again.
@@ -30,8 +28,8 @@ class SwapListener implements Animator.AnimatorListener {
             // Nothing is reset or reported if either view is gone.
             if(target != null && swap != null) {
 
-                LayoutParams targetParams = (LayoutParams)target.getLayoutParams();
-                LayoutParams swapParams = (LayoutParams)swap.getLayoutParams();
+                MotionPageScrollView$LayoutParams targetParams = (MotionPageScrollView$LayoutParams)target.getLayoutParams();
+                MotionPageScrollView$LayoutParams swapParams = (MotionPageScrollView$LayoutParams)swap.getLayoutParams();
 
                 if(targetParams.motionState == 1) {
                     targetParams.motionState = 0;

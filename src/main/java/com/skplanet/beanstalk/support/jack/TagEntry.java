@@ -7,6 +7,6 @@ import android.view.View;
  */
 class TagEntry {
     public View view = null;
-    public MotionTagView.OnTagFocusAnimationListener listener = null;
+    public MotionTagView$OnTagFocusAnimationListener listener = null;
     public int position = 0;
 }

@@ -37,7 +37,7 @@ class TagFocusMotion extends Motion {
             // forward run and false after a reverse one.
             tagView.focused = !tagView.reversing;
             
-            MotionTagView.OnTagFocusAnimationListener listener = tagView.listenerFor(tagView.focusedView);
+            MotionTagView$OnTagFocusAnimationListener listener = tagView.listenerFor(tagView.focusedView);
             if(listener != null) {
                 listener.onTagFocusAnimationStop(tagView.indexOf(tagView.focusedView), tagView.focused);
             }

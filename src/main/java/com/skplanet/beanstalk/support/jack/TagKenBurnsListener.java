@@ -1,6 +1,6 @@
 package com.skplanet.beanstalk.support.jack;
 
-class TagKenBurnsListener implements KenBurnsImageView.OnKenBurnsProgressListener {
+class TagKenBurnsListener implements KenBurnsImageView$OnKenBurnsProgressListener {
     final MotionTagView tagView;
 
     TagKenBurnsListener(MotionTagView view) {
