@@ -22,10 +22,16 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.facebook.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app as Android would inside Robolectric: starts the replacement servers of stubs/, then an
@@ -143,6 +149,48 @@ final class AppRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /**
+     * Signs in as the user of a Facebook access token, the way the app does it: TermActivity's two
+     * consents, OK, the Facebook SDK's login dialog answered as Facebook answers (a redirect to
+     * fbconnect://success with the token), its result handed back to TermActivity, and the app's
+     * own login with the app server. Returns the terms screen, finished.
+     */
+    static TermActivity signIn(String token) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        TermActivity term = Robolectric.buildActivity(TermActivity.class).setup().get();
+        term.agreeServiceCheckBox.setChecked(true);
+        term.agreePrivateCheckBox.setChecked(true);
+        term.okButton.performClick();
+
+        ShadowActivity.IntentForResult login = shadowOf(term).getNextStartedActivityForResult();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login.intent);
+        shadowOf(controller.get()).setCallingPackage(PACKAGE);
+        LoginActivity facebook = controller.setup().get();
+
+        WebView dialogView = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(dialogView).getWebViewClient().shouldOverrideUrlLoading(dialogView,
+                "fbconnect://success#access_token=" + token + "&expires_in=5183999");
+
+        shadowOf(term).receiveResult(login.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        settle(Duration.ZERO);
+        return term;
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Saves the activity's window as target/screens/NN-Name.png and returns the file. */

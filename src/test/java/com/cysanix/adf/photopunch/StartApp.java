@@ -44,7 +44,12 @@ public class StartApp {
             }
         }
         AppRun.settle(Duration.ofMillis(1500));
-        run.screenshot(run.shown.get(run.shown.size() - 1));
+        for (int i = run.shown.size() - 1; i >= 0; i--) {
+            if (!run.shown.get(i).isFinishing()) {
+                run.screenshot(run.shown.get(i));
+                break;
+            }
+        }
         for (android.app.Activity activity : run.shown) {
             System.out.println("shown: " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
         }
