@@ -214,8 +214,6 @@ public class MainActivity extends ProgressActivity
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             	PhotoPunchPopup.createOKPopup("error", new String[] {"No sdcard detected"}, null);
             }
-            
-            PhotoPunchActivityManager.getInstance().checkApplicationError(this);
         }
 
 		contentLayout = (LinearLayout) findViewById(R.id.contentsLayout);
@@ -246,6 +244,10 @@ public class MainActivity extends ProgressActivity
         // Unregistered in onDestroy. The early-finish path in onCreate never registers it.
         statusReceiver = createStatusReceiver();
         registerReceiver(statusReceiver, filter);
+        // Asked only now, so that a quick force_update answer finds the receiver registered.
+        if (!noIntro) {
+            PhotoPunchActivityManager.getInstance().checkApplicationError(this);
+        }
 
 		myTabButton = findViewById(R.id.tab_my_button);
 		myTabButton.setOnClickListener(tabClickListener);
@@ -359,7 +361,7 @@ public class MainActivity extends ProgressActivity
 	
 	// Renames stored .pch punch shots to .png and rescans them, once.
 	private void convertPchFiles() {
-		String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/photopunch/punchshots/";
+		String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/photopunch/PunchShots/";
 		// listFiles returns null when the directory is missing or not a directory. The flag below
 		// is still cleared in that case, so conversion is attempted only once.
 		File[] files = new File(dirPath).listFiles(new PchFileFilter(this));

@@ -97,6 +97,7 @@ public class SettingActivity extends Activity {
 
         kenburnsButton = findViewById(R.id.preview_kenburns);
 
+        facebookButton.setOnClickListener(clickListener);
         termsButton.setOnClickListener(clickListener);
         terms2Button.setOnClickListener(clickListener);
         backButton.setOnClickListener(clickListener);
@@ -123,11 +124,11 @@ public class SettingActivity extends Activity {
         // registered below.
         if (LoginManager.getInstance().isLoginValid()) {
             updateProfileView(true);
-            facebookButton.setBackgroundResource(R.drawable.setting_btn_connect_selector);
+            facebookButton.setBackgroundResource(R.drawable.setting_btn_connected_selector);
             loginButton.setText(R.string.logouttitle);
         } else {
             updateProfileView(false);
-            facebookButton.setBackgroundResource(R.drawable.setting_btn_connected_selector);
+            facebookButton.setBackgroundResource(R.drawable.setting_btn_connect_selector);
             loginButton.setText(R.string.logintitle);
         }
         progressBar = findViewById(R.id.progressBar);

@@ -43,7 +43,7 @@ final class AppRun {
     static final String SERVERS = "com.cysanix.stubs.StubServers";
 
     final List<Activity> shown = new ArrayList<Activity>();
-    private int screenCount;
+    private static int screenCount;
 
     /**
      * What a device gives the app that Robolectric leaves empty: the running task that MainActivity
