@@ -3,6 +3,7 @@ package com.cysanix.adf.photopunch;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -15,12 +16,20 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Runs the app as Android would inside Robolectric: starts the replacement servers of stubs/, then an
@@ -42,12 +53,79 @@ final class AppRun {
     static final String PACKAGE = "com.cysanix.adf.photopunch";
     static final String SERVERS = "com.cysanix.stubs.StubServers";
 
+    /**
+     * The device's media store as far as the app uses it: picked content Uris (query of _data,
+     * open) and the media scanner's scan_file call, which enters a file and gives its Uri.
+     */
+    static class DeviceMedia extends ContentProvider {
+        final List<String> files = new ArrayList<String>();
+
+        Uri add(File file) {
+            files.add(file.getAbsolutePath());
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(files.size()));
+        }
+
+        private File fileOf(Uri uri) {
+            return new File(files.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
+        }
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (!uri.getLastPathSegment().matches("\\d+")) {
+                return newestPhotos(projection, args[0].replace("%", ""));
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
+            cursor.addRow(new Object[] { uri.getLastPathSegment(), fileOf(uri).getPath() });
+            return cursor;
+        }
+
+        /** The collection query of MediaScannerUtils: the camera's photos under a path, newest first. */
+        private static Cursor newestPhotos(String[] projection, String path) {
+            List<File> files = new ArrayList<File>();
+            File[] all = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
+            for (File f : all == null ? new File[0] : all) {
+                if (f.getPath().startsWith(path)) {
+                    files.add(f);
+                }
+            }
+            files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File f : files) {
+                cursor.addRow(new Object[] { files.indexOf(f) + 1, f.lastModified(), f.getPath(), f.lastModified() / 1000 });
+            }
+            return cursor;
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(fileOf(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle result = new Bundle();
+            if ("scan_file".equals(method)) {
+                result.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
+            }
+            return result;
+        }
+
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The media store that prepareHost gave the app. */
+    static DeviceMedia media;
+
     final List<Activity> shown = new ArrayList<Activity>();
     private static int screenCount;
 
     /**
      * What a device gives the app that Robolectric leaves empty: the running task that MainActivity
-     * and PhotoPunchActivityManager read (the app's own task, with one activity).
+     * and PhotoPunchActivityManager read (the app's own task, with one activity), a mounted
+     * external storage with free space, where the app keeps its pictures and image cache, and the
+     * media store that the app's pickers and media scanner use.
      */
     static void prepareHost() {
         Application app = RuntimeEnvironment.getApplication();
@@ -56,6 +134,9 @@ final class AppRun {
         task.baseActivity = new ComponentName(PACKAGE, PACKAGE + ".MainActivity");
         task.topActivity = task.baseActivity;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        media = Robolectric.setupContentProvider(DeviceMedia.class, "media");
     }
 
     /** Starts the servers of stubs/ once; false while they are not in the build. */

@@ -8,22 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -176,35 +169,8 @@ public class AppStartJobsTest {
         assertTrue(later.exists());
     }
 
-    /** The device's media store, answering MediaScannerUtils' DCIM query from the files there. */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            List<File> files = new ArrayList<File>();
-            File[] all = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
-            for (File f : all == null ? new File[0] : all) {
-                if (f.getPath().startsWith(args[0].replace("%", ""))) {
-                    files.add(f);
-                }
-            }
-            files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (File f : files) {
-                cursor.addRow(new Object[] { files.indexOf(f) + 1, f.lastModified(), f.getPath(), f.lastModified() / 1000 });
-            }
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
     public void punchTabListsShotsNewestFirstAndShowsTheNewestPhoto() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         File shots = new File(Environment.getExternalStorageDirectory(), "photopunch/PunchShots");
         File older = png(new File(shots, "skp_10.png"), Color.GREEN, 10_000_000L);
         File newer = png(new File(shots, "skp_20.png"), Color.MAGENTA, 20_000_000L);
