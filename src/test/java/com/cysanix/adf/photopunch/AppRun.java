@@ -34,6 +34,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.cysanix.stubs.StubServers;
 import com.facebook.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowStatFs;
  */
 final class AppRun {
     static final String PACKAGE = "com.cysanix.adf.photopunch";
-    static final String SERVERS = "com.cysanix.stubs.StubServers";
 
     /**
      * The device's media store as far as the app uses it: picked content Uris (query of _data,
@@ -139,16 +139,9 @@ final class AppRun {
         media = Robolectric.setupContentProvider(DeviceMedia.class, "media");
     }
 
-    /** Starts the servers of stubs/ once; false while they are not in the build. */
-    static boolean startServers() {
-        try {
-            Class.forName(SERVERS).getMethod("start").invoke(null);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    /** Starts the servers of stubs/ once. */
+    static void startServers() {
+        StubServers.start();
     }
 
     /**

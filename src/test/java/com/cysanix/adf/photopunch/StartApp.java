@@ -22,18 +22,12 @@ public class StartApp {
     /** Before the application is made, as its onCreate already talks to the server. */
     @BeforeClass
     public static void startServers() {
-        System.out.println(AppRun.startServers() ? "servers of stubs/ started" : "servers of stubs/ are not in the build yet");
+        AppRun.startServers();
     }
 
     @Test
     public void start() {
         Intent intent = AppRun.intentFor(System.getProperty("start", ""));
-        try {
-            Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            System.out.println(intent.getComponent().getClassName() + " is still out of the build (see the pom's exclusion list)");
-            return;
-        }
         AppRun.prepareHost();
         AppRun run = new AppRun();
         run.start(intent);
