@@ -6,6 +6,7 @@
  */
 package com.cysanix.stubs;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,6 +25,8 @@ public final class AppServer {
 	static final String[][] BACKGROUND_CATEGORIES = { { "1", "Colours" }, { "2", "Pastel" }, { "3", "Dark" } };
 	static final int BACKGROUNDS_PER_CATEGORY = 24;
 	static final int STICKERS_PER_CATEGORY = 6;
+	/** The app's bundled stickers, <category>/<n>.png (the app's assets, -Dassets.dir). */
+	static final File BUNDLED_STICKERS = new File(System.getProperty("assets.dir", "src/main/assets"), "stickers");
 
 	static final class User {
 		final String id;
@@ -599,11 +602,19 @@ public final class AppServer {
 				}
 			}
 			int offset = Math.max(0, ex.intParam("offset", 0));
-			List<Object> list = new ArrayList<Object>();
-			for (int i = offset; category >= 0 && i < STICKERS_PER_CATEGORY && i < offset + PAGE; i++) {
-				// The last two of each category are new.
-				list.add(Json.obj("image", stickerPath(category, i), "n", i >= STICKERS_PER_CATEGORY - 2 ? 1 : 0));
+			List<Object> all = new ArrayList<Object>();
+			if (category >= 0) {
+				// First the category's stickers that the app bundles, named as the app loads them.
+				String name = STICKER_CATEGORIES[category].toLowerCase();
+				for (int n = 1; new File(BUNDLED_STICKERS, name + "/" + n + ".png").isFile(); n++) {
+					all.add(Json.obj("image", "file:///android_asset/stickers/" + name + "/" + n + ".png", "n", 0));
+				}
+				for (int i = 0; i < STICKERS_PER_CATEGORY; i++) {
+					// The last two of each category are new.
+					all.add(Json.obj("image", stickerPath(category, i), "n", i >= STICKERS_PER_CATEGORY - 2 ? 1 : 0));
+				}
 			}
+			List<Object> list = new ArrayList<Object>(all.subList(Math.min(offset, all.size()), Math.min(offset + PAGE, all.size())));
 			Map<String, Object> a = ok();
 			a.put("stickers", list);
 			return a;

@@ -86,6 +86,20 @@ public final class GraphApi {
 					photos.add(0, photo(user, jpeg, "jpg", null));
 				}
 			}
+			return newToken(user.id);
+		}
+	}
+
+	/**
+	 * A new access token for a user it knows, as the login dialog gives one at each sign-in; null
+	 * for an unknown user id.
+	 */
+	public static String newToken(String userId) {
+		synchronized (lock) {
+			User user = users.get(userId);
+			if (user == null) {
+				return null;
+			}
 			String token = "EAAB" + user.id + Long.toHexString(Double.doubleToLongBits(Math.random()));
 			tokens.put(token, user);
 			return token;

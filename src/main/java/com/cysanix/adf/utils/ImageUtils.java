@@ -311,6 +311,8 @@ public class ImageUtils {
 			// Same power-of-two sample rule as loadImageFromLocalFileSystem.
 			options.inSampleSize = powOf2;
 			options.inPreferredConfig = Config.ARGB_8888;
+			is.close();
+			is = am.open(fileName);
 			bitmap = BitmapFactory.decodeStream(is, null, options);
 			is.close();
 		}

@@ -151,8 +151,10 @@ public class AppSettingsJobsTest {
     }
 
     @Test
-    public void signOutFromSettingsAfterConfirming() throws Exception {
-        AppRun.signIn(GraphApi.registerUser("Ara Lim", 0, 0));
+    public void signOutFromSettingsAfterConfirmingAndSignInAgain() throws Exception {
+        String token = GraphApi.registerUser("Ara Lim", 0, 0);
+        String facebookId = GraphApi.userForToken(token).get("id");
+        AppRun.signIn(token);
         MainActivity main = myTab();
         main.findViewById(R.id.my_setting_bar).performClick();
         SettingActivity settings = (SettingActivity) run.followStarted(1);
@@ -176,6 +178,17 @@ public class AppSettingsJobsTest {
         assertEquals("Log in", settings.loginButton.getText().toString());
         assertEquals(R.drawable.setting_btn_connect_selector, shadowOf(settings.facebookButton.getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, main.findViewById(R.id.my_login_bar).getVisibility());
+
+        // the same user again: Facebook's dialog gives a new token
+        settings.loginButton.performClick();
+        TermActivity term = (TermActivity) run.followStarted(1);
+        consentAndFacebook(term, "fbconnect://success#access_token=" + GraphApi.newToken(facebookId) + "&expires_in=5183999");
+        AppRun.settle(Duration.ofMillis(500));
+        assertTrue(LoginManager.getInstance().isLoginValid());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.userSetting).getVisibility());
+        assertEquals("Ara Lim", ((TextView) settings.findViewById(R.id.name_text)).getText().toString());
+        assertEquals("Log out", settings.loginButton.getText().toString());
+        run.screenshot(settings);
     }
 
     @Test

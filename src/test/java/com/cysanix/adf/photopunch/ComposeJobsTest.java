@@ -219,13 +219,30 @@ public class ComposeJobsTest {
     }
 
     @Test
-    public void stickerFromTheServerIsDownloadedAndCroppedIn() throws Exception {
+    public void bundledStickerIsAddedAsALayerAndOneFromTheServerIsDownloadedAndCroppedIn() throws Exception {
         ImageCompositionActivity composition = compose(shot("skp_40.png", Color.BLUE));
         composition.findViewById(R.id.button_sticker).performClick();
         AppRun.settle(Duration.ofMillis(1000));
         GridView grid = (GridView) composition.boardFrame.findViewById(R.id.listview);
         run.screenshot(composition);
+        // the first category's first sticker is bundled (assets/stickers/hilarious/1.png, orange)
         grid.getAdapter().getView(0, null, grid).performClick();
+        AppRun.settle(Duration.ofMillis(500));
+        ImageCompositionView sticker = composition.getTopPunchShotView();
+        assertEquals(ImageCompositionView.Type.Sticker, sticker.getType());
+        assertEquals(3, composition.compositionFrame.getChildCount());
+        run.screenshot(composition);
+        composition.findViewById(R.id.button_done).performClick();
+        AppRun.settle(Duration.ofMillis(500));
+        Bitmap saved = PunchJobsTest.read(shadowOf(composition).getNextStartedActivity().getStringExtra("com.cysanix.adf.photopunch.upload.filename"));
+        float s = saved.getWidth() / (float) composition.compositionFrame.getWidth();
+        float[] b = bounds(sticker);
+        assertEquals(0xffe67e22, saved.getPixel((int) ((b[0] + b[2]) / 2 * s), (int) ((b[1] + b[3]) / 2 * s)));
+
+        // after the two bundled ones come the server's
+        composition.findViewById(R.id.button_sticker).performClick();
+        AppRun.settle(Duration.ofMillis(1000));
+        grid.getAdapter().getView(2, null, grid).performClick();
         AppRun.settle(Duration.ofMillis(1000));
         // the receiver sends a downloaded sticker through the crop screen to the background
         crop(composition);
