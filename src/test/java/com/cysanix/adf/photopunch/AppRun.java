@@ -32,6 +32,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import com.cysanix.stubs.StubServers;
@@ -137,6 +138,8 @@ final class AppRun {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         media = Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        // on a device the first WebView makes it; Robolectric's WebView doesn't
+        CookieSyncManager.createInstance(app);
     }
 
     /** Starts the servers of stubs/ once. */

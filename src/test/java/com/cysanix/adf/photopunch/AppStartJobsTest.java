@@ -219,30 +219,41 @@ public class AppStartJobsTest {
     }
 
     @Test
-    public void badgeShowsTheServersNewNotificationCount() {
-        AppRun.signIn(GraphApi.registerUser("Badge Owner", 0, 0));
+    public void badgeCountsTheFunsAndCommentsOthersLeftOnTheUsersBoard() throws Exception {
+        String token = GraphApi.registerUser("Badge Owner", 0, 0);
+        String me = BoardJobsTest.userId(token);
+        AppRun.signIn(token);
         MainActivity main = coldStart().get();
         // signed in with nothing new: no badge
         assertEquals(View.GONE, main.findViewById(R.id.tab_noti0).getVisibility());
 
-        int[] counts = { 7, 42, 512, 1000 };
-        int[] badges = { R.id.tab_noti0, R.id.tab_noti00, R.id.tab_noti000, R.id.tab_noti000 };
-        String[] texts = { "7", "42", "512", "..." };
-        for (int i = 0; i < counts.length; i++) {
-            AppServer.failNext("user/notifications/newCount", 200,
-                    "{\"result\":1,\"errorcode\":\"\",\"actioncode\":\"\",\"errormsg\":\"\",\"notificationsCount\":" + counts[i] + "}");
-            main.countNewNoti();
-            AppRun.settle(Duration.ofMillis(100));
-            TextView badge = (TextView) main.findViewById(badges[i]);
-            assertEquals(View.VISIBLE, badge.getVisibility());
-            assertEquals(texts[i], badge.getText().toString());
-        }
+        String board = BoardJobsTest.post(me, "my board", 300, 300, 0x3366cc, false);
+        String bob = BoardJobsTest.user("Bob Badge");
+        BoardJobsTest.like(bob, board);
+        BoardJobsTest.comment(bob, board, me, "nice");
+        main.countNewNoti();
+        AppRun.settle(Duration.ofMillis(100));
+        TextView badge = (TextView) main.findViewById(R.id.tab_noti0);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
         run.screenshot(main);
+
+        // ten more: two digits take the wider badge
+        for (int i = 0; i < 10; i++) {
+            BoardJobsTest.comment(bob, board, me, "again " + i);
+        }
+        main.countNewNoti();
+        AppRun.settle(Duration.ofMillis(100));
+        assertEquals(View.GONE, badge.getVisibility());
+        badge = (TextView) main.findViewById(R.id.tab_noti00);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("12", badge.getText().toString());
+
         // a failed answer counts as none: the badge goes away
         AppServer.failNext("user/notifications/newCount", 500, "down");
         main.countNewNoti();
         AppRun.settle(Duration.ofMillis(100));
-        assertEquals(View.GONE, main.findViewById(R.id.tab_noti000).getVisibility());
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test

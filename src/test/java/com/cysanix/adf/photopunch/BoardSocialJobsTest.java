@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * What a signed-in user does with boards: like, comment, delete a comment, lock or delete an own
@@ -285,5 +287,41 @@ public class BoardSocialJobsTest {
         Intent opened = shadowOf(all).getNextStartedActivity();
         assertEquals(board, opened.getStringExtra("com.cysanix.adf.photopunch.detail.boardid"));
         assertEquals(board, ((DetailActivity) run.start(opened)).boardId);
+    }
+
+    /** A command as the page's script gives it to the app's JavaScript object. */
+    private static int command(PhotoPunchWebViewActivity web, String name, String... params) {
+        Object page = shadowOf(web.webView).getJavascriptInterface("photopunch");
+        return (Integer) ReflectionHelpers.callInstanceMethod(page, "dispatchCommand",
+                ClassParameter.from(String.class, name), ClassParameter.from(String[].class, params));
+    }
+
+    @Test
+    public void webPageOpensMyPageAndSignInForItsScriptAndIsPostedAgainWithTheSignedInUser() throws Exception {
+        meFirst("Mina Web");
+        String bob = user("Bob Web");
+        String link = "http://www.board-host.example/board/" + post(bob, "on the web", 400, 300, 0x2266aa, false);
+        MainActivity main = start(run, R.id.tab_gallery_button);
+        PhotoPunchActivityManager.getInstance().goWebview(main, link);
+        PhotoPunchWebViewActivity web = (PhotoPunchWebViewActivity) run.followStarted(1);
+        assertEquals(link, shadowOf(web.webView).getLastLoadedUrl());
+        shot(run, web, "social-webpage");
+
+        assertEquals(0, command(web, "gomypage", bob));
+        assertEquals(1, command(web, "gomypage", bob, "", "Bob Web", ""));
+        AppRun.settle(Duration.ofMillis(300));
+        assertEquals(bob, ReflectionHelpers.getField(run.followStarted(1), "userId"));
+        assertEquals(1, command(web, "login"));
+        AppRun.settle(Duration.ZERO);
+        assertTrue(run.followStarted(1) instanceof TermActivity);
+
+        // a page opened by POST is posted again after sign-in, with the user's id
+        web = run.start(new Intent(RuntimeEnvironment.getApplication(), PhotoPunchWebViewActivity.class)
+                .putExtra("com.cysanix.adf.photopunch.webview.post.url", link)
+                .putExtra("com.cysanix.adf.photopunch.webview.post.param", "lang=en&userid=&board=1"));
+        signIn();
+        AppRun.settle(Duration.ofMillis(300));
+        assertEquals(link, web.webView.getCurrentUrl());
+        assertEquals("lang=en&userid=" + me + "&board=1", web.webView.getCurrentParam());
     }
 }

@@ -2,6 +2,7 @@ package com.cysanix.adf.photopunch.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 import com.cysanix.adf.photopunch.PhotoPunchActivityManager;
 
@@ -17,6 +18,7 @@ class WebViewJsBridge {
 	 * Returns 0 for a null command or gomypage without exactly four params; 1 otherwise, including
 	 * unknown commands.
 	 */
+	@JavascriptInterface
 	public int dispatchCommand(String command, String[] params) {
 		
 		int returnValue = 0;
