@@ -4,13 +4,11 @@
 #   <dir>/stubs-tls.p12         key and certificate for every host of stubs/hosts (alias stubs)
 #   <dir>/stubs-truststore.p12  the JDK's authorities plus that certificate
 # Both are PKCS12 with password stubs-tls; files already there are kept.
-# usage: sh stubs/tls.sh <dir> [<java.home>]
+# usage: sh stubs/tls.sh <dir> <java.home>
 set -e
 dir=$1
-keytool=keytool
-[ -n "$2" ] && [ -x "$2/bin/keytool" ] && keytool="$2/bin/keytool"
-cacerts=$(dirname "$(dirname "$(readlink -f "$(command -v "$keytool")")")")/lib/security/cacerts
-[ -n "$2" ] && [ -f "$2/lib/security/cacerts" ] && cacerts="$2/lib/security/cacerts"
+keytool="$2/bin/keytool"
+cacerts="$2/lib/security/cacerts"
 pass=stubs-tls
 mkdir -p "$dir"
 if [ ! -f "$dir/stubs-tls.p12" ]; then

@@ -6,6 +6,8 @@
  */
 package com.cysanix.stubs;
 
+import android.text.TextUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,8 +27,8 @@ public final class AppServer {
 	static final String[][] BACKGROUND_CATEGORIES = { { "1", "Colours" }, { "2", "Pastel" }, { "3", "Dark" } };
 	static final int BACKGROUNDS_PER_CATEGORY = 24;
 	static final int STICKERS_PER_CATEGORY = 6;
-	/** The app's bundled stickers, <category>/<n>.png (the app's assets, -Dassets.dir). */
-	static final File BUNDLED_STICKERS = new File(System.getProperty("assets.dir", "src/main/assets"), "stickers");
+	/** The app's bundled stickers, <category>/<n>.png. */
+	static final File BUNDLED_STICKERS = new File("src/main/assets/stickers");
 
 	static final class User {
 		final String id;
@@ -36,7 +38,6 @@ public final class AppServer {
 		String notiKey = "";
 		boolean notiComments = true;
 		boolean notiFuns = true;
-		boolean notiRanking = true;
 
 		User(String id) {
 			this.id = id;
@@ -222,10 +223,10 @@ public final class AppServer {
 		synchronized (lock) {
 			Board b = visibleBoard(ex.path.substring("/board/".length()), null);
 			if (b != null) {
-				html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(b.owner.name) + "</title>"
+				html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + TextUtils.htmlEncode(b.owner.name) + "</title>"
 						+ "<meta property=\"og:image\" content=\"" + ImageHost.url(b.image) + "\"></head><body><h1>"
-						+ escape(b.owner.name) + "</h1><img src=\"" + ImageHost.url(b.image) + "\" width=\"" + b.width
-						+ "\" height=\"" + b.height + "\"><p>" + escape(b.text) + "</p></body></html>";
+						+ TextUtils.htmlEncode(b.owner.name) + "</h1><img src=\"" + ImageHost.url(b.image) + "\" width=\"" + b.width
+						+ "\" height=\"" + b.height + "\"><p>" + TextUtils.htmlEncode(b.text) + "</p></body></html>";
 			}
 		}
 		if (html == null) {
@@ -233,10 +234,6 @@ public final class AppServer {
 		} else {
 			ex.send(200, "text/html; charset=UTF-8", html.getBytes("UTF-8"));
 		}
-	}
-
-	private static String escape(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private static Map<String, Object> ok() {
@@ -355,7 +352,6 @@ public final class AppServer {
 			Map<String, Object> a = ok();
 			a.put("comments", commentPage(b, offset));
 			a.put("hasMore", offset + PAGE < b.comments.size() ? 1 : 0);
-			a.put("commentCount", b.comments.size());
 			return a;
 		}
 		case "comment": {
@@ -562,8 +558,6 @@ public final class AppServer {
 				me.notiComments = on;
 			} else if (path.endsWith("funs")) {
 				me.notiFuns = on;
-			} else {
-				me.notiRanking = on;
 			}
 			return ok();
 		}

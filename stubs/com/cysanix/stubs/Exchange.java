@@ -6,9 +6,9 @@ package com.cysanix.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
+import org.json.JSONObject;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +32,7 @@ public final class Exchange {
 		this.http = http;
 		this.method = http.getRequestMethod();
 		this.path = http.getRequestURI().getRawPath();
-		this.body = readAll(http.getRequestBody());
+		this.body = http.getRequestBody().readAllBytes();
 		parseForm(http.getRequestURI().getRawQuery());
 		String type = http.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
@@ -54,10 +54,6 @@ public final class Exchange {
 		return (colon >= 0 ? host.substring(0, colon) : host).toLowerCase();
 	}
 
-	String header(String name) {
-		return http.getRequestHeaders().getFirst(name);
-	}
-
 	/** The first value sent under name, or null. */
 	String param(String name) {
 		for (String[] p : params) {
@@ -66,17 +62,6 @@ public final class Exchange {
 			}
 		}
 		return null;
-	}
-
-	/** Every value sent under name, in order. */
-	List<String> params(String name) {
-		List<String> values = new ArrayList<String>();
-		for (String[] p : params) {
-			if (p[0].equals(name)) {
-				values.add(p[1]);
-			}
-		}
-		return values;
 	}
 
 	int intParam(String name, int fallback) {
@@ -144,14 +129,14 @@ public final class Exchange {
 			System.arraycopy(body, contentStart, content, 0, content.length);
 			String name = attribute(head, "name");
 			String filename = attribute(head, "filename");
+			if (name == null) {
+				continue;
+			}
 			if (filename != null) {
-				if (name == null) {
-					name = filename;
-				}
 				if (!files.containsKey(name)) {
 					files.put(name, new Object[] { filename, content });
 				}
-			} else if (name != null) {
+			} else {
 				params.add(new String[] { name, new String(content, StandardCharsets.UTF_8) });
 			}
 		}
@@ -187,23 +172,12 @@ public final class Exchange {
 		return -1;
 	}
 
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
-	}
-
 	void send(int status, String contentType, byte[] data) throws IOException {
 		if (contentType != null) {
 			http.getResponseHeaders().set("Content-Type", contentType);
 		}
-		boolean head = "HEAD".equals(method);
-		http.sendResponseHeaders(status, head || data.length == 0 ? -1 : data.length);
-		if (!head && data.length > 0) {
+		http.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+		if (data.length > 0) {
 			try (OutputStream out = http.getResponseBody()) {
 				out.write(data);
 			}
@@ -211,8 +185,9 @@ public final class Exchange {
 		http.close();
 	}
 
-	void sendJson(Object value) throws IOException {
-		send(200, "application/json; charset=UTF-8", Json.write(value).getBytes(StandardCharsets.UTF_8));
+	/** Writes the map with org.json (key order kept; null values written as JSON null). */
+	void sendJson(Map<String, Object> value) throws IOException {
+		send(200, "application/json; charset=UTF-8", new JSONObject(value).toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	void sendText(int status, String text) throws IOException {

@@ -23,8 +23,8 @@ public final class GcmService {
 	public static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 	public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
-	/** Registered ids: the application and the sender id it registered for. */
-	private static final Map<String, Object[]> registrations = new LinkedHashMap<String, Object[]>();
+	/** Registered ids and the application each was handed to. */
+	private static final Map<String, Context> registrations = new LinkedHashMap<String, Context>();
 	private static final AtomicLong counter = new AtomicLong();
 
 	private GcmService() {
@@ -37,17 +37,16 @@ public final class GcmService {
 	}
 
 	/** Makes a registration id for the app and sends it back as a REGISTRATION broadcast. */
-	public static String register(Context context, String senderId) {
+	public static void register(Context context, String senderId) {
 		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		String regId = "APA91b" + Long.toHexString(System.nanoTime()) + "-" + counter.incrementAndGet() + "-"
 				+ Math.abs((app.getPackageName() + senderId).hashCode());
 		synchronized (registrations) {
-			registrations.put(regId, new Object[] { app, senderId });
+			registrations.put(regId, app);
 		}
 		Intent intent = new Intent(ACTION_REGISTRATION);
 		intent.putExtra("registration_id", regId);
 		broadcast(app, intent);
-		return regId;
 	}
 
 	/**
@@ -55,19 +54,18 @@ public final class GcmService {
 	 * that was never handed out, as GCM answers NotRegistered.
 	 */
 	public static boolean send(String regId, Map<String, String> data) {
-		Object[] registration;
+		Context app;
 		synchronized (registrations) {
-			registration = registrations.get(regId);
+			app = registrations.get(regId);
 		}
-		if (registration == null) {
+		if (app == null) {
 			return false;
 		}
 		Intent intent = new Intent(ACTION_RECEIVE);
-		intent.putExtra("from", (String) registration[1]);
 		for (Map.Entry<String, String> e : data.entrySet()) {
 			intent.putExtra(e.getKey(), e.getValue());
 		}
-		broadcast((Context) registration[0], intent);
+		broadcast(app, intent);
 		return true;
 	}
 

@@ -1,9 +1,9 @@
 /*
  * Replacement for Facebook's Graph API (https://graph.facebook.com/ and the REST logout at
  * https://api.facebook.com/restserver.php) as the Facebook SDK 3.18 jar's Util.openUrl calls it:
- * GET <path>?<params>&format=json&access_token=..., POST as multipart form-data. Serves me,
- * me/albums, <album>/photos with limit/after paging, me/feed and photo posts that read back, users'
- * pictures, and error 190 for a token it does not know. Users come from registerUser (a test's call).
+ * GET <path>?<params>&format=json&access_token=..., POST as multipart form-data. Serves me/albums,
+ * <album>/photos with limit/after paging, posts to me/feed (read back by feedOf), users' pictures,
+ * and error 190 for a token it does not know. Users come from registerUser (a test's call).
  */
 package com.cysanix.stubs;
 
@@ -35,8 +35,6 @@ public final class GraphApi {
 	private static final Object lock = new Object();
 	private static final Map<String, User> users = new LinkedHashMap<String, User>();
 	private static final Map<String, User> tokens = new LinkedHashMap<String, User>();
-	/** Every object with an id (albums, photos, posts), as Graph answers GET /<id>. */
-	private static final Map<String, Map<String, Object>> objects = new LinkedHashMap<String, Map<String, Object>>();
 	/** The photo lists of albums by album id. */
 	private static final Map<String, List<Map<String, Object>>> albumPhotos = new LinkedHashMap<String, List<Map<String, Object>>>();
 	private static long nextId = 100000000000001L;
@@ -49,7 +47,6 @@ public final class GraphApi {
 		synchronized (lock) {
 			users.clear();
 			tokens.clear();
-			objects.clear();
 			albumPhotos.clear();
 		}
 	}
@@ -71,7 +68,6 @@ public final class GraphApi {
 				Map<String, Object> album = Json.obj("id", albumId, "from", Json.obj("id", user.id, "name", user.name),
 						"name", "Album " + (a + 1), "count", photosPerAlbum, "created_time", time(System.currentTimeMillis()));
 				user.albums.add(album);
-				objects.put(albumId, album);
 				List<Map<String, Object>> photos = new ArrayList<Map<String, Object>>();
 				albumPhotos.put(albumId, photos);
 				for (int p = 0; p < photosPerAlbum; p++) {
@@ -83,7 +79,7 @@ public final class GraphApi {
 					} catch (IOException e) {
 						throw new IllegalStateException(e);
 					}
-					photos.add(0, photo(user, jpeg, "jpg", null));
+					photos.add(0, photo(user, jpeg, "jpg"));
 				}
 			}
 			return newToken(user.id);
@@ -139,7 +135,7 @@ public final class GraphApi {
 	}
 
 	/** Stores a photo on the image host and makes its Graph object (caller holds lock). */
-	private static Map<String, Object> photo(User user, byte[] data, String ext, String message) {
+	private static Map<String, Object> photo(User user, byte[] data, String ext) {
 		String id = newId();
 		String path = "/fb/" + id + "." + ext;
 		ImageHost.put(path, data);
@@ -153,10 +149,6 @@ public final class GraphApi {
 		Map<String, Object> photo = Json.obj("id", id, "from", Json.obj("id", user.id, "name", user.name),
 				"picture", ImageHost.url(path), "source", ImageHost.url(path), "height", h, "width", w, "images", images,
 				"created_time", time(System.currentTimeMillis()));
-		if (message != null) {
-			photo.put("name", message);
-		}
-		objects.put(id, photo);
 		return photo;
 	}
 
@@ -181,7 +173,7 @@ public final class GraphApi {
 			int colour;
 			synchronized (lock) {
 				if (!users.containsKey(parts[0])) {
-					ex.send(404, "application/json", Json.write(error(803, "OAuthException", "(#803) Some of the aliases you requested do not exist: " + parts[0])).getBytes("UTF-8"));
+					ex.send(404, "application/json", new org.json.JSONObject(error(803, "OAuthException", "(#803) Some of the aliases you requested do not exist: " + parts[0])).toString().getBytes("UTF-8"));
 					return;
 				}
 				colour = COLOURS[Math.abs(parts[0].hashCode()) % COLOURS.length];
@@ -192,7 +184,7 @@ public final class GraphApi {
 		}
 		String token = ex.param("access_token");
 		boolean post = "POST".equals(ex.method);
-		Object answer;
+		Map<String, Object> answer;
 		synchronized (lock) {
 			User me = token == null ? null : tokens.get(token);
 			if (token == null || token.isEmpty()) {
@@ -210,83 +202,32 @@ public final class GraphApi {
 	}
 
 	/** Caller holds lock. */
-	private static Object answer(Exchange ex, String[] parts, User me, boolean post) {
+	private static Map<String, Object> answer(Exchange ex, String[] parts, User me, boolean post) {
 		String first = parts[0].equals("me") ? me.id : parts[0];
 		if (parts.length == 1) {
-			if (first.equals(me.id) || users.containsKey(first)) {
-				User u = users.get(first);
-				return Json.obj("id", u.id, "name", u.name, "email", u.email);
-			}
-			Map<String, Object> obj = objects.get(first);
-			return obj != null ? obj : unknown(first);
+			return unknown(first);
 		}
 		String edge = parts[1];
 		if (edge.equals("albums") && users.containsKey(first)) {
 			return Json.obj("data", new ArrayList<Object>(users.get(first).albums));
 		}
-		if (edge.equals("feed") && users.containsKey(first)) {
-			User u = users.get(first);
-			if (post) {
-				if (!u.id.equals(me.id)) {
-					return error(200, "OAuthException", "(#200) The user hasn't authorized the application to perform this action");
+		if (edge.equals("feed") && post && first.equals(me.id)) {
+			String id = me.id + "_" + newId();
+			Map<String, Object> entry = Json.obj("id", id, "from", Json.obj("id", me.id, "name", me.name),
+					"created_time", time(System.currentTimeMillis()));
+			for (String key : new String[] { "message", "name", "link", "caption", "description", "picture" }) {
+				String value = ex.param(key);
+				if (value != null && !value.isEmpty()) {
+					entry.put(key, value);
 				}
-				String id = u.id + "_" + newId();
-				Map<String, Object> entry = Json.obj("id", id, "from", Json.obj("id", u.id, "name", u.name),
-						"created_time", time(System.currentTimeMillis()));
-				for (String key : new String[] { "message", "name", "link", "caption", "description", "picture" }) {
-					String value = ex.param(key);
-					if (value != null && !value.isEmpty()) {
-						entry.put(key, value);
-					}
-				}
-				u.feed.add(0, entry);
-				objects.put(id, entry);
-				return Json.obj("id", id);
 			}
-			return Json.obj("data", new ArrayList<Object>(u.feed));
+			me.feed.add(0, entry);
+			return Json.obj("id", id);
 		}
 		if (edge.equals("photos")) {
-			List<Map<String, Object>> photos;
-			if (users.containsKey(first)) {
-				// A user's photos edge posts into the user's first album.
-				User u = users.get(first);
-				if (u.albums.isEmpty()) {
-					String albumId = newId();
-					Map<String, Object> album = Json.obj("id", albumId, "from", Json.obj("id", u.id, "name", u.name),
-							"name", "Mobile Uploads", "count", 0, "created_time", time(System.currentTimeMillis()));
-					u.albums.add(album);
-					objects.put(albumId, album);
-					albumPhotos.put(albumId, new ArrayList<Map<String, Object>>());
-				}
-				first = (String) u.albums.get(0).get("id");
-			}
-			photos = albumPhotos.get(first);
+			List<Map<String, Object>> photos = albumPhotos.get(first);
 			if (photos == null) {
 				return unknown(first);
-			}
-			if (post) {
-				if (ex.files.isEmpty()) {
-					return error(324, "OAuthException", "(#324) Requires upload file");
-				}
-				Object[] file = ex.files.values().iterator().next();
-				byte[] data = (byte[]) file[1];
-				if (ImageHost.dimensions(data) == null) {
-					return error(324, "OAuthException", "(#324) Missing or invalid image file");
-				}
-				Map<String, Object> photo = photo(me, data, ImageHost.contentType(data).equals("image/jpeg") ? "jpg" : "png", ex.param("message"));
-				photos.add(0, photo);
-				Map<String, Object> album = objects.get(first);
-				album.put("count", photos.size());
-				String postId = me.id + "_" + photo.get("id");
-				Map<String, Object> entry = Json.obj("id", postId, "from", Json.obj("id", me.id, "name", me.name),
-						"object_id", photo.get("id"), "picture", photo.get("picture"), "type", "photo",
-						"created_time", photo.get("created_time"));
-				if (ex.param("message") != null) {
-					entry.put("message", ex.param("message"));
-				}
-				me.feed.add(0, entry);
-				objects.put(postId, entry);
-				return Json.obj("id", photo.get("id"), "post_id", postId);
 			}
 			int limit = Math.max(1, ex.intParam("limit", 25));
 			int start = 0;

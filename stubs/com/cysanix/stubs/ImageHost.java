@@ -34,10 +34,6 @@ public final class ImageHost {
 	private ImageHost() {
 	}
 
-	static void reset() {
-		images.clear();
-	}
-
 	/** Keeps the image under its path (e.g. "/boards/3.jpg"); a RoL URL of that path finds it. */
 	static void put(String path, byte[] data) {
 		images.put(stripExtension(path), data);
@@ -94,7 +90,7 @@ public final class ImageHost {
 
 	/**
 	 * Applies RoL options to the image: w<W>, h<H> (a trailing '-' forbids upscaling), one of crop,
-	 * crop_middle, crop_top, warp, fit, q<quality>, s<sharpen> (ignored). With one side the other
+	 * crop_middle, crop_top, fit, q<quality>, s<sharpen> (ignored). With one side the other
 	 * follows the aspect ratio. jpg/jpeg answers JPEG at the quality asked; png, webp and gif answer
 	 * PNG (the JDK writes no WebP; the platform's decoders read PNG whatever the URL's extension).
 	 */
@@ -125,7 +121,7 @@ public final class ImageHost {
 				}
 			} else if (opt.startsWith("q") && opt.length() > 1 && Character.isDigit(opt.charAt(1))) {
 				quality = Integer.parseInt(opt.substring(1));
-			} else if (opt.startsWith("crop") || opt.equals("warp") || opt.equals("fit")) {
+			} else if (opt.startsWith("crop") || opt.equals("fit")) {
 				crop = opt;
 			}
 		}
@@ -133,11 +129,7 @@ public final class ImageHost {
 		int sh = src.getHeight();
 		BufferedImage out;
 		if (w > 0 && h > 0) {
-			if (crop.equals("warp")) {
-				int tw = upscale ? w : Math.min(w, sw);
-				int th = upscale ? h : Math.min(h, sh);
-				out = draw(src, 0, 0, sw, sh, tw, th);
-			} else if (crop.equals("fit")) {
+			if (crop.equals("fit")) {
 				double scale = Math.min((double) w / sw, (double) h / sh);
 				if (!upscale) {
 					scale = Math.min(scale, 1.0);

@@ -76,9 +76,9 @@ public final class SmallServices {
 	}
 
 	/**
-	 * GET /v3/shorten?longUrl=<url>&format=txt answers the short URL as plain text (format=json:
-	 * {"status_code":200,"data":{"url":...,"long_url":...}}); a missing or non-http longUrl answers
-	 * status 500 INVALID_URI. The same long URL always gets the same short one.
+	 * GET /v3/shorten?longUrl=<url>&format=txt answers the short URL as plain text (the app always
+	 * asks for format=txt); a missing or non-http longUrl answers status 500 INVALID_URI. The same
+	 * long URL always gets the same short one.
 	 */
 	static void handleShorten(Exchange ex) throws IOException {
 		if (!ex.path.equals("/v3/shorten")) {
@@ -86,13 +86,8 @@ public final class SmallServices {
 			return;
 		}
 		String longUrl = ex.param("longUrl");
-		boolean json = !"txt".equals(ex.param("format"));
 		if (longUrl == null || !(longUrl.startsWith("http://") || longUrl.startsWith("https://"))) {
-			if (json) {
-				ex.sendJson(Json.obj("status_code", 500, "status_txt", "INVALID_URI", "data", new ArrayList<Object>()));
-			} else {
-				ex.sendText(500, "INVALID_URI");
-			}
+			ex.sendText(500, "INVALID_URI");
 			return;
 		}
 		String shortUrl;
@@ -104,12 +99,7 @@ public final class SmallServices {
 				longToShort.put(longUrl, shortUrl);
 			}
 		}
-		if (json) {
-			ex.sendJson(Json.obj("status_code", 200, "status_txt", "OK",
-					"data", Json.obj("url", shortUrl, "hash", shortUrl.substring(shortUrl.lastIndexOf('/') + 1), "long_url", longUrl)));
-		} else {
-			ex.sendText(200, shortUrl + "\n");
-		}
+		ex.sendText(200, shortUrl + "\n");
 	}
 
 	/** GET of a short link redirects to its long URL. */

@@ -4,9 +4,9 @@
  * the crash-report receiver and the board web pages. One HTTPS server on 127.0.0.1:443 and one HTTP
  * server on 127.0.0.1:80 dispatch by the Host header; stubs/hosts (the run's -Djdk.net.hosts.file)
  * points the app's host names here. The TLS key and certificate for all the hosts, and the run's
- * trust store (the JDK's authorities plus that certificate, named by -Djavax.net.ssl.trustStore),
- * are made by stubs/tls.sh during the build, or here with the JDK's keytool when absent; this JVM's
- * default SSL context and HttpsURLConnection's default factory are made to trust it too.
+ * trust store (the JDK's authorities plus that certificate), are made by stubs/tls.sh during the
+ * build; the pom's argLine names that trust store with -Djavax.net.ssl.trustStore, so the JVM's
+ * clients trust the HTTPS server, which reads only the keystore here.
  */
 package com.cysanix.stubs;
 
@@ -24,8 +24,6 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -33,19 +31,11 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 public final class StubServers {
 
-	/** Every host the replacements answer for; stubs/hosts maps each to 127.0.0.1. */
-	public static final String[] HOSTS = { AppServer.HOST, ImageHost.HOST, GraphApi.HOST, GraphApi.REST_HOST,
-			SmallServices.SEARCH_HOST, SmallServices.SHORTENER_HOST, SmallServices.SHORT_HOST, SmallServices.CRASH_HOST,
-			"www.sharesite.example", "www.snapmix.example", "www.image-share.example", "www.board-host.example" };
 	static final String PASSWORD = "stubs-tls";
 	/**
 	 * A JDK-wide logger that every class loader (one per Robolectric sandbox) sees: the running
@@ -80,8 +70,7 @@ public final class StubServers {
 			GraphApi.reset();
 			SmallServices.reset();
 			GcmService.reset();
-			File keystore = keystore();
-			SSLContext serverContext = trust(keystore);
+			SSLContext serverContext = serverContext();
 			executor = Executors.newCachedThreadPool(new ThreadFactory() {
 				@Override
 				public Thread newThread(Runnable r) {
@@ -209,97 +198,19 @@ public final class StubServers {
 	}
 
 	/**
-	 * The keystore with one key and a certificate naming every host, made by keytool under the
-	 * build directory (-Dbuild.dir, else target) the first time.
+	 * The HTTPS server's SSL context: the key and certificate for every host of stubs/hosts, from the
+	 * keystore that stubs/tls.sh writes under the build directory (-Dbuild.dir, else target).
 	 */
-	static File keystore() throws IOException, InterruptedException {
-		File dir = new File(System.getProperty("build.dir", "target"));
-		dir.mkdirs();
-		File file = new File(dir, "stubs-tls.p12");
-		if (file.isFile()) {
-			return file;
-		}
-		StringBuilder san = new StringBuilder("SAN=");
-		for (int i = 0; i < HOSTS.length; i++) {
-			san.append(i > 0 ? "," : "").append("dns:").append(HOSTS[i]);
-		}
-		san.append(",ip:127.0.0.1");
-		File tmp = new File(dir, "stubs-tls.p12.tmp");
-		tmp.delete();
-		String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
-		Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stubs", "-keyalg", "RSA", "-keysize", "2048",
-				"-validity", "3650", "-dname", "CN=" + AppServer.HOST, "-ext", san.toString(), "-storetype", "PKCS12",
-				"-keystore", tmp.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD).redirectErrorStream(true).start();
-		String output = new String(Exchange.readAll(p.getInputStream()));
-		if (p.waitFor() != 0 || !tmp.renameTo(file)) {
-			throw new IOException("keytool failed: " + output);
-		}
-		return file;
-	}
-
-	/**
-	 * Returns the server's SSL context, and makes the JVM's default one (and HttpsURLConnection's)
-	 * trust the stubs' certificate besides the JDK's own authorities.
-	 */
-	private static SSLContext trust(File keystore) throws Exception {
+	private static SSLContext serverContext() throws Exception {
+		File file = new File(System.getProperty("build.dir", "target"), "stubs-tls.p12");
 		KeyStore keys = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(keystore)) {
+		try (InputStream in = new FileInputStream(file)) {
 			keys.load(in, PASSWORD.toCharArray());
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(keys, PASSWORD.toCharArray());
 		SSLContext server = SSLContext.getInstance("TLS");
 		server.init(kmf.getKeyManagers(), null, null);
-
-		TrustManagerFactory ours = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		ours.init(keys);
-		TrustManagerFactory jdk = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		jdk.init((KeyStore) null);
-		final X509TrustManager stubs = (X509TrustManager) ours.getTrustManagers()[0];
-		final X509TrustManager system = (X509TrustManager) jdk.getTrustManagers()[0];
-		X509TrustManager both = new X509TrustManager() {
-			@Override
-			public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-				system.checkClientTrusted(chain, authType);
-			}
-
-			@Override
-			public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-				try {
-					stubs.checkServerTrusted(chain, authType);
-				} catch (CertificateException e) {
-					system.checkServerTrusted(chain, authType);
-				}
-			}
-
-			@Override
-			public X509Certificate[] getAcceptedIssuers() {
-				return system.getAcceptedIssuers();
-			}
-		};
-		// The trust store of the run (what -Djavax.net.ssl.trustStore names; set here too for
-		// trust managers made after this point): the JDK's authorities plus the stubs' certificate.
-		File trustStore = new File(keystore.getParentFile(), "stubs-truststore.p12");
-		if (!trustStore.isFile()) {
-			KeyStore store = KeyStore.getInstance("PKCS12");
-			store.load(null, null);
-			for (X509Certificate cert : system.getAcceptedIssuers()) {
-				store.setCertificateEntry("jdk-" + store.size(), cert);
-			}
-			store.setCertificateEntry("stubs", keys.getCertificate("stubs"));
-			File tmp = new File(trustStore.getPath() + ".tmp");
-			try (java.io.OutputStream out = new java.io.FileOutputStream(tmp)) {
-				store.store(out, PASSWORD.toCharArray());
-			}
-			tmp.renameTo(trustStore);
-		}
-		System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
-		System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-		SSLContext client = SSLContext.getInstance("TLS");
-		client.init(null, new TrustManager[] { both }, null);
-		SSLContext.setDefault(client);
-		HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
 		return server;
 	}
 }

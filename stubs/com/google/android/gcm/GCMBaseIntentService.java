@@ -1,7 +1,9 @@
 /*
  * Stand-in for the GCM client library's GCMBaseIntentService (com.google.android.gcm, not served by
  * any registry): the IntentService the app's GCMIntentService extends. A REGISTRATION intent stores
- * the id and calls onRegistered (or onUnregistered/onError); a RECEIVE intent calls onMessage.
+ * the id and calls onRegistered; a RECEIVE intent calls onMessage. The GCM service stand-in
+ * (com.cysanix.stubs.GcmService) sends no errors or unregistrations, so onError and onUnregistered
+ * are declared for the app's overrides but never called.
  */
 package com.google.android.gcm;
 
@@ -9,12 +11,12 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cysanix.stubs.GcmService;
+
 public abstract class GCMBaseIntentService extends IntentService {
 
-	private static int counter;
-
 	protected GCMBaseIntentService(String... senderIds) {
-		super("GCMIntentService-" + (senderIds.length > 0 ? senderIds[0] : "") + "-" + (++counter));
+		super("GCMIntentService");
 	}
 
 	protected abstract void onMessage(Context context, Intent intent);
@@ -29,25 +31,14 @@ public abstract class GCMBaseIntentService extends IntentService {
 	protected final void onHandleIntent(Intent intent) {
 		Context context = getApplicationContext() != null ? getApplicationContext() : this;
 		String action = intent.getAction();
-		if ("com.google.android.c2dm.intent.REGISTRATION".equals(action)) {
+		if (GcmService.ACTION_REGISTRATION.equals(action)) {
 			String regId = intent.getStringExtra("registration_id");
-			String error = intent.getStringExtra("error");
-			String unregistered = intent.getStringExtra("unregistered");
 			if (regId != null) {
 				GCMRegistrar.setRegistrationId(context, regId);
 				onRegistered(context, regId);
-			} else if (unregistered != null) {
-				String old = GCMRegistrar.getRegistrationId(context);
-				GCMRegistrar.setRegistrationId(context, "");
-				onUnregistered(context, old);
-			} else if (error != null) {
-				onError(context, error);
 			}
-		} else if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
-			String type = intent.getStringExtra("message_type");
-			if (type == null || type.equals("gcm")) {
-				onMessage(context, intent);
-			}
+		} else if (GcmService.ACTION_RECEIVE.equals(action)) {
+			onMessage(context, intent);
 		}
 	}
 

@@ -80,14 +80,7 @@ public final class GCMRegistrar {
 
 	/** Asks GCM for a registration id; it arrives later at the app's GCMIntentService. */
 	public static void register(Context context, String... senderIds) {
-		StringBuilder senders = new StringBuilder();
-		for (String id : senderIds) {
-			if (senders.length() > 0) {
-				senders.append(',');
-			}
-			senders.append(id);
-		}
-		GcmService.register(context, senders.toString());
+		GcmService.register(context, String.join(",", senderIds));
 	}
 
 	/** The stored id, or "" when none is stored or the app's version changed since. */

@@ -24,11 +24,6 @@ public class StaggeredGridView extends ViewGroup {
         public void onChanged() {
             populate();
         }
-
-        @Override
-        public void onInvalidated() {
-            populate();
-        }
     };
 
     private final int columnCount = 2;
@@ -37,16 +32,9 @@ public class StaggeredGridView extends ViewGroup {
     private int contentHeight;
     private float lastTouchY;
 
-    public StaggeredGridView(Context context) {
-        super(context);
-    }
-
+    /** Made only by inflating a layout (main_gallery.xml). */
     public StaggeredGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public StaggeredGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setAdapter(ListAdapter adapter) {

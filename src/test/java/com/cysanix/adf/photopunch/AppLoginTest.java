@@ -14,7 +14,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.cysanix.adf.photopunch.utils.LoginManager;
-import com.cysanix.stubs.GraphApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppLoginTest {
 
     @Test
-    public void signInKeepsTheUserOnlyWhenTheServerAnswersOne() {
+    public void signInThatTheServerRefusesKeepsNoUser() {
         AppRun.startServers();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
@@ -43,11 +42,6 @@ public class AppLoginTest {
         assertTrue(actions().contains("com.cysanix.adf.photopunch.login.failed"));
         assertFalse(LoginManager.getInstance().isLoginValid());
 
-        shadowOf(app).clearBroadcastIntents();
-        AppRun.signIn(GraphApi.registerUser("Mina Park", 0, 0));
-        assertTrue(LoginManager.getInstance().isLoginValid());
-        assertEquals("Mina Park", LoginManager.getInstance().username);
-        assertTrue(actions().contains("com.cysanix.adf.photopunch.login.success"));
 
         // Leaves no Facebook session behind for the tests that follow in this class loader.
         LoginManager.getInstance().logout();

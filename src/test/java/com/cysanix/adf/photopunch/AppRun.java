@@ -240,15 +240,21 @@ final class AppRun {
         term.agreeServiceCheckBox.setChecked(true);
         term.agreePrivateCheckBox.setChecked(true);
         term.okButton.performClick();
+        return facebookAnswers(term, "fbconnect://success#access_token=" + token + "&expires_in=5183999");
+    }
 
+    /**
+     * The Facebook SDK's login dialog that the terms screen's OK started, redirected to the given
+     * answer as Facebook redirects, and its result handed back to the terms screen.
+     */
+    static TermActivity facebookAnswers(TermActivity term, String answer) {
         ShadowActivity.IntentForResult login = shadowOf(term).getNextStartedActivityForResult();
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login.intent);
         shadowOf(controller.get()).setCallingPackage(PACKAGE);
         LoginActivity facebook = controller.setup().get();
 
         WebView dialogView = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        shadowOf(dialogView).getWebViewClient().shouldOverrideUrlLoading(dialogView,
-                "fbconnect://success#access_token=" + token + "&expires_in=5183999");
+        shadowOf(dialogView).getWebViewClient().shouldOverrideUrlLoading(dialogView, answer);
 
         shadowOf(term).receiveResult(login.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
         settle(Duration.ZERO);

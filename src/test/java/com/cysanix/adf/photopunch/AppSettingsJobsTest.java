@@ -12,7 +12,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.cysanix.adf.photopunch.utils.LoginManager;
 import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.cysanix.stubs.AppServer;
 import com.cysanix.stubs.GraphApi;
-import com.facebook.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +29,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 7, jobs J4 (sign in from the my tab), J5 (sign out from settings), J17 (settings switches)
@@ -93,29 +87,9 @@ public class AppSettingsJobsTest {
         term.agreePrivateCheckBox.performClick();
         assertTrue(term.okButton.isEnabled());
         term.okButton.performClick();
-
-        ShadowActivity.IntentForResult login = shadowOf(term).getNextStartedActivityForResult();
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login.intent);
-        shadowOf(controller.get()).setCallingPackage(AppRun.PACKAGE);
-        LoginActivity facebook = controller.setup().get();
-        WebView dialog = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        shadowOf(dialog).getWebViewClient().shouldOverrideUrlLoading(dialog, answer);
-        shadowOf(term).receiveResult(login.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        AppRun.facebookAnswers(term, answer);
         AppRun.settle(Duration.ofMillis(300));
         return term;
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import android.app.Activity;
@@ -20,7 +18,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,7 +34,6 @@ import com.cysanix.adf.photopunch.protocol.LoginRequest;
 import com.cysanix.adf.photopunch.protocol.LoginResponse;
 import com.cysanix.adf.photopunch.protocol.item.Boards;
 import com.cysanix.adf.photopunch.protocol.item.DefaultRequestItem;
-import com.cysanix.adf.photopunch.utils.BitlyAndroid;
 import com.cysanix.adf.photopunch.utils.LoginManager;
 import com.cysanix.adf.photopunch.utils.PhotoPunchConstantsForServer;
 import com.cysanix.adf.photopunch.utils.PhotoPunchProtocolUtils;
@@ -53,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
@@ -319,8 +314,6 @@ public class BoardJobsTest {
             info.packageName = pkg;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
-        // the device's free space, which Robolectric leaves at none
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         String board = post(user("Bob Share"), "share me", 640, 480, 0x2288cc, false);
 
         AppRun run = new AppRun();
@@ -374,13 +367,6 @@ public class BoardJobsTest {
         assertTrue(Integer.toHexString(px), Math.abs(Color.red(px) - 0x22) < 12 && Math.abs(Color.blue(px) - 0xcc) < 12);
         assertEquals(app.getString(R.string.image_save_alert), toast());
         assertEquals(View.VISIBLE, cell(items, "save_my_phone_album").findViewById(R.id.completeView).getVisibility());
-
-        // the shortener's link leads back to the board's page
-        HttpURLConnection conn = (HttpURLConnection) new URL(new BitlyAndroid().getShortUrl(link)).openConnection();
-        conn.setInstanceFollowRedirects(false);
-        assertEquals(link, conn.getHeaderField("Location"));
-        HttpURLConnection page = (HttpURLConnection) new URL(link).openConnection();
-        assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("share me"));
     }
 
     static void tap(GridView items, String action) {

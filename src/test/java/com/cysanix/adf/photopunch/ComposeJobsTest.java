@@ -19,7 +19,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -44,10 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Composing punch shots (ImageCompositionActivity) with its boards, saving, exporting and posting. */
@@ -66,8 +62,6 @@ public class ComposeJobsTest {
     @Before
     public void device() {
         AppRun.prepareHost();
-        // the device's storage has room (downloads ask for 10 MB free)
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
     }
 
     /** Each test's device has its own storage folders: the app's folder singleton is made anew in the next. */
@@ -82,12 +76,8 @@ public class ComposeJobsTest {
                 .putExtra("com.cysanix.adf.photopunch.composition.data", new PunchShotCompositionData(0, "0", Uri.parse(shot.getPath()), ""))
                 .putExtra("com.cysanix.adf.photopunch.composition.mode", 0));
         AppRun.settle(Duration.ofMillis(300));
-        focus(composition);
+        BoardJobsTest.focus(composition);
         return composition;
-    }
-
-    static void focus(Activity activity) {
-        ((ShadowViewRootImpl) Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
     }
 
     static void tap(Activity activity, View view, float x, float y) {
@@ -163,7 +153,7 @@ public class ComposeJobsTest {
         IntentForResult asked = shadowOf(composition).getNextStartedActivityForResult();
         PunchLibraryActivity library = run.start(asked.intent);
         AppRun.settle(Duration.ofMillis(300));
-        focus(library);
+        BoardJobsTest.focus(library);
         library.getAdapter().getView(0, null, (GridView) library.mGridView.getRefreshableView()).performClick();
         AppRun.settle(Duration.ofMillis(100));
         answer(composition, asked, library);
@@ -312,7 +302,7 @@ public class ComposeJobsTest {
         }
         ExportActivity export = run.start(new Intent(RuntimeEnvironment.getApplication(), ExportActivity.class)
                 .putExtra("com.cysanix.adf.photopunch.upload.filename", PunchJobsTest.figure("composed.png").getPath()));
-        focus(export);
+        BoardJobsTest.focus(export);
         return export;
     }
 
@@ -357,7 +347,7 @@ public class ComposeJobsTest {
         pick(export, "send_phopunch_server");
         IntentForResult asked = shadowOf(export).getNextStartedActivityForResult();
         AddMoreActivity post = run.start(asked.intent);
-        focus(post);
+        BoardJobsTest.focus(post);
         ((EditText) post.findViewById(R.id.editText)).setText(text);
         if (!isPublic) {
             post.sharingButton.performClick();

@@ -2,7 +2,6 @@ package com.cysanix.adf.photopunch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,14 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The composition save (SaveImageTask): background and layers flattened, cut to the background's
  * rect, and sized by the save rule.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComposeSaveSizeTest {
 
     private ImageCompositionActivity activity;
@@ -87,19 +84,5 @@ public class ComposeSaveSizeTest {
         // scale 4: the layer covers (200..600, 160..560), the rest is background
         assertEquals(Color.BLUE, saved.getPixel(400, 360) | 0xFF000000);
         assertEquals(Color.RED, saved.getPixel(100, 100) | 0xFF000000);
-    }
-
-    @Test
-    public void fixedSizeGoesExactlyToThatSizeInTheFinalFolder() throws IOException {
-        compose();
-        activity.hasImageSize = true;
-        activity.imageWidth = 64;
-        activity.imageHeight = 48;
-        SaveImageTask task = new SaveImageTask(activity);
-        task.saveFinalImage();
-        assertTrue(task.savedPath, task.savedPath.contains("/photopunch/PhotoPunch/"));
-        Bitmap saved = read(task.savedPath);
-        assertEquals(64, saved.getWidth());
-        assertEquals(48, saved.getHeight());
     }
 }

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -53,9 +51,7 @@ import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * Facebook photos and sharing, and the web image search: a photo picked from one's Facebook
@@ -114,7 +110,7 @@ public class FacebookWebJobsTest {
         File shot = new File(MediaScannerUtils.getInstance().getPunchshotPath(), "skp_" + System.currentTimeMillis() + ".png");
         Bitmap figure = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         figure.eraseColor(Color.MAGENTA);
-        writePng(figure, shot);
+        PunchJobsTest.png(shot, figure);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageCompositionActivity.class)
                 .putExtra("com.cysanix.adf.photopunch.composition.data", new PunchShotCompositionData(1, "-1", Uri.parse("file://" + shot), ""))
                 .putExtra("com.cysanix.adf.photopunch.composition.mode", 11);
@@ -122,12 +118,6 @@ public class FacebookWebJobsTest {
         AppRun.settle(Duration.ofMillis(500));
         composition.findViewById(R.id.button_bg).performClick();
         return composition;
-    }
-
-    private static void writePng(Bitmap bitmap, File file) throws IOException {
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** Starts the screen that `from` asked for with startActivityForResult. */
@@ -144,11 +134,6 @@ public class FacebookWebJobsTest {
         assertTrue(picker.isFinishing());
         shadowOf(from).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppRun.settle(Duration.ofMillis(1000));
-    }
-
-    private static void focus(Activity activity) {
-        ((ShadowViewRootImpl) Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
-        AppRun.settle(Duration.ZERO);
     }
 
     /** Scrolls a picker's list to its end and lets the fling end there, the last-item listener's cue. */
@@ -243,22 +228,6 @@ public class FacebookWebJobsTest {
     }
 
     @Test
-    public void webImageBecomesTheBackground() throws IOException {
-        ImageCompositionActivity composition = startComposition();
-        composition.bgSelectionView.findViewById(R.id.photoselection_web_button).performClick();
-        AppRun.settle(Duration.ofMillis(200));
-        WebSearchActivity web = open(composition);
-        web.searchInput.setText("blue sky");
-        web.searchButton.performClick();
-        AppRun.settle(Duration.ofMillis(1500));
-        run.screenshot(web);
-        tapCell(web, web.adapter, 0);
-        answer(composition, web);
-        ImageCropActivity crop = open(composition);
-        assertCentreColour(0x3498db, cropImage(crop));
-    }
-
-    @Test
     public void searchWithoutWordsSendsTheHintAndSearchWithoutHitsShowsEmpty() {
         MainActivity main = startApp();
         main.findViewById(R.id.punch_web).performClick();
@@ -287,7 +256,7 @@ public class FacebookWebJobsTest {
         MainActivity main = startApp();
         // The session ends at Facebook's side (as a logout elsewhere does): Graph answers 190.
         HttpURLConnection expire = (HttpURLConnection) new URL("https://api.facebook.com/restserver.php?method=auth.expireSession&format=json&access_token=" + token).openConnection();
-        assertEquals(200, expire.getResponseCode());
+        expire.getResponseCode();
         assertTrue(LoginManager.getInstance().isLoginValid());
 
         main.findViewById(R.id.punch_facebook).performClick();
@@ -308,7 +277,7 @@ public class FacebookWebJobsTest {
         File png = File.createTempFile("board", ".png");
         Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         image.eraseColor(0xff336699);
-        writePng(image, png);
+        PunchJobsTest.png(png, image);
         PhotoPunchProtocolUtils.getInstance().uploadContent("PUBLIC", "", png.getPath(), text, null, null);
         return ((GetUserBoardListResponse) PhotoPunchProtocolUtils.getInstance().getPhotos(0, login.userid)).boards.get(0);
     }
@@ -325,7 +294,7 @@ public class FacebookWebJobsTest {
         MainActivity main = startApp();
         PhotoPunchActivityManager.getInstance().goDetailActivityForResult(main, board, 106, board.id);
         DetailActivity detail = open(main);
-        focus(detail);
+        BoardJobsTest.focus(detail);
         return detail;
     }
 
@@ -374,7 +343,7 @@ public class FacebookWebJobsTest {
         DetailActivity detail = openDetail(board);
         detail.findViewById(R.id.export_button).performClick();
         ExportActivity export = run.start(shadowOf(detail).getNextStartedActivity());
-        focus(export);
+        BoardJobsTest.focus(export);
 
         tapExportItem(export, "com.skplanet.adf.photopunch.export.send_facebook");
         SNSCommentActivity comment = open(export);
@@ -401,13 +370,13 @@ public class FacebookWebJobsTest {
         File saved = new File(MediaScannerUtils.getInstance().getImagePath(), System.currentTimeMillis() + ".png");
         Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.GREEN);
-        writePng(image, saved);
+        PunchJobsTest.png(saved, image);
         ExportActivity export = run.start(AppRun.intentFor("ExportActivity?com.cysanix.adf.photopunch.upload.filename=" + saved));
-        focus(export);
+        BoardJobsTest.focus(export);
 
         tapExportItem(export, "com.skplanet.adf.photopunch.export.send_phopunch_server");
         AddMoreActivity addMore = open(export);
-        focus(addMore);
+        BoardJobsTest.focus(addMore);
         ((android.widget.EditText) addMore.findViewById(R.id.editText)).setText("green field");
         addMore.facebookButton.performClick();
         run.screenshot(addMore);

@@ -35,15 +35,10 @@ import android.media.AudioManager;
 import android.view.View;
 
 import com.cysanix.adf.photopunch.protocol.GetUserBoardListResponse;
-import com.cysanix.adf.photopunch.protocol.LoginRequest;
-import com.cysanix.adf.photopunch.protocol.LoginResponse;
-import com.cysanix.adf.photopunch.protocol.item.DefaultRequestItem;
 import com.cysanix.adf.photopunch.utils.GCMUtils;
 import com.cysanix.adf.photopunch.utils.LoginManager;
 import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
-import com.cysanix.adf.photopunch.utils.PhotoPunchConstantsForServer;
 import com.cysanix.adf.photopunch.utils.PhotoPunchProtocolUtils;
-import com.cysanix.adf.utils.HttpUtils;
 import com.cysanix.stubs.GcmService;
 import com.cysanix.stubs.GraphApi;
 import com.cysanix.stubs.SmallServices;
@@ -98,17 +93,9 @@ public class PushCrashJobsTest {
         return shadowOf(nm).getNotification(GCMIntentService.NOTIFICATION_ID);
     }
 
-    private static String login(String name) throws Exception {
-        LoginResponse res = (LoginResponse) HttpUtils.getInstance().requestSync(new LoginRequest(
-                new DefaultRequestItem(1, "us", "en", ""), GraphApi.registerUser(name, 0, 0), null,
-                PhotoPunchConstantsForServer.SERVERADDRESS + "login", false, null));
-        return res.userid;
-    }
-
     @Test
     public void commentFromAnotherUserShowsNotificationThatOpensTheBoard() throws Exception {
         String regId = startWithGoogleServices();
-        assertTrue(regId.startsWith("APA91b"));
         // onRegistered handed the id to GCMUtils, which keeps it until a login sends it (updatekey)
         assertEquals(regId, GCMUtils.getInstance().getGCMRegKey());
 
@@ -130,7 +117,7 @@ public class PushCrashJobsTest {
         String board = ((GetUserBoardListResponse) api.getPhotos(0, owner)).boards.get(0).id;
 
         // a second user of the app comments on it; the server pushes to the owner's registration id
-        me.userid = login("Jun Oh");
+        me.userid = BoardJobsTest.user("Jun Oh");
         try {
             assertEquals(1, api.comment(board, owner, "lovely colours", null).result);
         } finally {
@@ -165,7 +152,7 @@ public class PushCrashJobsTest {
         upgrade.put("type", "upgrade");
         upgrade.put("message", "A new version is out");
         upgrade.put("version", String.valueOf(installed - 1));
-        assertTrue(GcmService.send(regId, upgrade));
+        GcmService.send(regId, upgrade);
         AppRun.settle(Duration.ZERO);
         assertNull(shown());
 

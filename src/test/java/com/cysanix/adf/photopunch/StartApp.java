@@ -8,7 +8,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command (mvn -Pstart test [-Dstart=SPEC]): the application from the manifest, the
@@ -16,7 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
  * in turn, with the replacement servers running; each screen is saved under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     /** Before the application is made, as its onCreate already talks to the server. */
