@@ -103,7 +103,7 @@ public class BeanstalkMotionTest {
         assertEquals(1, refreshes[0]);
 
         View first = grid.getChildAt(0);
-        grid.setScrollPosition(1500);
+        grid.setScrollPosition(600);
         frames(100);
         assertTrue(grid.getFirstVisiblePosition() > 0);
         assertFalse(first.getParent() == grid);
