@@ -1,5 +1,7 @@
 package com.cysanix.adf.photopunch;
 
+import android.util.Log;
+
 import com.cysanix.adf.photopunch.view.ImageCompositionView;
 
 /**
@@ -52,10 +54,10 @@ class BorderApplyTask extends ImageEffectTask {
 				}
 			}
 		} catch (Exception e) {
-			
+			Log.e("BorderApplyTask", "Failed to apply border", e);
 		}
 		catch(OutOfMemoryError e) {
-			
+			Log.e("BorderApplyTask", "Out of memory while applying border", e);
 		}
 		
 		return null;
