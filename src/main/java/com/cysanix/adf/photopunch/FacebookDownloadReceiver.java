@@ -33,8 +33,11 @@ class FacebookDownloadReceiver extends BroadcastReceiver {
 			if(null != uri && false==uri.equals("")) {
 				Uri imgUri = Uri.parse(uri);
 				String filename = imgUri.getLastPathSegment() ;
-				// The local file keeps the URI's last path segment as its name, inside the image
-				// directory.
+				if (null != filename) {
+					filename = new File(filename).getName();
+				}
+				// The local file keeps the final name part of the URI's last path segment as its
+				// name, inside the image directory.
 				String downloadPath = MediaScannerUtils.getInstance().getImagePath()  + File.separator + filename;
 				new AsyncImageDownloadTask(this.galleryActivity, 1007, false).execute(uri, downloadPath);
 			}
