@@ -2,9 +2,11 @@ package com.cysanix.adf.photopunch;
 
 import android.app.ListActivity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,7 +126,11 @@ public class FacebookGalleryActivity extends ListActivity implements ADFProgress
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cysanix.adf.photopunch.facebook.download");
         intentFilter.addAction("com.cysanix.adf.photopunch.imagedownload.finished");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
 
         // Progress is shown before the album request starts.
         showProgress(true);
