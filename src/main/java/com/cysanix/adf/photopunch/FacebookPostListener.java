@@ -54,6 +54,7 @@ class FacebookPostListener implements RequestListener {
 		}
 		catch(Exception e) {
 			LogU.e(AddMoreActivity.TAG, response);
+			showMessage(R.string.post_facebook_failed_message);
 		}
 	}
 
