@@ -93,7 +93,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					i.putExtra("com.cysanix.adf.photopunch.detail.image_width", nImageWidth);
 					i.putExtra("com.cysanix.adf.photopunch.detail.image_height", nImageHeight);
 
-					PendingIntent appIntent = PendingIntent.getActivity(context, 0, i, 0);
+					PendingIntent appIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_title), message, appIntent);
 
 					LogU.d(tag, "decode : " + Uri.decode(message));
