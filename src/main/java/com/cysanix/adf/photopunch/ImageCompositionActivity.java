@@ -100,8 +100,8 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
     LinearLayout boardFrame;
 
     /**
-     * Starts empty and is filled only by the getMetrics calls in updateBgGuides and the bitmap
-     * loaders. dpToPx and addPunchShotView read whatever those calls last stored.
+     * Starts empty and is filled only by the getMetrics calls in updateBgGuides, addPunchShotView
+     * and the bitmap loaders. dpToPx and addPunchShotView read whatever those calls last stored.
      */
     DisplayMetrics displayMetrics = new DisplayMetrics();
 
@@ -300,6 +300,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
         // Filter, frame and flip need a view to act on, and one exists from here on.
         setEditButtonsEnabled(true);
 
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width_ = image.getWidth();
         int height_ = image.getHeight();
 
@@ -500,7 +501,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
                     LinearLayout content = (LinearLayout) boardFrame.findViewById(com.cysanix.adf.photopunch.R.id.content);
                     if (content.getVisibility() == View.VISIBLE) {
                         LinearLayout current = (LinearLayout) content.getChildAt(0);
-                        if (subMenuView != null && current != null) {
+                        if (current != null) {
                             if (current instanceof EditFlipView) {
                                 setBoardVisible(false);
                             }
