@@ -36,13 +36,13 @@ class ImageCompositionReceiver extends BroadcastReceiver {
 			String addr = intent.getStringExtra("com.cysanix.photopunch.sticker.url");
 			// Anything outside the bundled assets is downloaded into the media image folder first.
 			// Request code 1002 is the one the imagedownload.finished branch below sends to crop.
-			if(addr == null || !addr.startsWith("file:///android_asset/")) {
+			if(addr != null && !addr.startsWith("file:///android_asset/")) {
 				String imageName = Uri.parse(addr).getLastPathSegment();
 				String imagePath = MediaScannerUtils.getInstance().getImagePath() + File.separator + imageName;
 				new AsyncImageDownloadTask(activity.progressListener, 1002, false).execute(addr, imagePath);
 			}
 			else {
-				if(!addr.equals("")) {
+				if(addr != null && !addr.equals("")) {
 					// Drops the first IMAGE_ASSET_PREFIX_LENGTH characters, so addStickerFromAsset
 					// gets a path relative to the assets.
 					activity.addStickerFromAsset(addr.substring(PhotoPunchConstants.IMAGE_ASSET_PREFIX_LENGTH));
