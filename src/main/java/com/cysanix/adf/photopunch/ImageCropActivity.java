@@ -92,7 +92,7 @@ public class ImageCropActivity extends Activity implements View.OnClickListener,
 				URL sourceUrl = new URL(filepath);
 				String protocol = sourceUrl.getProtocol();
 				if(protocol.equals("file")) {
-					loadImageFromLocalFileSystem(filepath);
+					loadImageFromLocalFileSystem(Uri.parse(filepath).getPath());
 				} else if(protocol.equals("http") || protocol.equals("https")) {
 					String downloadFileName = MediaScannerUtils.getInstance().generateDownloadImageFileName("jpg");
 					// The download is asynchronous; the image arrives later through the
@@ -101,7 +101,9 @@ public class ImageCropActivity extends Activity implements View.OnClickListener,
 				} else {
 					AlertManager.getInstance().showToast("Image loading failed!! (un supported protocol)", Toast.LENGTH_SHORT);
 				}
-			} catch (Exception urlException) {}
+			} catch (Exception urlException) {
+				AlertManager.getInstance().showToast("Image loading failed!! (invalid url)", Toast.LENGTH_SHORT);
+			}
 		}
 	}
 
@@ -115,6 +117,7 @@ public class ImageCropActivity extends Activity implements View.OnClickListener,
 			attachImage(loaded);
 		} catch (Exception e) {
 			e.printStackTrace();
+			AlertManager.getInstance().showToast("Image loading failed!!", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -198,13 +201,15 @@ public class ImageCropActivity extends Activity implements View.OnClickListener,
 		boolean keepAspect = true;
 		try{
 			// Loaded at most at screen size with the aspect ratio kept; on failure the trace is
-			// printed and no image is attached.
+			// printed, a toast is shown and no image is attached.
 			loaded = ImageUtils.loadImageFromLocalFileSystem(imagePath, width, height, keepAspect);
 			attachImage(loaded);
 		}catch(OutOfMemoryError e){
 			e.printStackTrace();
+			AlertManager.getInstance().showToast("Image loading failed!!", Toast.LENGTH_SHORT);
 		} catch (Exception e) {
 			e.printStackTrace();
+			AlertManager.getInstance().showToast("Image loading failed!!", Toast.LENGTH_SHORT);
 		}
 	}
 	@Override
