@@ -128,7 +128,7 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
                 // Only content URIs and paths under /mnt are loaded; anything else gets a toast.
                 // loadImage catches its own errors, so the selection view is hidden whether or not
                 // the load succeeded.
-                if(uri.toString().startsWith("content") || uri.toString().startsWith("/mnt")) {
+                if(uri.toString().startsWith("content") || uri.toString().startsWith("/mnt") || uri.toString().startsWith("file:///mnt")) {
                     try {
                         loadImage(uri);
                         selectionView.setVisibility(View.GONE);
@@ -558,8 +558,8 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
     }
 
     /**
-     * The image is decoded at no more than the screen size. Failures here are only printed, and no
-     * failure broadcast is sent.
+     * The image is decoded at no more than the screen size. Failures here are printed and reported
+     * with the load-failure broadcast.
      */
     private void loadImageFromContentUri(Uri originalUri) {
         int width = displayMetrics.widthPixels;
@@ -571,6 +571,7 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
 
         } catch (Exception e) {
             e.printStackTrace();
+            sendBroadcast(new Intent("com.cysanix.adf.photopunch.image_load_faield"));
         }
     }
 
