@@ -20,6 +20,9 @@ class IntroHandler extends Handler{
 	
 	@Override
 	public void handleMessage(Message msg) {
+		if (activity.isFinishing()) {
+			return;
+		}
 		if (intent.getBooleanExtra("com.cysanix.adf.photopunch.detail.notification", false)) {
 			Intent startActivity = new Intent(activity, DetailActivity.class);
 			// Board id is copied as is; if the extra is absent, null is passed on.
