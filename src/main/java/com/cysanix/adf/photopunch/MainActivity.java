@@ -212,7 +212,13 @@ public class MainActivity extends ProgressActivity
             startActivity(i);
             
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            	PhotoPunchPopup.createOKPopup("error", new String[] {"No sdcard detected"}, null);
+            	final PhotoPunchPopup sdcardPopup = PhotoPunchPopup.createOKPopup("error", new String[] {"No sdcard detected"}, null);
+            	// Shown once the window is attached: a popup shown during onCreate has no window token.
+            	getWindow().getDecorView().post(new Runnable() {
+            		public void run() {
+            			sdcardPopup.show(MainActivity.this);
+            		}
+            	});
             }
         }
 
@@ -366,14 +372,14 @@ public class MainActivity extends ProgressActivity
 		// is still cleared in that case, so conversion is attempted only once.
 		File[] files = new File(dirPath).listFiles(new PchFileFilter(this));
 		if (files != null) {
-			String[] paths = new String[files.length];
+			List<String> paths = new ArrayList<String>();
 			for (int i = 0; i < files.length; i++) {
 				File pngFile = new File(files[i].getPath().replace(".pch", ".png"));
 				if (files[i].renameTo(pngFile)) {
-					paths[i] = pngFile.getAbsolutePath();
+					paths.add(pngFile.getAbsolutePath());
 				}
 			}
-			MediaScannerConnection.scanFile(this, paths, null, new MediaScanListener(this));
+			MediaScannerConnection.scanFile(this, paths.toArray(new String[paths.size()]), null, new MediaScanListener(this));
 		}
 		SharedPreferences.Editor editor = getSharedPreferences("convertpng", MODE_PRIVATE).edit();
 		editor.putBoolean("needconvert.pch.to.png", false);
@@ -759,6 +765,9 @@ public class MainActivity extends ProgressActivity
 			// recycled.
 			PhotoPunchBaseAdapter curAdapter = adapter == null || adapter.isRecycled() ? createAdapter() : adapter;
 			curAdapter.appendData(boards.boards);
+			if (curAdapter != adapter) {
+				setAdapter(curAdapter);
+			}
 			setHasMore( ((GetMainBoardListResponse)result).hasMore );
 			pullToRefreshGrid.getRefreshableView().requestLayout();
 		}
