@@ -59,6 +59,7 @@ public class NotiActivity extends PhotoPunchBaseActivity {
 				if (items == null || items.size() == 0) {
 					findViewById(R.id.empty_my).setVisibility(View.VISIBLE);
 				} else {
+					findViewById(R.id.empty_my).setVisibility(View.GONE);
 					// Only the first item's id goes to NotiMarkDoneTask. An empty or null list
 					// starts no task and shows the empty view instead.
 					int id = items.get(0).id;
@@ -88,6 +89,7 @@ public class NotiActivity extends PhotoPunchBaseActivity {
 				if (items == null || items.size() == 0) {
 					findViewById(R.id.empty_my).setVisibility(View.VISIBLE);
 				} else {
+					findViewById(R.id.empty_my).setVisibility(View.GONE);
 					int id = items.get(0).id;
 					startNotificationTask(id);
 				}
