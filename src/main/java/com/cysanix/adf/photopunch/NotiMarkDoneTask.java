@@ -36,6 +36,11 @@ class NotiMarkDoneTask extends AsyncTask<Integer, Integer, Void> {
     }
 
     @Override
+    protected void onPostExecute(Void result) {
+        onMarkDonePostExecute();
+    }
+
+    @Override
     protected Void doInBackground(Integer... params) {
         return markNotiDone(params);
     }
