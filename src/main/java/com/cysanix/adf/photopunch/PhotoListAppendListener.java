@@ -97,6 +97,8 @@ class PhotoListAppendListener implements RequestListener {
 
 	@Override
 	public void onIOException(IOException e, Object state) {
+		e.printStackTrace();
+		this.galleryActivity.runOnUiThread(new PhotoListErrorRunnable(this));
 		
 	}
 

@@ -1,7 +1,7 @@
 package com.cysanix.adf.photopunch;
 
 /**
- * Ends a load-more refresh after a parse failure, applying whatever mode was last set.
+ * Ends a load-more refresh after a parse or network failure, applying whatever mode was last set.
  */
 class PhotoListErrorRunnable implements Runnable {
 	final PhotoListAppendListener					parentListener;
