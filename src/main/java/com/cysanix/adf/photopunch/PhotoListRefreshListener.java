@@ -60,6 +60,8 @@ class PhotoListRefreshListener implements RequestListener {
 					// example, a next link ending "limit=25&after=abc" gives "abc".
 					if(pos >= 0)
 						this.galleryActivity.pagingToken = imgPath.substring(pos+6);
+					else
+						this.galleryActivity.mListMode = PullToRefreshBase.Mode.DISABLED;
 				} catch (Exception e) {
 					// ignore
 					this.galleryActivity.mListMode = PullToRefreshBase.Mode.DISABLED;
@@ -92,6 +94,11 @@ class PhotoListRefreshListener implements RequestListener {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.galleryActivity.mListMode = PullToRefreshBase.Mode.DISABLED;
+			this.galleryActivity.pagingToken = null;
+			this.galleryActivity.adapter = null;
+			this.galleryActivity.showNoResult(true);
+			this.galleryActivity.runOnUiThread(new PhotoAdapterUpdateRunnable(this));
 		}
 
 		// Progress is hidden on every path, including after a parse exception.
