@@ -87,12 +87,12 @@ public class PhotoPunchActivityManager {
 
     /**
      * A null context means there is no caller task to join, so the application context needs
-     * FLAG_ACTIVITY_NEW_TASK. setFlags replaces flags set earlier, including the CLEAR_TOP and
+     * FLAG_ACTIVITY_NEW_TASK. addFlags keeps flags set earlier, including the CLEAR_TOP and
      * SINGLE_TOP from goMainActivity.
      */
     private void launchActivity(Context fromActivity, Intent intent) {
         if (fromActivity == null) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppUtils.getApplicationContext().startActivity(intent);
         } else {
             fromActivity.startActivity(intent);
