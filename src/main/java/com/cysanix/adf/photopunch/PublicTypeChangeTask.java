@@ -73,7 +73,7 @@ class PublicTypeChangeTask extends AsyncTask {
         super.onPostExecute(response);
         activity.showProgress(false);
 
-        // A null or unexpected response only hides the progress; no message is shown.
+        // A null or unexpected response hides the progress and shows the failure message.
         if (response != null && response instanceof PublicTypeChangeResponse) {
             PublicTypeChangeResponse publicTypeResponse = (PublicTypeChangeResponse) response;
 
@@ -99,6 +99,9 @@ class PublicTypeChangeTask extends AsyncTask {
                 AlertManager.getInstance()
                         .showToast(R.string.board_publictype_change_failed_msg, Toast.LENGTH_LONG);
             }
+        } else {
+            AlertManager.getInstance()
+                    .showToast(R.string.board_publictype_change_failed_msg, Toast.LENGTH_LONG);
         }
     }
 }
