@@ -129,10 +129,11 @@ public class SNSCommentActivity extends Activity
 
     @Override
     public boolean onKeyDown(int keycode, KeyEvent event) {
-        // Back shows the exit confirmation. The key event is still passed to super afterwards.
+        // Back shows the exit confirmation. The key event is consumed and not passed to super.
         if (keycode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             showExitConfirm();
+            return true;
         }
 
         return super.onKeyDown(keycode, event);
