@@ -142,11 +142,14 @@ class SaveImageTask extends AsyncTask<Float, Integer, Integer>{
 				file = new File(MediaScannerUtils.getInstance().generateDownloadImageFileName("png"));
 			}
 			
-			savedPath = file.getPath();
-
 			FileOutputStream fOut = new FileOutputStream(file);
-			fOut.write(out.toByteArray());
-			fOut.close();
+			try {
+				fOut.write(out.toByteArray());
+			} finally {
+				fOut.close();
+			}
+
+			savedPath = file.getPath();
 			
 			AnalyticsUtils.getInstance().track("finalimage");
 		} catch (Exception e) {
