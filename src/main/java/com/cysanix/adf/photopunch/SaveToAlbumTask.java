@@ -6,9 +6,11 @@ import com.cysanix.adf.photopunch.utils.MediaScannerUtils;
 import com.cysanix.adf.utils.AlertManager;
 import com.cysanix.adf.utils.AnalyticsUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import com.cysanix.adf.photopunch.R;
 
@@ -33,12 +35,13 @@ class SaveToAlbumTask extends AsyncTask {
 		String targetFile = MediaScannerUtils.getInstance().generateFinalImageFileName("png");
 		
 		if(null != srcFile && true==srcFile.exists()) {
-			FileInputStream fi;
+			FileInputStream fi = null;
+			FileOutputStream fStream = null;
 
 			try {
 				fi = new FileInputStream(srcFile);
 
-				FileOutputStream fStream = new FileOutputStream(targetFile);
+				fStream = new FileOutputStream(targetFile);
 				byte buffer[] = new byte[1024];
 				int len;
 				// Copies in 1024-byte chunks until read returns -1 at end of file.
@@ -52,10 +55,23 @@ class SaveToAlbumTask extends AsyncTask {
 				target = targetFile;
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(fStream);
+				closeQuietly(fi);
+				if(null != fStream) {
+					new File(targetFile).delete();
+				}
 			}
 		}
 
 		return target;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if(null == c) return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	@Override
