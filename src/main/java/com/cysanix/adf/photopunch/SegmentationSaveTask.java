@@ -23,7 +23,7 @@ class SegmentationSaveTask extends AsyncTask<Float, Integer, String>{
 	protected String saveResult(Float... pers) {
 		String savedPath = null;
 		try{
-			// Returns null if saving throws. That null is still passed on by onResultSaved.
+			// Returns null if saving throws. onResultSaved then stops without passing it on.
 			savedPath = activity.segmentationView.saveResult(activity.pendingImagePath);
 			AnalyticsUtils.getInstance().track("punchshot");
 		} catch (Exception e) {
@@ -37,6 +37,9 @@ class SegmentationSaveTask extends AsyncTask<Float, Integer, String>{
 	
 	protected void onResultSaved(String savedPath){
 		activity.showProgress(false);
+		if(savedPath == null) {
+			return;
+		}
 		// When opened for a punch, the path goes back on the original intent as RESULT_OK and this
 		// screen closes.
 		if(activity.goSegmentationForPunch) {
