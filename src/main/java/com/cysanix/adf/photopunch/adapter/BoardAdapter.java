@@ -62,6 +62,8 @@ public class BoardAdapter extends GridAdapter {
         // does not stay visible while loading.
         view.setImageResource(R.color.white);
         view.setBackgroundColor(0xffffff);
+        view.setTag(null);
+        view.setClickable(false);
 
         
 		if (mDataList.size() == 0) return view;
@@ -69,9 +71,9 @@ public class BoardAdapter extends GridAdapter {
 		// Positions past the end of the data keep the blank white cell.
 		if (position < mDataList.size()) {
 			Boards board = (Boards) getItem(position);
-            view.setClickable(true);
 
             if(board != null) {
+                view.setClickable(true);
                 try {
                     view.sendImageRequest(true, board.contentImageUrl, null, getCellSize(), getCellSize(), CropMethod.CROP_TOP);
                 } catch(PicsException e){
