@@ -111,8 +111,7 @@ public class ExportAdapter extends GridAdapter {
         PicsImageView imageView = (PicsImageView) convertView.findViewById(R.id.imageView);
         imageView.setImageResource(item.mResID);
 
-        if (item.isComplete)
-            ((ImageView) convertView.findViewById(R.id.completeView)).setVisibility(View.VISIBLE);
+        ((ImageView) convertView.findViewById(R.id.completeView)).setVisibility(item.isComplete ? View.VISIBLE : View.GONE);
 
         // setComplete finds a view by the broadcast id in this tag.
         convertView.setTag(item);
@@ -135,7 +134,7 @@ public class ExportAdapter extends GridAdapter {
                 ExportItem item = (ExportItem) v.getTag();
                 if (broadcastID.equals(item.mBroadcastID)) {
                     item.isComplete = bComplete;
-                    v.findViewById(R.id.completeView).setVisibility(View.VISIBLE);
+                    v.findViewById(R.id.completeView).setVisibility(bComplete ? View.VISIBLE : View.GONE);
                 }
             }
         }
