@@ -2,6 +2,8 @@ package com.cysanix.adf.photopunch.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +76,9 @@ public class NotificationAdapter extends PhotoPunchBaseAdapter{
 			holder.titleText = (TextView) convertView.findViewById(R.id.noti_text);
 			holder.detailText = (TextView) convertView.findViewById(R.id.noti_time);
 			holder.avatarView = (PicsImageView) convertView.findViewById(R.id.noti_content);
+			holder.topIconView.setTag(R.id.noti_profile_back, holder.topIconView.getBackground());
+			holder.bottomIconView.setTag(R.id.noti_content_back, holder.bottomIconView.getBackground());
+			holder.frameLayout.setTag(R.id.noti_item, holder.frameLayout.getBackground());
 			
 			// Attached once per inflated view; reused views keep it.
 			convertView.setOnClickListener(clickListener);
@@ -85,11 +90,16 @@ public class NotificationAdapter extends PhotoPunchBaseAdapter{
 
 		Notifications item = (Notifications) getItem(pos);
 		
-		// The backgrounds change only for unread items.
+		// Unread items get the 'new' backgrounds; read items get the inflated ones back.
 		if(!item.isRead) {
 			holder.topIconView.setBackgroundResource(R.drawable.notification_profile_image_new);
 			holder.bottomIconView.setBackgroundResource(R.drawable.notification_thumbnail_new);
-			holder.frameLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
+			// A new drawable, as setBackgroundColor would recolour the inflated one kept above.
+			holder.frameLayout.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.white)));
+		} else {
+			holder.topIconView.setBackgroundDrawable((Drawable) holder.topIconView.getTag(R.id.noti_profile_back));
+			holder.bottomIconView.setBackgroundDrawable((Drawable) holder.bottomIconView.getTag(R.id.noti_content_back));
+			holder.frameLayout.setBackgroundDrawable((Drawable) holder.frameLayout.getTag(R.id.noti_item));
 		}
 		
 		holder.titleText.setText(Html.fromHtml(buildNotificationText(item.username, item.notiType)));
@@ -102,7 +112,7 @@ public class NotificationAdapter extends PhotoPunchBaseAdapter{
 		try {
 			holder.photoView.sendImageRequest(true, item.profileImg, ImageSize.getImageDefault(), 1, ImageSize.getNotificationProfileWidth(), ImageSize.getNotificationProfileHeight());
 			holder.avatarView.setImageResource(R.color.white);
-			holder.avatarView.setBackgroundColor(0xffffff);
+			holder.avatarView.setBackgroundColor(0xffffffff);
 			holder.avatarView.sendImageRequest(true, item.contentImageUrl, null, ImageSize.getNotificationContentWidth(), ImageSize.getNotificationContentHeight(), CropMethod.FIT);
 			
 		} catch (PicsException e) {
