@@ -84,7 +84,7 @@ public class SampleGalleryAdapter  extends PhotoPunchBaseAdapter {
 		try {
 			holder.cellImages[0].setImageResource(R.color.white);
 			holder.cellImages[0].setBackgroundColor(0xffffff);
-			holder.cellImages[0].sendImageRequest(true, info.image, null, ImageSize.getMyImageWidth(), ImageSize.getMyImageWidth(), CropMethod.FIT);
+			holder.cellImages[0].sendImageRequest(true, info.image, null, ImageSize.getMyImageWidth(), ImageSize.getMyImageHeight(), CropMethod.FIT);
 		} catch (PicsException e) {
 			e.printStackTrace();
 		}
