@@ -35,8 +35,7 @@ public class AsyncImageLocalThumbnailResourceTask extends AsyncTask<String, Void
     LogU.d(TAG, "loading assets : " + assetsPathname);
 
     if (assetManager != null) {
-      try {
-        InputStream ims = assetManager.open(assetsPathname);
+      try (InputStream ims = assetManager.open(assetsPathname)) {
         drawable = Drawable.createFromStream(ims, null);
       } 
       catch(IOException ex) {
