@@ -259,7 +259,7 @@ public class FacebookUtils {
 
     Bundle params = new Bundle();
 
-    params.putString("ids", "111291552354766");
+    params.putString("ids", objectId);
     params.putString("access_token", facebook.getAccessToken());
 
     asyncRunner.request("likes", params, requestListener, state);
@@ -278,7 +278,7 @@ public class FacebookUtils {
     }
     Bundle params = new Bundle();
 
-    params.putString("ids", "111291552354766");
+    params.putString("ids", objectId);
     params.putString("message", comment);
     params.putString("access_token", facebook.getAccessToken());
 
