@@ -52,13 +52,16 @@ class GoogleImageSearchTask extends AsyncTask<String, Void, GoogleResponse> {
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					urlConn.getInputStream()));
 
-			String buf = null;
-			// readLine drops line breaks, so lines are joined with no separator. In valid JSON,
-			// raw line breaks only occur between tokens, so parsing is unaffected.
-			while ((buf = br.readLine()) != null) {
-				sb.append(buf);
+			try {
+				String buf = null;
+				// readLine drops line breaks, so lines are joined with no separator. In valid JSON,
+				// raw line breaks only occur between tokens, so parsing is unaffected.
+				while ((buf = br.readLine()) != null) {
+					sb.append(buf);
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
 
 			LogU.d(GoogleImageSearch.TAG, sb.toString());
 			
