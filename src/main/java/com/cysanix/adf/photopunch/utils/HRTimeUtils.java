@@ -26,8 +26,8 @@ public class HRTimeUtils {
    */
   private void initStrings(){
     language = Locale.getDefault().getLanguage();
-    if ("kr".equals(language)) {
-      units = new String[][] { { "방금", "초" }, { "분 전", "분" }, { "시간 전", "시간" }, { "어제", "어제" }, { "", "요일" }, { "", "" }, { "", "" } };
+    if ("ko".equals(language)) {
+      units = new String[][] { { "방금", "초", "초" }, { "분 전", "분", "분" }, { "시간 전", "시간", "시간" }, { "어제", "어제", "어제" }, { "", "요일" }, { "", "" }, { "", "" } };
     }
     else {
       // Each row holds the long suffix and the plural short unit. The English rows also hold the
