@@ -171,8 +171,10 @@ public class MediaScannerUtils {
         
 		if (cursor != null && cursor.moveToFirst() == true) {
 	        imagePath = cursor.getString(2);
-	        cursor.close();
 		}
+		
+		if (cursor != null)
+			cursor.close();
         
         return imagePath;
 	}
@@ -232,7 +234,8 @@ public class MediaScannerUtils {
 				whereClause.append(",");
 			}
 			
-			whereClause.deleteCharAt(whereClause.length()-1);			
+			if ( punches.size() > 0 )
+				whereClause.deleteCharAt(whereClause.length()-1);			
 			whereClause.append(")");
 			
 			delete_count = cr.delete(delete_uri, whereClause.toString(), null);
