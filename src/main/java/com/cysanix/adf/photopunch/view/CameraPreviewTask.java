@@ -105,9 +105,20 @@ class CameraPreviewTask extends AsyncTask<Void, Void, Boolean> {
 			if (result == true) {
 				synchronized (overlayView.cameraLock) {
 					if (overlayView.camera != null) {
-						overlayView.camera.getParameters().setPreviewSize(
-								overlayView.previewWidth,
-								overlayView.previewHeight);
+						Camera.Parameters parameters = overlayView.camera.getParameters();
+						// setParameters refuses a size the camera does not offer, so the offered
+						// size nearest the surface's is set.
+						Camera.Size nearest = null;
+						for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
+							if (nearest == null || Math.abs(size.width - overlayView.previewWidth) + Math.abs(size.height - overlayView.previewHeight)
+									< Math.abs(nearest.width - overlayView.previewWidth) + Math.abs(nearest.height - overlayView.previewHeight)) {
+								nearest = size;
+							}
+						}
+						if (nearest != null) {
+							parameters.setPreviewSize(nearest.width, nearest.height);
+							overlayView.camera.setParameters(parameters);
+						}
 						overlayView.camera.startPreview();
 						LogU.d("CameraOverlayView", "start Preview");
 					}
