@@ -253,7 +253,7 @@ public class ImageCompositionView extends ImageView {
 	 * When the top edge is horizontal or vertical, the top-left and bottom-right corners are
 	 * tested as a plain rectangle. Otherwise the touch is mapped back into drawable space and
 	 * tested against bounds widened by one fifteenth per side, so 300x150 bounds get a 20 by 10 px
-	 * margin. A fully transparent pixel never counts as a hit.
+	 * margin. Inside the bounds a fully transparent pixel is a miss; a touch in the margin is a hit.
 	 */
 	private boolean isInside2(float[] poly, float xTouch, float yTouch) {
 		boolean res = false;
@@ -282,7 +282,8 @@ public class ImageCompositionView extends ImageView {
 					Rect b = new Rect(bounds.left - offX, bounds.top - offY,
 							bounds.right + offX, bounds.bottom + offY);
 					if (b.contains((int) tmp[0], (int) tmp[1])) {
-						if (getAlphaAt(xTouch, yTouch) != 0) {
+						if (!bounds.contains((int) tmp[0], (int) tmp[1])
+								|| getAlphaAt(xTouch, yTouch) != 0) {
 							res = true;
 						}
 					}
@@ -636,7 +637,7 @@ public class ImageCompositionView extends ImageView {
 							&& isPointInExpandedRect(scaleButtonRect, (int) x,
 									(int) y)) {
 						ret = TOUCH_SCALE_BUTTON;
-					} else if (deleteEnabled
+					} else if (deleteEnabled && type != Type.Background
 							&& isPointInExpandedRect(deleteButtonRect,
 									(int) x, (int) y)) {
 						ret = TOUCH_DELETE_BUTTON;
@@ -898,7 +899,9 @@ public class ImageCompositionView extends ImageView {
 		case MotionEvent.ACTION_MOVE:
 			int dx2 = (int) (event.getX() - lastX);
 			int dy2 = (int) (event.getY() - lastY);
-			if (dx2 > 100 || dy2 > 100) {
+			if (Math.abs(dx2) > 100 || Math.abs(dy2) > 100) {
+				lastX = event.getX();
+				lastY = event.getY();
 				break;
 			}
 			translateBy(dx2, dy2);
@@ -942,9 +945,11 @@ public class ImageCompositionView extends ImageView {
 			int dx = (int) (event.getX() - lastX);
 			int dy = (int) (event.getY() - lastY);
 
-			// A move of more than 100 px to the right or down is dropped, and the last position is
-			// left unchanged.
-			if (dx > 100 || dy > 100) {
+			// A move of more than 100 px either way on either axis is dropped, but the last
+			// position is still updated.
+			if (Math.abs(dx) > 100 || Math.abs(dy) > 100) {
+				lastX = event.getX();
+				lastY = event.getY();
 				break;
 			}
 
