@@ -204,15 +204,14 @@ public class ImageEditorNView extends ImageView {
             case MotionEvent.ACTION_MOVE:
                 int moveMagnitudeX = (int) (event.getX() - lastX);
                 int moveMagnitudeY = (int) (event.getY() - lastY);
-                // A step over +100px on either axis is dropped and lastX/lastY are kept, so the
-                // next move measures from the older point.
-                if (moveMagnitudeX <= 100 && moveMagnitudeY <= 100) {
+                // A step over 100px either way on either axis is dropped, but lastX/lastY still
+                // move on, so the next move measures from this point.
+                if (Math.abs(moveMagnitudeX) <= 100 && Math.abs(moveMagnitudeY) <= 100) {
                     matrix.postTranslate(moveMagnitudeX, moveMagnitudeY);
                     setImageMatrix(matrix);
-
-                    lastX = event.getX();
-                    lastY = event.getY();
                 }
+                lastX = event.getX();
+                lastY = event.getY();
 
                 break;
             case MotionEvent.ACTION_UP:
