@@ -169,7 +169,7 @@ public class ImageSegmentationGuideView extends FrameLayout {
             if (getSegmentationView().getMode() != 0 && guideType == GuideImageType.GUIDE_IMAGE_MANUAL) {
                 // rotate the manual guide icon toward the current touch point
                 float nextX = event.getX() + dx;
-                float nextY = event.getY();
+                float nextY = event.getY() + dy;
                 double rad = Math.atan2((nextY - guideY), (nextX - guideX));
                 double degree = 90 + Math.toDegrees(rad);
                 // Rebuilt from baseMatrix on each move so rotations never pile up. Motion straight
