@@ -99,6 +99,7 @@ public class ImageSegmentationView extends View {
 	protected boolean useCompatibleCanvas;
 	private boolean insideMode;
 	private Bitmap lineBitmap;
+	private boolean seedsLost;
 
 	public ImageSegmentationView(Context context) {
 		super(context);
@@ -203,6 +204,7 @@ public class ImageSegmentationView extends View {
 
 	private void addSeedsToMask() {
 		boolean retry = true;
+		seedsLost = false;
 		if (lines != null) {
 			ArrayList<Line> seeds = lines;
 			boolean isForeground;
@@ -218,7 +220,7 @@ public class ImageSegmentationView extends View {
 						retry = false;
 					} catch (OutOfMemoryError e) {
 						// Halving stops once the new limit would be 5 or less. A limit of 40
-						// retries at 20 and then 10, then gives up, so the seeds are dropped
+						// retries at 20 and then 10, then gives up, so the seeds stay pending
 						// without any update to the mask.
 						int step = mImageSegmentation.getMaxSizeOfHistory() / 2;
 						if (step > 5) {
@@ -226,6 +228,7 @@ public class ImageSegmentationView extends View {
 							System.gc();
 						} else {
 							retry = false;
+							seedsLost = true;
 						}
 					}
 				}
@@ -432,11 +435,14 @@ public class ImageSegmentationView extends View {
 
 	public boolean doCrop() {
 		boolean isChanged = false;
-		// This returns true whenever lines were pending, even if there is no segmentation object.
-		// The lines are cleared in either case.
+		// This returns true whenever pending lines were applied, or there is no segmentation object.
+		// The lines are then cleared.
 		if (lines != null && !lines.isEmpty()) {
-			isChanged = true;
 			addSeedsToMask();
+			if (seedsLost) {
+				return false;
+			}
+			isChanged = true;
 			if (hasResult()) {
 				if (isInsideMode()) {
 					mDrawImage = mImageSegmentation.getDisplayResultImg();
@@ -508,7 +514,7 @@ public class ImageSegmentationView extends View {
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		// Any failure, such as drawing before setSrcImg, is logged and the frame is skipped.
+		// Any failure is logged and the frame is skipped.
 		try {
 			// Before any image is set, a gray placeholder the size of the canvas is used.
 			if (mSourceImage == null) {
@@ -520,6 +526,7 @@ public class ImageSegmentationView extends View {
 						Bitmap.Config.ARGB_8888);
 
 				mSourceImage.eraseColor(Color.GRAY);
+				mDrawImage = mSourceImage;
 			}
 
 			if (init) {
