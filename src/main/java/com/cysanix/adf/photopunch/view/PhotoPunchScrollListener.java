@@ -22,7 +22,7 @@ class PhotoPunchScrollListener implements AbsListView.OnScrollListener {
 		if(scrollState == SCROLL_STATE_IDLE){
 			int pos = listView.getLastVisiblePosition();
 			int count = listView.getCount();
-			if(pos + listView.getHeaderViewsCount() >= count){
+			if(pos + 1 >= count){
 				listView.notifyRefresh();
 			}
 			
