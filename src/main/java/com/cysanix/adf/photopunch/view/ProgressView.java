@@ -60,6 +60,11 @@ public class ProgressView extends LinearLayout {
 			drawableCache.put(resource, drawable);
 		}
 
+		Drawable.ConstantState state = drawable.getConstantState();
+		if (state != null) {
+			return state.newDrawable(context.getResources()).mutate();
+		}
+
 		return drawable;
 	}
 
@@ -102,7 +107,7 @@ public class ProgressView extends LinearLayout {
 		rabbitView = view.findViewById(R.id.rabbit);
 
 		if (needBlockClick == true) {
-			view.findViewById(R.id.click_layout).setClickable(false);
+			view.findViewById(R.id.click_layout).setClickable(true);
 		}
 	}
 
