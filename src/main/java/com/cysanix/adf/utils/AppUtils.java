@@ -68,10 +68,16 @@ public class AppUtils
 			try
 			{
 				final RandomAccessFile rFile = new RandomAccessFile(f, "rw");
-				long fileLength = rFile.length();
-				rFile.setLength(fileLength + 1);
-				rFile.setLength(fileLength);
-				rFile.close();
+				try
+				{
+					long fileLength = rFile.length();
+					rFile.setLength(fileLength + 1);
+					rFile.setLength(fileLength);
+				}
+				finally
+				{
+					rFile.close();
+				}
 				success = (f.lastModified() != cur);
 				if(!success)
 				{
