@@ -104,6 +104,13 @@ public class DeviceUtils
 			{
 				ctsCertPassed = false;
 			}
+			finally
+			{
+				try { inStream.close(); } catch(Exception e) { }
+				try { p1.getOutputStream().close(); p1.getErrorStream().close(); } catch(Exception e) { }
+				p1.destroy();
+				try { p1.waitFor(); } catch(InterruptedException e) { Thread.currentThread().interrupt(); }
+			}
 		}
 		catch(Exception e)
 		{
