@@ -199,10 +199,9 @@ public class HttpUtils {
 				connection.setRequestProperty("Content-Type","multipart/form-data;boundary=" + boundary);
 				connection.setConnectTimeout(30000);
 				// The read timeout grows with the number of files at 35000 ms each, so 3 files
-				// allow 105000 ms. With no files the product is 0, which HttpURLConnection treats
-				// as no read timeout.
+				// allow 105000 ms. With no files it is 35000 ms.
 				connection.setReadTimeout(35000*
-								request.getMultipartData().size());// Unit:milliseconds
+								Math.max(1, request.getMultipartData().size()));// Unit:milliseconds
 			}
 		} catch (IOException e) {
 			if (connection != null) {
@@ -244,7 +243,7 @@ public class HttpUtils {
 		}
 
 		int len = request.getMultipartData().size();
-		if (len > 0) {
+		if (outputStream != null) {
 			String[] file = new String[len];
 			request.getMultipartData().toArray(file);
 
@@ -252,6 +251,7 @@ public class HttpUtils {
 				for (int count = 0; count < file.length; count++) {
 					File f = new File(file[count]);
 					FileInputStream fileInput = new FileInputStream(f);
+					try {
 
 					outputStream.writeBytes("--" + boundary + "\r\n");
 					// Every file is sent under the same field name, "uploadedfile", and is told
@@ -266,7 +266,9 @@ public class HttpUtils {
 						outputStream.write(buffer, 0, bytesRead);
 					}
 
-					fileInput.close();
+					} finally {
+						fileInput.close();
+					}
 					outputStream.writeBytes("\r\n");
 				}
 				outputStream.writeBytes("--" + boundary + "--" + "\r\n");
