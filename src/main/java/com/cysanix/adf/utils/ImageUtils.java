@@ -114,8 +114,8 @@ public class ImageUtils {
 
 	private static BitmapFactory.Options createOptions(Dimension size, int reqWidth, int reqHeight) {
 		BitmapFactory.Options options = null;
-		// A zero side means the size could not be read, and the caller gets null.
-		if(size.width == 0 || size.height == 0)
+		// A side of zero or less means the size could not be read, and the caller gets null.
+		if(size.width <= 0 || size.height <= 0)
 			return null;
 		else {
 			int widthSampleSize = calculateSampleSize(size.width, reqWidth);
@@ -294,8 +294,9 @@ public class ImageUtils {
 
 	public static Bitmap loadImageFromLocalResource(String fileName, int reqWidth, int reqHeight, AssetManager am) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
-			InputStream is = am.open(fileName);
+			is = am.open(fileName);
 
 			// decode only value for optimization
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -322,17 +323,21 @@ public class ImageUtils {
 		catch(Exception e) {
 			AnalyticsUtils.getInstance().trackEvent("ERROR", e.getClass().getName(), 1);
 		}
+		finally {
+			closeQuietly(is);
+		}
 
 		return bitmap;
 	}
 
 	public static Bitmap loadImageFromUri(Context context, Uri uri, int reqWidth, int reqHeight) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
 			// decode only value for optimization
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			InputStream is = context.getContentResolver().openInputStream(uri);
+			is = context.getContentResolver().openInputStream(uri);
 			BufferedInputStream bis = new BufferedInputStream(is);
 			BitmapFactory.decodeStream(bis, null, options);
 			bis.close();
@@ -358,7 +363,19 @@ public class ImageUtils {
 		catch(Exception e) {
 			AnalyticsUtils.getInstance().trackEvent("ERROR", e.getClass().getName(), 1);
 		}
+		finally {
+			closeQuietly(is);
+		}
 
 		return bitmap;
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if(is == null) return;
+		try {
+			is.close();
+		}
+		catch(Exception e) {
+		}
 	}
 }
