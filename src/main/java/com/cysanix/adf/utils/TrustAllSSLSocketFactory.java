@@ -13,6 +13,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -57,6 +58,7 @@ final class TrustAllSSLSocketFactory implements LayeredSocketFactory {
         int connTimeout = HttpConnectionParams.getConnectionTimeout(params);
         int soTimeout = HttpConnectionParams.getSoTimeout(params);
         sslsock.connect(new InetSocketAddress(host, port), connTimeout);
+        new BrowserCompatHostnameVerifier().verify(host, sslsock);
 	    sslsock.setSoTimeout(soTimeout);
 	    return sslsock;
 	}
