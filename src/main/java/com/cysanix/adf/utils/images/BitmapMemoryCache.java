@@ -46,9 +46,6 @@ public class BitmapMemoryCache {
 				keyOrder.addLast(key);
 				return;
 			}
-		}
-		
-		synchronized(cache) {
 			cache.put(key, image);			
 			keyOrder.addLast(key);				
 			if(cache.size() > 50) {				
