@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Arrays;
@@ -78,7 +79,9 @@ public class ImageFileCache {
 				is = new BufferedInputStream(new FlushedInputStream(c.getInputStream()));								
 				
 				File imageFile = new File(filePath);
-				FileOutputStream fo = new FileOutputStream(imageFile);
+				FileOutputStream fo = null;
+				try {
+				fo = new FileOutputStream(imageFile);
 																	
 				byte[] buffer = new byte[1024];					
 				int size = 0;
@@ -86,8 +89,15 @@ public class ImageFileCache {
 				while((size = is.read(buffer)) > 0) {
 					fo.write(buffer, 0, size);
 				}
-				fo.close();
-				is.close();
+				} finally {
+					try {
+						if(fo != null) {
+							fo.close();
+						}
+					} finally {
+						is.close();
+					}
+				}
 				
 				Bitmap scaledBitmap = BitmapFactory.decodeFile(filePath, ImageUtils.getBitmapOptions(filePath, width, height));
 				fileNames.addLast(path);
@@ -211,7 +221,9 @@ public class ImageFileCache {
                 InputStream is = new BufferedInputStream(new FlushedInputStream(c.getInputStream()));
 
                 File imageFile = new File(filePath);
-                FileOutputStream fo = new FileOutputStream(imageFile);
+                FileOutputStream fo = null;
+                try {
+                fo = new FileOutputStream(imageFile);
                 byte[] buffer = new byte[1024];
                 int size = 0;
                 LogU.d(TAG, "before reading");
@@ -222,8 +234,15 @@ public class ImageFileCache {
                 }
                 LogU.d(TAG,"after reading");
 
-                fo.close();
-                is.close();
+                } finally {
+                    try {
+                        if(fo != null) {
+                            fo.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
+                }
             }
             else {
                 return false;
@@ -264,6 +283,9 @@ public class ImageFileCache {
 							URLConnection c = u.openConnection();
 							c.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_8_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/28.0.1500.95 Safari/537.36");
 							lastModified = c.getLastModified();
+							if(c instanceof HttpURLConnection) {
+								((HttpURLConnection) c).disconnect();
+							}
 						}
 						catch(IOException e)
 						{
