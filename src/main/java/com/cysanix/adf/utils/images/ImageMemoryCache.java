@@ -46,9 +46,7 @@ public class ImageMemoryCache {
 				keyOrder.addLast(key);
 				return;
 			}
-		}
-		
-		synchronized (cache) {
+			
 			cache.put(key, image);
 			keyOrder.addLast(key);
 			
