@@ -64,6 +64,7 @@ public class JSONParser {
 			} catch (IllegalArgumentException e) {
 			} catch (IllegalAccessException e) {
 			} catch (InstantiationException e) {
+			} catch (ClassCastException e) {
 			}
         }
 		
