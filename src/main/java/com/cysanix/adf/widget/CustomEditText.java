@@ -19,7 +19,7 @@ public class CustomEditText extends EditText {
 
 	/**
 	 * Receives the back key before the input method, so the listener fires even with the soft
-	 * keyboard up. It fires on release only, and the event still goes on to normal dispatch.
+	 * keyboard up. It fires on release only, and the event is not consumed here.
 	 */
 	@Override
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
@@ -29,7 +29,7 @@ public class CustomEditText extends EditText {
 				backButtonListener.onBackKeyClicked();
 			}
 		}
-		return super.dispatchKeyEvent(event);
+		return super.onKeyPreIme(keyCode, event);
 	}
 
 	public void setOnBackButtonClickListener(onBackButtonClickListenr listener) {
