@@ -2,12 +2,17 @@ package com.cysanix.adf.widget;
 
 import android.os.AsyncTask;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.cysanix.adf.utils.http.ProtocolException;
 
 /**
  * 데이터 처음 로딩시 AsyncTask
  */
 class DataLoadTask extends AsyncTask<Void, Void, Object> {
+	private static final Map<AsyncDataLoader, DataLoadTask> latestTasks = new HashMap<AsyncDataLoader, DataLoadTask>();
+
 	final AsyncDataLoader loader;
 
 	DataLoadTask(AsyncDataLoader loader) {
@@ -31,15 +36,22 @@ class DataLoadTask extends AsyncTask<Void, Void, Object> {
 	}
 
 	/**
-	 * onPostExecute does not run after cancel, so progress must be hidden here.
+	 * onPostExecute does not run after cancel, so progress is hidden here, unless a newer load of
+	 * the same loader has started.
 	 */
 	protected void onCancelled() {
 		super.onCancelled();
-		this.loader.progressView.showProgress(false);
+		if (latestTasks.get(loader) == this) {
+			latestTasks.remove(loader);
+			this.loader.progressView.showProgress(false);
+		}
 	}
 
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
+		if (latestTasks.get(loader) == this) {
+			latestTasks.remove(loader);
+		}
 
 		loader.dataSource.contentChanged(result);
 
@@ -48,6 +60,7 @@ class DataLoadTask extends AsyncTask<Void, Void, Object> {
 
 	protected void onPreExecute() {
 		super.onPreExecute();
+		latestTasks.put(loader, this);
 		loader.progressView.showProgress(true);
 	}
 }
