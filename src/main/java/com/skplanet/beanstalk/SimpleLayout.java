@@ -104,13 +104,13 @@ public class SimpleLayout extends ViewGroup {
 
 					// Only children with a fixed size (width >= 0) and a nonzero policy move.
 					// Without LEFT_FLEXIBLE the left gap is kept. With LEFT_FLEXIBLE alone the
-					// right gap is kept, so x shifts by the whole delta.
+					// right gap is kept, so x shifts by the delta less any change in width.
 					if (0 < (resizeFlags & stateOne) && 0 <= lp.width
 							&& 0 < lp.resizePolicy) {
 						if (0 == (LayoutParams.LEFT_FLEXIBLE & lp.resizePolicy)) {
 							x = lp.x;
 						} else if (0 == (LayoutParams.RIGHT_FLEXIBLE & lp.resizePolicy)) {
-							x = lp.x + deltaWidth;
+							x = lp.x + deltaWidth + lp.width - childW;
 						} else {
 							// With both edges flexible, the left gap keeps its share of the free
 							// space. Example: target 400, child 100 wide at x=150 gives 150/300 =
@@ -126,7 +126,7 @@ public class SimpleLayout extends ViewGroup {
 						if (0 == (LayoutParams.TOP_FLEXIBLE & lp.resizePolicy)) {
 							y = lp.y;
 						} else if (0 == (LayoutParams.BOTTOM_FLEXIBLE & lp.resizePolicy)) {
-							y = lp.y + deltaHeight;
+							y = lp.y + deltaHeight + lp.height - childH;
 						} else {
 							y = (int) (((float) lp.y / (targetHeight - lp.height)) * (newHeight - childH) + 0.5f);
 						}
@@ -211,7 +211,7 @@ public class SimpleLayout extends ViewGroup {
 					} else if (lp.width == LayoutParams.WRAP_CONTENT) {
 						// In resize mode, wrap content is measured with an unbounded limit. The
 						// plain branch below bounds it by the space right of x.
-						measureW = Integer.MAX_VALUE;
+						measureW = MEASURED_SIZE_MASK;
 						modeW = MeasureSpec.AT_MOST;
 					}
 
@@ -233,7 +233,7 @@ public class SimpleLayout extends ViewGroup {
 						measureH = limitH - lp.y;
 						modeH = MeasureSpec.EXACTLY;
 					} else if (lp.height == LayoutParams.WRAP_CONTENT) {
-						measureH = Integer.MAX_VALUE;
+						measureH = MEASURED_SIZE_MASK;
 						modeH = MeasureSpec.AT_MOST;
 					}
 					// Size and mode are joined by OR, as MeasureSpec keeps the mode in the high
