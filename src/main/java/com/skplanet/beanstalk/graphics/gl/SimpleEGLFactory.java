@@ -161,11 +161,15 @@ public class SimpleEGLFactory  implements GLSurfaceView.EGLConfigChooser, GLSurf
 		
 		egl.eglChooseConfig(display, configAttribs, configs, 1, numConfigs);
 		
-		// Only the error code is checked. With no matching config and no error, configs[0] is null
-		// and null is returned.
+		// With no matching config and no error, no config is chosen and an exception is thrown.
 		if (egl.eglGetError() != EGL10.EGL_SUCCESS)
 		{
 			Log.d("SimpleEGLFactory", "eglChooseConfig failed");
+		}
+		else if (numConfigs[0] <= 0)
+		{
+			Log.d("SimpleEGLFactory", "eglChooseConfig found no matching config");
+			throw new IllegalArgumentException("No config chosen");
 		}
 		else
 		{
