@@ -205,11 +205,11 @@ public class HeaderViewListAdapter implements WrapperListAdapter, Filterable {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int numHeaders = getHeadersCount();
-        // With a null adapter, every position past the headers, footers included, yields null.
-        if (adapter != null && position >= numHeaders) {
+        // With a null adapter, positions past the headers are footers.
+        if (position >= numHeaders) {
             // Adapter
             final int adjPosition = position - numHeaders;
-            int adapterCount = adapter.getCount();
+            int adapterCount = adapter != null ? adapter.getCount() : 0;
             if (adjPosition < adapterCount) {
                 return adapter.getView(adjPosition, convertView, parent);
             }
