@@ -725,7 +725,7 @@ public class MotionGridView extends AdapterView implements InnerScrollable
                 hitRect.set(child.getLeft(), child.getTop() + translationY, child.getRight(), child.getBottom()
                                                                                               + translationY);
 
-                if (hitRect.contains(x, (int) (y - child.getTranslationY())))
+                if (hitRect.contains(x, y))
                 {
                     return child;
                 }
@@ -864,7 +864,7 @@ public class MotionGridView extends AdapterView implements InnerScrollable
                 hitRect.set(child.getLeft(), child.getTop() + translationY, child.getRight(), child.getBottom()
                                                                                               + translationY);
 
-                if (hitRect.contains(x, (int) (y - child.getTranslationY())))
+                if (hitRect.contains(x, y))
                 {
                     // Child index plus firstPosition gives the adapter position, because children
                     // are kept in position order.
@@ -1432,9 +1432,17 @@ public class MotionGridView extends AdapterView implements InnerScrollable
         startSettleScroll(0);
     }
 
-    // Layout all items to preserve current first visible position after size change or adapter update.
+    // A width change lays all items out again from the top; otherwise the current first visible
+    // position is kept after a height change or adapter update.
     private void relayoutOnResize()
     {
+        int horizontalSpace = getMeasuredWidth() - (getPaddingLeft() + getPaddingRight() + spacingLeft + spacingRight);
+        if (columnWidth != (horizontalSpace - itemMargin * (columnCount - 1)) / columnCount)
+        {
+            relayoutAll();
+            return;
+        }
+
         int newMeasuredHeight = getMeasuredHeight();
         // The fill gap equals the height change. It is negative when the view shrank.
         int heightDelta = newMeasuredHeight - lastMeasuredHeight;
@@ -1727,8 +1735,15 @@ public class MotionGridView extends AdapterView implements InnerScrollable
                     refreshOffset = headerHeight + itemMargin;
                     // A 100 px bounce up over 400 ms, then an 1800 ms scroll back to
                     // refreshOffset. The second scroll starts when the first finishes.
-                    smoothScrollTo(scrollOffset - 100, 400);
-                    setPendingSmoothScroll(refreshOffset, 1800);
+                    if (bounceEffectEnabled)
+                    {
+                        smoothScrollTo(scrollOffset - 100, 400);
+                        setPendingSmoothScroll(refreshOffset, 1800);
+                    }
+                    else
+                    {
+                        smoothScrollTo(refreshOffset, 1800);
+                    }
                     ViewCompat.postInvalidateOnAnimation(this);
                     break;
             }
@@ -2231,7 +2246,7 @@ public class MotionGridView extends AdapterView implements InnerScrollable
 
                     if (scrollState == SCROLL_STATE_IDLE)
                     {
-                        int horizontalDelta = Math.abs(x - downX);
+                        int horizontalDelta = downX - x;
                         // If the child under the finger can scroll horizontally, interception
                         // stops for the rest of the gesture.
                         boolean topChildConsumesHScroll = (horizontalDelta != 0 && canScrollHorizontallyAt(
@@ -2480,7 +2495,7 @@ public class MotionGridView extends AdapterView implements InnerScrollable
                                             clickPosition = touchDownPosition - headerViews.size();
                                         }
 
-                                        long itemId = adapter.getItemId(clickPosition);
+                                        long itemId = adapter.getItemId(touchDownPosition);
                                         performItemClick(child, clickPosition, itemId);
                                     }
                                 }
@@ -2890,6 +2905,7 @@ public class MotionGridView extends AdapterView implements InnerScrollable
     public void setSpacingLeft(int left)
     {
         spacingLeft = left;
+        relayoutAll();
         requestLayout();
     }
 
@@ -2901,6 +2917,7 @@ public class MotionGridView extends AdapterView implements InnerScrollable
     public void setSpacingRight(int right)
     {
         spacingRight = right;
+        relayoutAll();
         requestLayout();
     }
 
