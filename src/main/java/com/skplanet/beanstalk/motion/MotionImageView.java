@@ -95,7 +95,7 @@ public class MotionImageView extends ViewGroup implements InnerScrollable {
 	float velocityY[] = new float[2];
 	private boolean animatingToFit = false;
 	
-	private static boolean skipDraggingEnabled = false;
+	private boolean skipDraggingEnabled = false;
 	
 	private ScrollStateFlags scrollState = new ScrollStateFlags();
 	private ArrayDeque dragRunnables;
