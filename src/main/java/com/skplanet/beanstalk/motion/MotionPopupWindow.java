@@ -220,19 +220,28 @@ public class MotionPopupWindow implements Animator.AnimatorListener {
 	 */
 	static Typeface loadRawTypeface(Context context, int rawFont) {
 		InputStream is = context.getResources().openRawResource(rawFont);
+		File ttf = null;
+		BufferedOutputStream bos = null;
 		try {
-			File ttf = File.createTempFile("tmp", ".raw", context.getCacheDir());
+			ttf = File.createTempFile("tmp", ".raw", context.getCacheDir());
 			String path = ttf.getAbsolutePath();
 			byte[] buffer = new byte[is.available()];
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
+			bos = new BufferedOutputStream(new FileOutputStream(path));
 			int l = 0;
 			while((l = is.read(buffer)) > 0)
 				bos.write(buffer, 0, l);
 			bos.close();
+			bos = null;
 			Typeface tf = Typeface.createFromFile(path);
 			new File(path).delete();
 			return tf;
 		} catch (IOException e) {
+		} finally {
+			try { is.close(); } catch (IOException e) { }
+			if (bos != null) {
+				try { bos.close(); } catch (IOException e) { }
+			}
+			if (ttf != null) ttf.delete();
 		}
 		return null;
 	}
@@ -433,6 +442,8 @@ public class MotionPopupWindow implements Animator.AnimatorListener {
 
 	public void showAtLocationWithMotion(View parent, int x, int y, ArrayList primaryMotionList,ArrayList secondaryMotionList,OnMotionCompleteListener listener) {
 
+		motionCount= -1;
+		motionIndex= -1;
 
 		primaryPlayer.clearMotionList();
 		secondaryPlayer.clearMotionList();
@@ -493,7 +504,7 @@ public class MotionPopupWindow implements Animator.AnimatorListener {
 			ArrayList secondaryAnimatorList  = new ArrayList();
 
 			primaryAnimatorList.add(new PopMotion(this,getDialogView(), 200,0,true));
-			primaryAnimatorList.add(new PopupBackgroundMotion(this,getDialogView(), 200,0,true));
+			secondaryAnimatorList.add(new PopupBackgroundMotion(this,getDialogView(), 200,0,true));
 
 			dismissWithMotion(primaryAnimatorList,secondaryAnimatorList, listener);
 		}
@@ -504,13 +515,16 @@ public class MotionPopupWindow implements Animator.AnimatorListener {
 			ArrayList secondaryAnimatorList  = new ArrayList();
 
 			primaryAnimatorList.add(new FadeZoomMotion(this,getDialogView(), 200,0,false));
-			primaryAnimatorList.add(new PopupBackgroundMotion(this,getDialogView(), 200,0,true));
+			secondaryAnimatorList.add(new PopupBackgroundMotion(this,getDialogView(), 200,0,true));
 
 			dismissWithMotion(primaryAnimatorList,secondaryAnimatorList, listener);
 		}
 	}
 
 	public void dismissWithMotion(ArrayList primaryMotionList,ArrayList secondaryMotionList,OnMotionCompleteListener listener) {
+
+		motionCount= -1;
+		motionIndex= -1;
 
 		primaryPlayer.setMotionList(primaryMotionList);
 		secondaryPlayer.setMotionList(secondaryMotionList);
@@ -662,6 +676,7 @@ public class MotionPopupWindow implements Animator.AnimatorListener {
 		SimpleLayout.LayoutParams lp = new SimpleLayout.LayoutParams(-1, -1);
 		backgroundLayout.setLayoutParams(lp);
 
+		if (rootLayout!=null && backgroundView!=null) rootLayout.removeView(backgroundView);
 		if (rootLayout!=null) rootLayout.addView(backgroundLayout, 0,lp);
 		backgroundView = backgroundLayout;
 		backgroundImageView = null;
