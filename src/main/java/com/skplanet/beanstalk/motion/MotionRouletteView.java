@@ -246,9 +246,12 @@ public class MotionRouletteView extends MotionAbsListView {
 	}
 
 	private void scrollToItem(int position) {
-		// The position must be among the attached children. The item is scrolled until its angle
-		// is 0, and nothing happens if it is already there.
+		// Positions outside the attached children are ignored. The item is scrolled until its
+		// angle is 0, and nothing happens if it is already there.
 		final View view = getChildAt(position - firstVisiblePosition);
+		if (view == null) {
+			return;
+		}
 		final float bottom = ((MotionRouletteView$LayoutParams) view.getLayoutParams()).angle;
 
 		// Scroller works in ints, so smooth scrolls carry the angle times 100000; 12.5 degrees
@@ -443,7 +446,7 @@ public class MotionRouletteView extends MotionAbsListView {
 			scrollChanged = true;
 		}
 
-		if (scrollChanged) {
+		if (scrollChanged && soundPool != null) {
 			soundPool.play(spinSoundId, 0.65f, 0.10f, 1, 0, 1.0f);
 		}
 
@@ -571,10 +574,12 @@ public class MotionRouletteView extends MotionAbsListView {
 	private void beginTouch() {
 		isDragging = false;
 		final View view = getChildAt(0);
-		final MotionRouletteView$LayoutParams lp = (MotionRouletteView$LayoutParams) view.getLayoutParams();
-		// Recovers the scroll angle of the last layout, since child 0 sits at scrollAngle +
-		// angleOffset.
-		pendingOffset = lp.angle - angleOffset;
+		if (view != null) {
+			final MotionRouletteView$LayoutParams lp = (MotionRouletteView$LayoutParams) view.getLayoutParams();
+			// Recovers the scroll angle of the last layout, since child 0 sits at scrollAngle +
+			// angleOffset.
+			pendingOffset = lp.angle - angleOffset;
+		}
 
 		setScrollState(4);
 	}
@@ -681,6 +686,26 @@ public class MotionRouletteView extends MotionAbsListView {
 	public void enableLight(boolean enable) {
 		if (lightEnabled != enable) {
 			lightEnabled = enable;
+
+			if (!enable) {
+				final int count = getChildCount();
+
+				for (int i = 0; i < count; i++) {
+					final View child = getChildAt(i);
+					final MotionRouletteView$LayoutParams lp = (MotionRouletteView$LayoutParams) child.getLayoutParams();
+					final Paint paint = lp.paint;
+					paint.setColorFilter(null);
+
+					if (!isPreHoneycomb) {
+						if (hasLayerPaint) {
+							child.setLayerPaint(paint);
+						} else {
+							child.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
+						}
+					}
+					child.invalidate();
+				}
+			}
 		}
 	}
 
@@ -707,6 +732,24 @@ public class MotionRouletteView extends MotionAbsListView {
 	@Override
 	public View getSelectedView() {
 		return null;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (soundPool == null) {
+			soundPool = new SoundPool(0xff, AudioManager.STREAM_MUSIC, 0);
+			spinSoundId = soundPool.load(getContext(), R.raw.spin, 1);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
@@ -936,7 +979,9 @@ public class MotionRouletteView extends MotionAbsListView {
 	}
 
 	public void setItemViewAnimationListener(Animation.AnimationListener listener) {
-		itemAnimation.setAnimationListener(listener);
+		if (isPreHoneycomb) {
+			itemAnimation.setAnimationListener(listener);
+		}
 	}
 
 	@Override
