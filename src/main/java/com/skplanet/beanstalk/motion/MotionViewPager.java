@@ -285,7 +285,7 @@ public class MotionViewPager extends ViewGroup implements InnerScrollable {
 				for (int i = 0; i < childCount; i++) {
 					View child = getChildAt(i);
 					float transformPos = (float) (child.getTop() - scrollY)
-							/ getMeasuredWidth();
+							/ getMeasuredHeight();
 
 					pageTransformer.scrollDirection = SCROLL_VERTICAL;
 					pageTransformer.scrollOffset = scrollY;
@@ -559,6 +559,7 @@ public class MotionViewPager extends ViewGroup implements InnerScrollable {
 			int x, int y) {
 		boolean scrolled = false;
 		// We should check in on-screen coordination.
+		getLocationOnScreen(screenLocation);
 		int size = innerScrollables.size();
 		for (int i = 0; i < size; i++) {
 			View view = (View) innerScrollables.get(i);
@@ -1715,6 +1716,10 @@ public class MotionViewPager extends ViewGroup implements InnerScrollable {
 	public void setScrollDirection(int direction) {
 		if (scrollDirection != direction) {
 			scrollDirection = direction;
+			for (int i = 0; i < getChildCount(); i++) {
+				getChildAt(i).forceLayout();
+			}
+			scrollToItem(currentItem, false, 0, false);
 			requestLayout();
 		}
 	}
