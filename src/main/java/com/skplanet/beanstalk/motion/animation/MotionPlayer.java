@@ -22,6 +22,7 @@ public class MotionPlayer implements Animator.AnimatorListener, IMotionPlayer {
 	private Motion motion;
 	private float interpolatedTime;
 	private int motionIndex = -1;
+	private boolean restarting = false;
 	private ArrayList motionList = new ArrayList();
 	MotionPlayerRunner runner = new MotionPlayerRunner(this);
 
@@ -137,14 +138,16 @@ public class MotionPlayer implements Animator.AnimatorListener, IMotionPlayer {
 
 			// The next step is posted to its view's message queue, so it starts after this end
 			// callback returns.
-			if (motionList.size() > (motionIndex + 1)) {
+			if (!restarting && motionList.size() > (motionIndex + 1)) {
 				motionIndex++;
 
 				Motion stepMotion = (Motion) motionList.get(motionIndex);
 				runner.motion = stepMotion;
 				View view = stepMotion.getView();
-				view.post(runner);
-				view.postInvalidate();
+				if (view != null) {
+					view.post(runner);
+					view.postInvalidate();
+				}
 			} else if (motionList.size() == (motionIndex + 1)) {
 				motionIndex = -1;
 			}
@@ -216,6 +219,9 @@ public class MotionPlayer implements Animator.AnimatorListener, IMotionPlayer {
 	 */
 	public void start() {
 		if (motionList.size() > 0) {
+			restarting = true;
+			cancel();
+			restarting = false;
 			motionIndex = 0;
 			Motion stepMotion = (Motion) motionList.get(motionIndex);
 			View view = stepMotion.getView();
