@@ -126,6 +126,7 @@ public class MotionPlayerGB implements Animator.AnimatorListener, IMotionPlayer 
 
 		if (motionIndex != -1 && motionIndex < motionList.size())
 			((Motion) motionList.get(motionIndex)).onCancel();
+		motionIndex = -1;
 
 	}
 
@@ -147,8 +148,10 @@ public class MotionPlayerGB implements Animator.AnimatorListener, IMotionPlayer 
 				Motion stepMotion = (Motion) motionList.get(motionIndex);
 				runner.motion = stepMotion;
 				View view = stepMotion.getView();
-				view.post(runner);
-				view.postInvalidate();
+				if (view != null) {
+					view.post(runner);
+					view.postInvalidate();
+				}
 			} else if (motionList.size() == (motionIndex + 1)) {
 				motionIndex = -1;
 			}
@@ -221,6 +224,7 @@ public class MotionPlayerGB implements Animator.AnimatorListener, IMotionPlayer 
 	 */
 	public void start() {
 		if (motionList.size() > 0) {
+			cancel();
 			motionIndex = 0;
 			Motion stepMotion = (Motion) motionList.get(motionIndex);
 			View view = stepMotion.getView();
