@@ -388,8 +388,11 @@ public class KenBurnsImageView extends ImageView
         // Resume only a run that was paused by this focus loss, not one paused by the caller.
         if (!hasFocus)
         {
-            pause();
-            focusLost = true;
+            if (isRunning())
+            {
+                pause();
+                focusLost = true;
+            }
         }
         else
         {
