@@ -85,7 +85,8 @@ public class MotionEffectImageView extends ImageView
 
     private void stopEffect()
     {
-        player.end();
+        if (player != null)
+            player.end();
     }
 
     /**
