@@ -887,8 +887,9 @@ public class MotionPageScrollView extends ViewGroup implements Animator.Animator
 			}
 		}
 
-		// Requires currentPageIndex to name a page while a drag is active.
-		int targetPageSlot = ((MotionPageScrollView$LayoutParams) ((View) pages.get(currentPageIndex)).getLayoutParams()).slotIndex;
+		// Falls back to slot 0 when there is no current page.
+		int targetPageSlot = currentPageIndex < 0 ? 0
+				: ((MotionPageScrollView$LayoutParams) ((View) pages.get(currentPageIndex)).getLayoutParams()).slotIndex;
 
 		final int pageOffset = scrollPosition - pageStride * targetPageSlot;
 		if (Math.abs(pageOffset) >= pageOffsetTreshold) {
@@ -984,7 +985,7 @@ public class MotionPageScrollView extends ViewGroup implements Animator.Animator
 		final int oldPageSlot = currentPageSlot;
 		final int oldCurrentPageIndex = currentPageIndex;
 
-		int newPageIndex = oldCurrentPageIndex;
+		int newPageIndex = Math.max(oldCurrentPageIndex, 0);
 		int lastPageIndex = -1;
 
 		int slotIndex = 0;
@@ -1191,11 +1192,13 @@ public class MotionPageScrollView extends ViewGroup implements Animator.Animator
 	}
 
 	/**
-	 * Hidden pages are ignored. This method starts the motion but does not remove the view itself.
+	 * Hidden pages are removed at once without a motion. For visible pages this method starts the
+	 * motion but does not remove the view itself.
 	 */
 	private void animateRemovePage(View view) {
 
 		if (view.getVisibility() != View.VISIBLE) {
+			removeChildView(view);
 			return;
 		}
 
@@ -2558,12 +2561,19 @@ public class MotionPageScrollView extends ViewGroup implements Animator.Animator
 		int max = Math.max(index1, index2);
 		int min = Math.min(index1, index2);
 
+		if (max == min) {
+			return;
+		}
+
 		// The higher index is removed first so the lower index still points at the same page. For
 		// example, [A,B,C,D,E] swapping 1 and 4 gives [A,E,C,D,B].
 		try {
 			view1 = (View) pages.remove(max);
 			view2 = (View) pages.remove(min);
 		} catch (Exception e) {
+			if (view1 != null) {
+				pages.add(max, view1);
+			}
 			view1 = null;
 		}
 
