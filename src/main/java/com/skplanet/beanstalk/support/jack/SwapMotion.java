@@ -50,11 +50,11 @@ class SwapMotion extends Motion {
 
         if(pageView.scrollDirection == 0) {
             target.setX(start.x - moveDistance);
-            swap.setX(otherStart.x + moveDistance);
+            if(swap != null) swap.setX(otherStart.x + moveDistance);
         }
         else {
             target.setY(start.y - moveDistance);
-            swap.setY(otherStart.y + moveDistance);
+            if(swap != null) swap.setY(otherStart.y + moveDistance);
         }
     }
 }
