@@ -81,6 +81,14 @@ public class ImageFilterPixelBuffer extends ImageFilterContext {
         if (context == null || context == EGL10.EGL_NO_CONTEXT
                 || mEGLSurface == null || mEGLSurface == EGL10.EGL_NO_SURFACE) {
             Log.e(TAG, "no EGL context or pbuffer: " + mEGL.eglGetError());
+            if (context != null && context != EGL10.EGL_NO_CONTEXT) {
+                mEGL.eglDestroyContext(mEGLDisplay, context);
+            }
+            if (mEGLSurface != null && mEGLSurface != EGL10.EGL_NO_SURFACE) {
+                mEGL.eglDestroySurface(mEGLDisplay, mEGLSurface);
+            }
+            mEGLSurface = null;
+            mEGL.eglTerminate(mEGLDisplay);
             return;
         }
         mEGLContext = context;
