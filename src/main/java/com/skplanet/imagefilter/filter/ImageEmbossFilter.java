@@ -18,11 +18,11 @@ public class ImageEmbossFilter extends ImageConvolutionFilter {
 	public void setIntensity(float intensity) {
 		this.intensity = intensity;
 
-		// Row-major 3x3. Intensity 1 gives [-2,1,0; 1,1,1; 0,1,2]. The center weight stays 1 at
+		// Row-major 3x3. Intensity 1 gives [-2,-1,0; -1,1,1; 0,1,2]. The center weight stays 1 at
 		// every intensity.
 		float[] convolutionmatrix = {
-				-2.f * this.intensity, this.intensity, 0, 
-				this.intensity, 1.f, this.intensity, 
+				-2.f * this.intensity, -this.intensity, 0, 
+				-this.intensity, 1.f, this.intensity, 
 				0, this.intensity, 2.f * this.intensity
 		};
 
