@@ -67,7 +67,9 @@ public class ImageFilterPicture extends ImageFilterSource {
                 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
         // clear only resets position and limit. The pixels stay, so a repeated prepareRender
         // uploads the same image again.
-        pixelBuffer.clear();
+        if (pixelBuffer != null) {
+            pixelBuffer.clear();
+        }
         textureUploaded = true;
 
         // Targets are told about the frame only after the texture holds the pixels.
