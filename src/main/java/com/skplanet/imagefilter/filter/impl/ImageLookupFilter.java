@@ -51,7 +51,7 @@ public class ImageLookupFilter extends ImageTwoInputFilter {
         } finally {
             try {
                 // Close errors are ignored because the bitmap has already been decoded.
-                inputStream.close();
+                if (inputStream != null) inputStream.close();
             } catch (IOException e) { }
         }
 
