@@ -132,7 +132,7 @@ public abstract class ImageTwoInputFilter extends ImageFilter {
 
 			setFilterSourceTexture(newInputTexture);
 
-			if (textureIndex != 0) {
+			if (newInputTexture != 0) {
 				secondInputAvailable = true;
 			}
 		} else {
