@@ -4,6 +4,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -41,6 +42,11 @@ public class ImageGLUtils {
             }
         } catch (Exception e) {
             throw new IllegalArgumentException("unable to load shader from file [" + path + "]", e);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return shaderCode.toString();
