@@ -280,10 +280,10 @@ public class ImgSeg {
 
         boolean updated = false;
         for (Line p : pts) {
-            // Because of ||, updateMask is skipped for every line after the first one that returns
-            // true. The radius is truncated to int, so 2.7 becomes 2.
-            updated = updated || updateMask(originalImage, alphaImage, p.convertToFloatArr(), allocMem,
-                    p.getSeedType(), (int) p.getRadius());
+            // updateMask runs for every line, whatever earlier lines returned.
+            // The radius is truncated to int, so 2.7 becomes 2.
+            updated = updateMask(originalImage, alphaImage, p.convertToFloatArr(), allocMem,
+                    p.getSeedType(), (int) p.getRadius()) || updated;
         }
 
         // Also reached for an empty pts list. Nothing is added and false is returned.
