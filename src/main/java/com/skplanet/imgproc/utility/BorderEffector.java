@@ -27,7 +27,7 @@ public class BorderEffector {
 
 	/**
 	 * Produces a width x height bitmap from source. It is cropped from the top-left when integer
-	 * division gives at most one tile per axis, and tiled otherwise.
+	 * division gives less than one tile per axis, and tiled otherwise.
 	 */
 	private static Bitmap fitToSize(Bitmap source, int width, int height) {
 		int sourceWidth = source.getWidth();
@@ -36,7 +36,7 @@ public class BorderEffector {
 		int loopY = height / sourceHeight;
 
 		Bitmap output;
-		if (loopX <= 1 && loopY <= 1)
+		if (loopX < 1 && loopY < 1)
 			output = Bitmap.createBitmap(source, 0, 0, width, height);
 		else {
 			output = Bitmap.createBitmap(width, height, Config.ARGB_8888);
@@ -371,19 +371,23 @@ public class BorderEffector {
 
 					if (L > 100) {
 						// One step per 10 pixels, truncated. Length 35 gives l = 3, and jitter
-						// runs from x0, y0 to the points at 1/3 and 2/3 of the segment, each
-						// starting again at x0, y0.
+						// runs through the points at 1/3 and 2/3 of the segment to its end, each
+						// piece starting where the previous one ended.
 						int l = (int) (Math.sqrt(L) / 10);
 
 						if (l > 1) {
 							float xD = (x1 - x0) / (float) l;
 							float yD = (y1 - y0) / (float) l;
 
-							for (int i = 1; i < l; i++) {
-								int x2 = (int) (x0 + i * xD);
-								int y2 = (int) (y0 + i * yD);
+							int px = x0;
+							int py = y0;
+							for (int i = 1; i <= l; i++) {
+								int x2 = (i == l) ? x1 : (int) (x0 + i * xD);
+								int y2 = (i == l) ? y1 : (int) (y0 + i * yD);
 
-								appendJitteredPoints(points, x0, y0, x2, y2);
+								appendJitteredPoints(points, px, py, x2, y2);
+								px = x2;
+								py = y2;
 							}
 						} else
 							appendJitteredPoints(points, x0, y0, x1, y1);
