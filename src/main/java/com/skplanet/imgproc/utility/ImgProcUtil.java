@@ -139,6 +139,7 @@ public class ImgProcUtil {
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Config.ARGB_8888; // retain alpha
+		options.inSampleSize = sample;
 		Bitmap alphaBitmap = null;
 		try {
 			// Returns null when the file cannot be decoded; exceptions are only printed.
@@ -284,6 +285,7 @@ public class ImgProcUtil {
 			// exception, including a missing column, falls back to the URI string.
 			if (scheme != null && scheme.compareTo("content") == 0) {
 				Cursor cursor = act.getContentResolver().query(uri, null, null, null, null);
+				try {
 				if (cursor.moveToFirst()) {
 					int column_index = cursor.getColumnIndexOrThrow(MediaColumns.DATA);
 					Uri contentUri = Uri.parse(cursor.getString(column_index));
@@ -291,6 +293,9 @@ public class ImgProcUtil {
 					path = contentUri.toString();
 				} else {
 					path = "unknown";
+				}
+				} finally {
+					if (cursor != null) cursor.close();
 				}
 			}
 			else if (scheme != null && scheme.compareTo("file") == 0) {
@@ -317,6 +322,7 @@ public class ImgProcUtil {
 		if(uri.getScheme().toString().compareTo("content")==0) 
 		{
 			Cursor cursor = contentResolver.query(uri, null, null, null, null);
+			try {
 			if (cursor.moveToFirst()) {      ;           
 				int column_index = cursor.getColumnIndexOrThrow(MediaColumns.DATA);
 				Uri filePathUri = Uri.parse(cursor.getString(column_index));                
@@ -324,6 +330,9 @@ public class ImgProcUtil {
 			}
 			else
 				Sdcard_path = "unknown";
+			} finally {
+				if (cursor != null) cursor.close();
+			}
 
 		}
 		else
