@@ -508,8 +508,9 @@ public class RoLContext {
         // outside 1..3 throws after context, domain and service id are already set, and
         // initialized then stays false.
         setContext(context);
-        // init always resets the domain to the live server, replacing a domain chosen before init.
-        setServerDomain(ROL_LIVE_SERVER);
+        // init always resets the domain to the server matching debugMode, replacing a domain
+        // chosen before init.
+        setServerDomain(debugMode ? ROL_DEBUG_SERVER : ROL_LIVE_SERVER);
         setServiceID(serviceID);
         getDensity(); // should be well initialized
         setDataSavingDefault(imageQualityMode);
