@@ -150,6 +150,8 @@ public class RoLTransformation {
 
 	private String buildSizeParams() {
 		StringBuilder wParam = new StringBuilder();
+		boolean upScale = this.upScale;
+		defaultQuality = false;
 
 		// With neither side set, the size is w720 with upscaling disabled and the quality is q85.
 		// This overrides setUseUpScale, and it must run before buildQualityParam, which reads
