@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -709,7 +710,11 @@ public class DetailActivity extends PhotoPunchBaseActivity implements ViewSwitch
 
 		// This receiver is unregistered in onDestroy, so registration and unregistration must stay
 		// paired one to one.
-		registerReceiver(commentReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(commentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(commentReceiver, filter);
+		}
 
 		contentImage.setOnDownloadCompleteListener(new DetailImageDownloadListener( this ));
 	}

@@ -2,9 +2,11 @@ package com.cysanix.adf.photopunch;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -217,7 +219,11 @@ public class ExportActivity extends Activity implements ADFProgressInterface {
         intentFilter.addAction("com.skplanet.adf.photopunch.export.send_tictoc");
         intentFilter.addAction("com.cysanix.adf.photopunch.imagedownload.finished");
         intentFilter.addAction("com.skplanet.adf.photopunch.export.copy_url");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
 
         AnalyticsUtils.getInstance().trackPage(pageName);
     }

@@ -1,12 +1,14 @@
 package com.cysanix.adf.photopunch;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -278,7 +280,11 @@ public class ImageCropActivity extends Activity implements View.OnClickListener,
 		imageDownloadReceiver = new CropImageReceiver(this);
 		IntentFilter imageDownloadFilter = new IntentFilter();
 		imageDownloadFilter.addAction("com.cysanix.adf.photopunch.imagedownload.finished");
-		registerReceiver(imageDownloadReceiver, imageDownloadFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(imageDownloadReceiver, imageDownloadFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(imageDownloadReceiver, imageDownloadFilter);
+		}
 		
 		// analytics		
 		AnalyticsUtils.getInstance().trackPage("crop");

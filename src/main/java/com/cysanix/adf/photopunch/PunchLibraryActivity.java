@@ -1,7 +1,9 @@
 package com.cysanix.adf.photopunch;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -152,7 +154,11 @@ public class PunchLibraryActivity extends PhotoPunchGridActivity implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cysanix.adf.photopunch.punchshot_select");
         filter.addAction("com.cysanix.adf.photopunch.imagedownload.finished");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
         // The screen always starts in view mode and triggers the first load from here.
         resetToViewMode();

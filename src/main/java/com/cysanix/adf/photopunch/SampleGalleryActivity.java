@@ -2,8 +2,10 @@ package com.cysanix.adf.photopunch;
 
 import android.app.ListActivity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.drawable.PaintDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -201,7 +203,11 @@ public class SampleGalleryActivity extends ListActivity implements ADFProgressIn
         filter.addAction("com.cysanix.adf.photopunch.imagedownload.finished");
 
         // Unregistered in onDestroy; the two calls must stay paired.
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
         // Categories are fetched in the background. Until they arrive, the category is sent as
         // "0".

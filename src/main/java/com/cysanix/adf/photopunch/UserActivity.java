@@ -1,8 +1,10 @@
 package com.cysanix.adf.photopunch;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -209,7 +211,11 @@ public class UserActivity extends PhotoPunchGridActivity {
 		iFilter.addAction("com.cysanix.adf.photopunch.main.reload");
 		iFilter.addAction("com.cysanix.adf.photopunch.punchshot_select");
 		iFilter.addAction("com.cysanix.adf.photopunch.imagedownload.finished");
-		registerReceiver(reloadReceiver, iFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(reloadReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(reloadReceiver, iFilter);
+		}
 	}
 
 	@Override

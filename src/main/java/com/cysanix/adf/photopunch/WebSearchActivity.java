@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.drawable.PaintDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,7 +115,11 @@ public class WebSearchActivity extends ListActivity implements GoogleImageSearch
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cysanix.adf.photopunch.websearch.download");
         intentFilter.addAction("com.cysanix.adf.photopunch.imagedownload.finished");
-        registerReceiver(downloadReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(downloadReceiver, intentFilter);
+        }
 
         // Adapter 연결
         setAdapter(new WebSearchAdapter(this));
