@@ -38,6 +38,9 @@ class ImageCompositionReceiver extends BroadcastReceiver {
 			// Request code 1002 is the one the imagedownload.finished branch below sends to crop.
 			if(addr != null && !addr.startsWith("file:///android_asset/")) {
 				String imageName = Uri.parse(addr).getLastPathSegment();
+				if (null != imageName) {
+					imageName = new File(imageName).getName();
+				}
 				String imagePath = MediaScannerUtils.getInstance().getImagePath() + File.separator + imageName;
 				new AsyncImageDownloadTask(activity.progressListener, 1002, false).execute(addr, imagePath);
 			}

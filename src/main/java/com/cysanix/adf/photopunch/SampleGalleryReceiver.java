@@ -31,9 +31,12 @@ class SampleGalleryReceiver extends BroadcastReceiver {
       String originalUrl = intent.getStringExtra("com.cysanix.adf.photopunch.samplegallery.download.uri");
       // Null or empty URLs are ignored.
       if (originalUrl != null && !originalUrl.equals("") == true) {
-        // The saved file keeps the URL's last path segment as its name, e.g. a URL ending in
-        // /a/b.jpg is saved as b.jpg under the image path.
+        // The saved file keeps the final name part of the URL's last path segment as its name, e.g.
+        // a URL ending in /a/b.jpg is saved as b.jpg under the image path.
         String fileName = Uri.parse(originalUrl).getLastPathSegment();
+        if (null != fileName) {
+            fileName = new File(fileName).getName();
+        }
         String path = MediaScannerUtils.getInstance().getImagePath() + File.separator + fileName;
         AsyncImageDownloadTask task = new AsyncImageDownloadTask(activity, 1003, false);
         task.execute(originalUrl, path);
