@@ -371,8 +371,9 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
             return true;
         } else {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                // Back asks for confirmation, and the key is still passed on to the superclass.
+                // Back asks for confirmation, and the key is consumed.
                 showCancelConfirm();
+                return true;
             }
 
             return super.onKeyDown(keyCode, event);
