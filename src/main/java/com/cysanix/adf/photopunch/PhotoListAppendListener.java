@@ -55,6 +55,8 @@ class PhotoListAppendListener implements RequestListener {
 					// Six is the length of "after=". For example, "...&after=abc" gives "abc".
 					if(pos >= 0)
 						this.galleryActivity.pagingToken = imgPath.substring(pos+6);
+					else
+						this.galleryActivity.mListMode = PullToRefreshBase.Mode.DISABLED;
 				} catch (Exception e) {
 					// ignore 
 					this.galleryActivity.mListMode = PullToRefreshBase.Mode.DISABLED;
@@ -92,7 +94,7 @@ class PhotoListAppendListener implements RequestListener {
 
 	@Override
 	public void onFileNotFoundException(FileNotFoundException e, Object state) {
-		
+		this.galleryActivity.runOnUiThread(new PhotoListErrorRunnable(this));
 	}
 
 	@Override
@@ -104,6 +106,6 @@ class PhotoListAppendListener implements RequestListener {
 
 	@Override
 	public void onMalformedURLException(MalformedURLException e, Object state) {
-		
+		this.galleryActivity.runOnUiThread(new PhotoListErrorRunnable(this));
 	}
 }
