@@ -47,6 +47,8 @@ public class UserBoardAdapter extends BoardAdapter {
         // board's picture.
         imageView.setImageResource(R.color.white);
         imageView.setBackgroundColor(0xffffff);
+        convertView.setTag(null);
+        convertView.setClickable(false);
 
         // Positions past the end of the data return a blank cell.
         if ((mDataList.size() == 0) || (position >= mDataList.size()))
@@ -55,9 +57,9 @@ public class UserBoardAdapter extends BoardAdapter {
         }
 
         Boards data = (Boards) getItem(position);
-        convertView.setClickable(true);
 
         if (data != null) {
+            convertView.setClickable(true);
             try {
                 imageView.sendImageRequest( true,
                                             data.contentImageUrl,
@@ -76,8 +78,8 @@ public class UserBoardAdapter extends BoardAdapter {
                 lockIcon.setVisibility( View.VISIBLE );
             }
 
-            // The click listener reads this tag. A cell returned early, or with null data, keeps
-            // whatever tag it had before.
+            // The click listener reads this tag. A cell returned early, or with null data, has it
+            // cleared above.
             convertView.setTag(data);
         }
 
