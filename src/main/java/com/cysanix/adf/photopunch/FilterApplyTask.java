@@ -1,5 +1,7 @@
 package com.cysanix.adf.photopunch;
 
+import android.util.Log;
+
 import com.cysanix.adf.photopunch.view.ImageCompositionView;
 
 /**
@@ -53,10 +55,10 @@ class FilterApplyTask extends ImageEffectTask {
 				}
 			}
 		} catch (Exception e) {
-			
+			Log.e("FilterApplyTask", "Failed to apply filter", e);
 		}
 		catch(OutOfMemoryError e) {
-			
+			Log.e("FilterApplyTask", "Out of memory while applying filter", e);
 		}
 		
 		return null;
