@@ -54,6 +54,7 @@ class ExportFacebookListener implements RequestListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				this.exportActivity.runOnUiThread(new FacebookErrorShareRunnable(this, state));
 			}
 		}
 	}

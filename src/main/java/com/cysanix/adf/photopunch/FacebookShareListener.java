@@ -51,6 +51,7 @@ class FacebookShareListener implements RequestListener {
 					}
 				}
 			} catch(Exception e) {
+				activity.runOnUiThread(new ShareFacebookErrorRunnable(this, state));
 			}
 		}
 	}
