@@ -207,21 +207,21 @@ public class DetailActivity extends PhotoPunchBaseActivity implements ViewSwitch
 	/**
 	 * This forwards to the private setLikeStatus so that code outside this class can call it.
 	 */
-	static void access$200(DetailActivity activity, int like, int count) {
+	static void updateLikeState(DetailActivity activity, int like, int count) {
 		activity.setLikeStatus(like, count);
 	}
 
 	/**
 	 * This forwards to the private requestDeleteComment.
 	 */
-	static void access$300(DetailActivity activity, String commentId) {
+	static void deleteComment(DetailActivity activity, String commentId) {
 		activity.requestDeleteComment(commentId);
 	}
 
 	/**
 	 * This forwards to the private submitReply.
 	 */
-	static void access$400(DetailActivity activity, String commentId, String replyBody) {
+	static void postReply(DetailActivity activity, String commentId, String replyBody) {
 		activity.submitReply(commentId, replyBody);
 	}
 
@@ -310,16 +310,16 @@ public class DetailActivity extends PhotoPunchBaseActivity implements ViewSwitch
 		new PublicTypeChangeTask( activity ).execute( new String[] { boardId, publicType } );
 	}
 
-	final void updatePublicType( int pType ) {
+	final void updateLike( int like ) {
 		LikeTask task = new LikeTask( this );
-		// The public type is passed as an Integer alongside the string ids.
-		task.execute(boardId, userId, Integer.valueOf(pType));
+		// The like value (1 like, 0 unlike) is passed as an Integer alongside the string ids.
+		task.execute(boardId, userId, Integer.valueOf(like));
 	}
 
 	/**
 	 * This forwards to the private updateOwnerButtons.
 	 */
-	static void access$1500(DetailActivity activity, int pType) {
+	static void refreshOwnerButtons(DetailActivity activity, int pType) {
 		activity.updateOwnerButtons(pType);
 	}
 

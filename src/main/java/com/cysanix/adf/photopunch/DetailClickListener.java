@@ -43,9 +43,9 @@ class DetailClickListener implements View.OnClickListener {
 	    			activity.modified = true;
 	    			if(LoginManager.getInstance().isLoginValid()) {
 	    				if (activity.userLike == 0) {
-	    					activity.updatePublicType(1);
+	    					activity.updateLike(1);
 	    				} else {
-	    					activity.updatePublicType(0);
+	    					activity.updateLike(0);
 	    				}
 	    			} else {
 	    				AlertManager.getInstance().showToast(R.string.loginneed, Toast.LENGTH_SHORT);

@@ -92,7 +92,7 @@ class LikeTask extends AsyncTask {
             int likeCount = ((LikeResponse) response).likeCount;
             // The activity's userLike field is stored before the like display is refreshed.
             activity.userLike = userlike;
-            DetailActivity.access$200(activity, userlike, likeCount);
+            DetailActivity.updateLikeState(activity, userlike, likeCount);
             // Sharing happens only when like sharing is enabled, the server result is 1 and the
             // user now likes the board.
             if (PhotoPunchConstants.getLikeFacebooksharing() && response.result == 1 && userlike == 1) {

@@ -94,7 +94,7 @@ class PublicTypeChangeTask extends AsyncTask {
                 Intent intent = new Intent("com.cysanix.adf.photopunch.main.reload");
                 activity.sendBroadcast(intent);
 
-                DetailActivity.access$1500(activity, activity.publicType);
+                DetailActivity.refreshOwnerButtons(activity, activity.publicType);
             } else {
                 AlertManager.getInstance()
                         .showToast(R.string.board_publictype_change_failed_msg, Toast.LENGTH_LONG);
