@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 class GridViewRecycler {
     /** This gridview. */
-    final MotionGridView clear;
+    final MotionGridView grid;
 
     /** All views which have been recycled. */
     private ArrayList[] scrapLists;
@@ -28,7 +28,7 @@ class GridViewRecycler {
     private View[] emptyViews;
 
     GridViewRecycler(MotionGridView grid) {
-        clear = grid;
+        this.grid = grid;
         emptyViews = new View[0];
     }
 
@@ -42,7 +42,7 @@ class GridViewRecycler {
             // is empty.
             for (int i = 0; i < length; i++) {
                 final View view = (View) scrap.remove(length - 1 - i);
-                clear.removeDetachedView(view, false);
+                grid.removeDetachedView(view, false);
             }
         } else {
             final int count = viewTypeCount;
@@ -52,7 +52,7 @@ class GridViewRecycler {
 
                 for (int j = 0; j < length; j++) {
                     final View view = (View) scrap.remove(length - 1 - j);
-                    clear.removeDetachedView(view, false);
+                    grid.removeDetachedView(view, false);
                 }
             }
         }
@@ -141,10 +141,10 @@ class GridViewRecycler {
                 return null;
             }
         } else {
-            final int whichgrid = clear.adapter.getItemViewType(position);
+            final int viewType = grid.adapter.getItemViewType(position);
             // A type outside 0 to viewTypeCount - 1 gets no view, and so does an empty list.
-            if (whichgrid >= 0 && whichgrid < scrapLists.length) {
-                final ArrayList scrap = scrapLists[whichgrid];
+            if (viewType >= 0 && viewType < scrapLists.length) {
+                final ArrayList scrap = scrapLists[viewType];
                 final int length = scrap.size();
 
                 if (length > 0) {

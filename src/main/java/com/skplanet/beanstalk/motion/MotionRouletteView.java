@@ -35,7 +35,7 @@ public class MotionRouletteView extends MotionAbsListView {
 	 * Shared by every instance and passed to sortChildrenByDrawingOrder after each transform
 	 * update.
 	 */
-	private static final ReplySubmitTask offsetListener = new ReplySubmitTask();
+	private static final AngleDrawingOrderComparator drawingOrderComparator = new AngleDrawingOrderComparator();
 
 	private Animation itemAnimation;
 	private MotionPlayer motionPlayer;
@@ -522,7 +522,7 @@ public class MotionRouletteView extends MotionAbsListView {
 			recycleOffscreenViews(delta);
 			fillEdges(delta);
 			updateChildTransforms();
-			sortChildrenByDrawingOrder(offsetListener);
+			sortChildrenByDrawingOrder(drawingOrderComparator);
 
 			if (onScrollListener != null) {
 				onScrollListener.onScroll(this, firstVisiblePosition, lastVisiblePosition);
@@ -757,11 +757,11 @@ public class MotionRouletteView extends MotionAbsListView {
 		super.onInitThis();
 
 		if (isPreHoneycomb) {
-			itemAnimation = new PublicTypeUpdateTask(this);
+			itemAnimation = new CenterItemSlideAnimation(this);
 			motionPlayer = null;
 		} else {
 			itemAnimation = null;
-			motion = new CommentDeleteTask(this, null, 0L);
+			motion = new CenterItemSlideMotion(this, null, 0L);
 			motionPlayer = new MotionPlayer();
 			motionPlayer.addMotion(motion);
 		}
@@ -847,7 +847,7 @@ public class MotionRouletteView extends MotionAbsListView {
 		}
 
 		updateChildTransforms();
-		sortChildrenByDrawingOrder(offsetListener);
+		sortChildrenByDrawingOrder(drawingOrderComparator);
 
 		final int count = getChildCount();
 
@@ -991,7 +991,7 @@ public class MotionRouletteView extends MotionAbsListView {
 
 	public void startItemViewAnimation(long duration, boolean reverse) {
 		if (isPreHoneycomb) {
-			((PublicTypeUpdateTask) itemAnimation).setReverse(reverse);
+			((CenterItemSlideAnimation) itemAnimation).setReverse(reverse);
 			itemAnimation.setDuration(duration);
 			this.startAnimation(itemAnimation);
 		} else {

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Drawing order of MotionRouletteView's children: the farther a child's angle is from the center,
  * the earlier it is drawn, so the center item ends up on top.
  */
-class ReplySubmitTask implements Comparator {
+class AngleDrawingOrderComparator implements Comparator {
 
 	@Override
 	public int compare(Object lhs, Object rhs) {

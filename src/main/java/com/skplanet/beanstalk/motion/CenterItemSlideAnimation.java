@@ -6,16 +6,16 @@ import android.view.animation.Transformation;
 
 /**
  * Item view animation of MotionRouletteView below API 14, where children are drawn from their
- * drawing cache: moves the center item out of the wheel like CommentDeleteTask does, by offsetting
+ * drawing cache: moves the center item out of the wheel like CenterItemSlideMotion does, by offsetting
  * its layout position.
  */
-class PublicTypeUpdateTask extends Animation {
+class CenterItemSlideAnimation extends Animation {
 	final MotionRouletteView rouletteView;
 	private boolean reverse = false;
 	// Offset already applied to the center item.
 	private int offset = 0;
 
-	PublicTypeUpdateTask(MotionRouletteView rouletteView) {
+	CenterItemSlideAnimation(MotionRouletteView rouletteView) {
 		this.rouletteView = rouletteView;
 	}
 

@@ -8,10 +8,10 @@ import com.skplanet.beanstalk.motion.animation.Motion;
  * Item view motion of MotionRouletteView: slides the center item out of the wheel, away from its
  * center, by half an item width. Played in reverse it slides back in.
  */
-class CommentDeleteTask extends Motion {
+class CenterItemSlideMotion extends Motion {
 	final MotionRouletteView rouletteView;
 
-	CommentDeleteTask(MotionRouletteView rouletteView, View target, long duration) {
+	CenterItemSlideMotion(MotionRouletteView rouletteView, View target, long duration) {
 		super(target, duration);
 		this.rouletteView = rouletteView;
 	}
