@@ -44,7 +44,7 @@ class FacebookShareListener implements RequestListener {
 					// State values other than "share" and "likeshare" produce no feedback here.
 					if (state.equals("share")) {
 						AnalyticsUtils.getInstance().track("facebook_share");
-						activity.runOnUiThread(new ShareSuccessRunnable2(this, state));
+						activity.runOnUiThread(new DetailShareSuccessRunnable(this, state));
 					} else if(state.equals("likeshare")) {
 						AnalyticsUtils.getInstance().track("facebook_like");
 						activity.runOnUiThread(new LikeShareSuccessRunnable(this, state));

@@ -22,7 +22,7 @@ class LikeShareSuccessRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (!listener.activity.isFinishing() && state != null) {
-			// Only "likeshare" is handled; "share" success goes to ShareSuccessRunnable2.
+			// Only "likeshare" is handled; "share" success goes to DetailShareSuccessRunnable.
 			if (state.equals("likeshare")) {
 				listener.activity.showProgress(false);
 				if (listener.activity.hasWindowFocus()) {

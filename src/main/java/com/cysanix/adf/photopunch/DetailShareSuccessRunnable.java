@@ -10,11 +10,11 @@ import com.cysanix.adf.photopunch.R;
  * Runs on the UI thread after a successful post. It hides progress and shows the post complete
  * toast while the window has focus.
  */
-class ShareSuccessRunnable2 implements Runnable {
+class DetailShareSuccessRunnable implements Runnable {
 	final FacebookShareListener listener;
 	final Object state;
 	
-	ShareSuccessRunnable2(final FacebookShareListener listener, final Object state) {
+	DetailShareSuccessRunnable(final FacebookShareListener listener, final Object state) {
 		this.listener = listener;
 		this.state = state;
 	}
