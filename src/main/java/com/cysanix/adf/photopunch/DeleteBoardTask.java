@@ -61,7 +61,7 @@ class DeleteBoardTask extends AsyncTask {
         ProtocolResponse response = null;
 
         try {
-            response = PhotoPunchProtocolUtils.getInstance().deleteBoard((String) params[0], null);
+            response = PhotoPunchProtocolUtils.getInstance().deleteBoard(params[0], null);
         } catch (ProtocolException e) {
             e.printStackTrace();
         }

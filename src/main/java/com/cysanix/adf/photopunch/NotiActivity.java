@@ -82,7 +82,7 @@ public class NotiActivity extends PhotoPunchBaseActivity {
 			} else if (sender instanceof GetNotificationsResponse) {
 				NotificationAdapter newAdapter = new NotificationAdapter(this);
 				GetNotificationsResponse response = ((GetNotificationsResponse) sender);
-				ArrayList<Notifications> items = ((GetNotificationsResponse) response).notifications;
+				ArrayList<Notifications> items = response.notifications;
 				newAdapter.setData(items);
 				setAdapter(newAdapter);
 				setHasMore(((GetNotificationsResponse) sender).hasMore);

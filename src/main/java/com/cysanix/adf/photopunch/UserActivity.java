@@ -188,13 +188,13 @@ public class UserActivity extends PhotoPunchGridActivity {
 
 		super.onCreate(savedInstanceState, R.layout.user_activity);
 
-		headerView = (View) findViewById(R.id.headerView);
+		headerView = findViewById(R.id.headerView);
 
-		photoButton = (View) headerView.findViewById(R.id.photoButton);
+		photoButton = headerView.findViewById(R.id.photoButton);
 		// The photos tab starts selected, matching the initial tabIndex of 0.
 		photoButton.setSelected(true);
 		photoButton.setOnClickListener(clickListener);
-		funButton = (View) headerView.findViewById(R.id.funButton);
+		funButton = headerView.findViewById(R.id.funButton);
 		funButton.setOnClickListener(clickListener);
 
 		photoText = (TextView) findViewById(R.id.photoText);

@@ -321,7 +321,7 @@ public class HttpUtils {
 				JSONObject jobj = new JSONObject(body);
 				// The response class needs an accessible no-argument constructor. Otherwise the
 				// failure surfaces through the generic Exception branch.
-				response = (ProtocolResponse) request.getResponseClass()
+				response = request.getResponseClass()
 						.newInstance();
 				JSONParser.parseElement(response, jobj);
 				response.setRequestIndex(request.getRequestIndex());
@@ -466,7 +466,7 @@ public class HttpUtils {
 				LogU.d(logTag, response);
 
 				JSONObject jobj = new JSONObject(response);
-				res = (ProtocolResponse) request.getResponseClass().newInstance();
+				res = request.getResponseClass().newInstance();
 				JSONParser.parseElement(res, jobj);
 				res.setRequestIndex(request.getRequestIndex());
 				res.setUrl(request.getUrl());

@@ -586,7 +586,7 @@ public class MotionPopupWindow implements Animator.AnimatorListener {
 	 * Ids not found in the content view are silently skipped.
 	 */
 	public void addOnClickListener(int clickableViewId, OnClickListener listener) {
-		View v = (View) contentView.findViewById(clickableViewId);
+		View v = contentView.findViewById(clickableViewId);
 		if (v!=null) {
 			v.setOnClickListener(listener);
 		}

@@ -31,8 +31,8 @@ public class ImageThresholdEdgeDetectionFilter extends ImageFilter {
      * pass only non-zero sizes.
      */
     private void updateTexelSize(CGSize size) {
-        texelWidth = 1.0f / (float)size.width;
-        texelHeight = 1.0f / (float)size.height;
+        texelWidth = 1.0f / size.width;
+        texelHeight = 1.0f / size.height;
     }
     
     @Override

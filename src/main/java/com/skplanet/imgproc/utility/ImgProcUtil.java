@@ -385,9 +385,9 @@ public class ImgProcUtil {
 			float hRatioF = (float) longLen/(float)srcHeight;
 			// The smaller ratio makes the longer side equal longLen and keeps the aspect: 2000 x
 			// 1000 with longLen 1000 gives 1000 x 500. Smaller images are scaled up.
-			float ratioF = (float) Math.min(wRatioF, hRatioF);
-			int dstWidth = (int)((float)srcWidth*(float)ratioF);
-			int dstHeight = (int)((float)srcHeight*(float)ratioF);
+			float ratioF = Math.min(wRatioF, hRatioF);
+			int dstWidth = (int)((float)srcWidth*ratioF);
+			int dstHeight = (int)((float)srcHeight*ratioF);
 			bitmap = Bitmap.createScaledBitmap(bitmap2, dstWidth, dstHeight, true);
 
 		} catch(Exception e){

@@ -843,7 +843,7 @@ public class ImageCompositionView extends ImageView {
 			Matrix matrix = new Matrix();
 			matrix.set(getImageMatrix());
 
-			int margin = (int) DeviceUtils.getInstance().convertDIPtoPixel(20);
+			int margin = DeviceUtils.getInstance().convertDIPtoPixel(20);
 			matrix.postTranslate(margin, margin);
 			csv.scaleButtonRect.offset(margin, margin);
 			csv.deleteButtonRect.offset(margin, margin);

@@ -979,7 +979,7 @@ public class MotionPageScrollView extends ViewGroup implements Animator.Animator
 	 * its scroll offset within the page.
 	 */
 	private void relayoutPages() {
-		final ArrayList pages = (ArrayList) this.pages;
+		final ArrayList pages = this.pages;
 		final int pageCount = pages.size();
 		final int pageStride = this.pageStride;
 		final int oldPageSlot = currentPageSlot;
@@ -1892,8 +1892,8 @@ public class MotionPageScrollView extends ViewGroup implements Animator.Animator
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		final int pageWidth = (int) measuredPageWidth;
-		final int pageHeight = (int) measuredPageHeight;
+		final int pageWidth = measuredPageWidth;
+		final int pageHeight = measuredPageHeight;
 		final int childCount = getChildCount();
 
 		// All pages share origin (0, 0) and the same size. Slots are applied through setX/setY in
