@@ -1,5 +1,5 @@
 /*
- * Replacement for the app's own server, https://www.app-service.example/ + path (jobs.md §3.2):
+ * Replacement for the app's own server, https://www.app-service.example/ + path:
  * every request a POST, form-encoded (board/upload multipart), answered with the JSON fields and
  * types the app's response classes read, from in-memory state that the requests change. Pushes for
  * comments and likes go out through the GCM stand-in (GcmService).

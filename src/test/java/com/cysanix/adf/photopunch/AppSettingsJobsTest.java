@@ -33,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7, jobs J4 (sign in from the my tab), J5 (sign out from settings), J17 (settings switches)
- * and J18 (terms pages), from the README's launcher intent.
+ * Sign in from the my tab, sign out from settings, the settings switches and the terms pages,
+ * from the README's launcher intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsJobsTest {

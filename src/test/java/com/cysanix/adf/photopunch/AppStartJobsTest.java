@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7, jobs J1 (cold start), J2 (punch tab) and J3 (forced update), each from the README's
- * launcher intent with the replacement servers answering.
+ * Cold start, the punch tab and the forced update, each from the README's launcher intent with
+ * the replacement servers answering.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobsTest {

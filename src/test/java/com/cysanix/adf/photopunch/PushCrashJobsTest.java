@@ -52,8 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Push messages (J31: GCM registration at start, updatekey at login, GCMIntentService's notification
- * 10001 and where tapping it leads) and native crash reports (J35: jnicrash's SIGABRT handler,
+ * Push messages (GCM registration at start, updatekey at login, GCMIntentService's notification
+ * 10001 and where tapping it leads) and native crash reports (jnicrash's SIGABRT handler,
  * CrashLogger.onJniCrashed, Feedback's upload to the crash-report receiver).
  */
 @RunWith(RobolectricTestRunner.class)
