@@ -50,10 +50,9 @@ public class SimpleLayout extends ViewGroup {
 	}
 
 	private void readAttributes(TypedArray a) {
-		// Indices follow the attribute order in R.styleable.SimpleLayout; a missing attribute
-		// gives 0.
-		targetWidth = a.getDimensionPixelSize(0, 0);
-		targetHeight = a.getDimensionPixelSize(1, 0);
+		// A missing attribute gives 0.
+		targetWidth = a.getDimensionPixelSize(R.styleable.SimpleLayout_targetWidth, 0);
+		targetHeight = a.getDimensionPixelSize(R.styleable.SimpleLayout_targetHeight, 0);
 	}
 
 	// Override to allow type-checking of LayoutParams.
@@ -344,10 +343,10 @@ public class SimpleLayout extends ViewGroup {
 			super(c, attrs);
 			TypedArray a = c.obtainStyledAttributes(attrs,
 					R.styleable.SimpleLayout_Layout);
-			x = a.getDimensionPixelSize(0, 0);
-			y = a.getDimensionPixelSize(1, 0);
+			x = a.getDimensionPixelSize(R.styleable.SimpleLayout_Layout_layout_x, 0);
+			y = a.getDimensionPixelSize(R.styleable.SimpleLayout_Layout_layout_y, 0);
 			// Defaults to ALL_FIXED, so a child only moves or resizes when its policy says so.
-			resizePolicy = a.getInt(2, ALL_FIXED);
+			resizePolicy = a.getInt(R.styleable.SimpleLayout_Layout_layout_resizePolicy, ALL_FIXED);
 			a.recycle();
 		}
 

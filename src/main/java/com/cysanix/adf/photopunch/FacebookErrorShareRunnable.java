@@ -1,5 +1,6 @@
 package com.cysanix.adf.photopunch;
 
+import android.widget.Toast;
 import com.cysanix.adf.utils.AlertManager;
 
 import com.cysanix.adf.photopunch.R;
@@ -25,7 +26,7 @@ class FacebookErrorShareRunnable implements Runnable {
 				this.listener.exportActivity.showProgress(false);
 
 				if(this.listener.exportActivity.hasWindowFocus()) {
-					AlertManager.getInstance().showToast(R.string.sns_share_fail_message, 1);
+					AlertManager.getInstance().showToast(R.string.sns_share_fail_message, Toast.LENGTH_LONG);
 				}
 			}
 		}

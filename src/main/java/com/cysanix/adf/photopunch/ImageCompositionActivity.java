@@ -158,22 +158,22 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
     final double[][] textBubbleStyles = new double[][] {
     // resource, text size, text color, (unused), width, height, top margin, left margin
             { 0, 24.0, 0xFF000000, 40.0, 160.0, 113.33, 0.0, 0.0 },
-            { 0x7F020020, 18.67, 0xFF5A5A55, 30.6, 86.2, 50.0, 4.0, 0.0 },
-            { 0x7F020021, 23.33, 0xFF6C0D80, 26.6, 77.73, 50.0, -1.6, 0.0 },
-            { 0x7F020022, 18.67, 0xFFFFFFFF, 30.6, 82.2, 50.0, 0.0, 0.0 },
-            { 0x7F020023, 12.67, 0xFF058AD4, 21.3, 77.33, 41.73, 9.53, 0.0 },
-            { 0x7F020024, 18.67, 0xFFFFFFFF, 26.6, 128.0, 50.0, -3.07, 0.0 },
-            { 0x7F020025, 20.0, 0xFF332B13, -1.0, 92.67, 58.0, -4.67, -2.67 },
-            { 0x7F020026, 20.0, 0xFF0581D4, -1.0, 88.0, 51.33, -2.33, 5.0 },
-            { 0x7F020027, 20.0, 0xFF0581D4, -1.0, 88.0, 51.33, -2.33, 2.0 },
-            { 0x7F020028, 20.0, 0xFF1E3544, -1.0, 119.33, 75.33, -10.33, 1.33 },
-            { 0x7F020029, 20.0, 0xFF1E3544, -1.0, 119.33, 75.33, -10.33, -1.33 },
-            { 0x7F02002A, 20.0, 0xFF332B13, -1.0, 58.0, 52.0, -0.67, 0.0 },
-            { 0x7F02002B, 20.0, 0xFF4D2200, -1.0, 98.0, 48.0, -4.67, -1.33 },
-            { 0x7F02002C, 20.0, 0xFF303610, -1.0, 106.0, 45.33, -10.0, -5.33 },
-            { 0x7F02002D, 20.0, 0xFF472704, -1.0, 92.67, 90.0, 4.33, 3.33 },
-            { 0x7F02002E, 20.0, 0xFF313131, -1.0, 98.67, 48.67, -0.33, 18.0 },
-            { 0x7F02002F, 20.0, 0xFF373024, -1.0, 74.0, 75.33, -3.0, 0.0 } };
+            { R.drawable.textbubble_image01, 18.67, 0xFF5A5A55, 30.6, 86.2, 50.0, 4.0, 0.0 },
+            { R.drawable.textbubble_image02, 23.33, 0xFF6C0D80, 26.6, 77.73, 50.0, -1.6, 0.0 },
+            { R.drawable.textbubble_image03, 18.67, 0xFFFFFFFF, 30.6, 82.2, 50.0, 0.0, 0.0 },
+            { R.drawable.textbubble_image04, 12.67, 0xFF058AD4, 21.3, 77.33, 41.73, 9.53, 0.0 },
+            { R.drawable.textbubble_image05, 18.67, 0xFFFFFFFF, 26.6, 128.0, 50.0, -3.07, 0.0 },
+            { R.drawable.textbubble_image06, 20.0, 0xFF332B13, -1.0, 92.67, 58.0, -4.67, -2.67 },
+            { R.drawable.textbubble_image07, 20.0, 0xFF0581D4, -1.0, 88.0, 51.33, -2.33, 5.0 },
+            { R.drawable.textbubble_image08, 20.0, 0xFF0581D4, -1.0, 88.0, 51.33, -2.33, 2.0 },
+            { R.drawable.textbubble_image09, 20.0, 0xFF1E3544, -1.0, 119.33, 75.33, -10.33, 1.33 },
+            { R.drawable.textbubble_image10, 20.0, 0xFF1E3544, -1.0, 119.33, 75.33, -10.33, -1.33 },
+            { R.drawable.textbubble_image11, 20.0, 0xFF332B13, -1.0, 58.0, 52.0, -0.67, 0.0 },
+            { R.drawable.textbubble_image12, 20.0, 0xFF4D2200, -1.0, 98.0, 48.0, -4.67, -1.33 },
+            { R.drawable.textbubble_image13, 20.0, 0xFF303610, -1.0, 106.0, 45.33, -10.0, -5.33 },
+            { R.drawable.textbubble_image14, 20.0, 0xFF472704, -1.0, 92.67, 90.0, 4.33, 3.33 },
+            { R.drawable.textbubble_image15, 20.0, 0xFF313131, -1.0, 98.67, 48.67, -0.33, 18.0 },
+            { R.drawable.textbubble_image16, 20.0, 0xFF373024, -1.0, 74.0, 75.33, -3.0, 0.0 } };
 
     /**
      * minTextSize and maxTextSize are compared with getTextSize(), so both are in pixels.

@@ -393,7 +393,7 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
                 // mode 0 is the hand (move) mode
-                if (segmentationView.getMode() == 0) {
+                if (segmentationView.getMode() == ImageSegmentationView.BITMAP_VIEW_MODE) {
                     break;
                 }
 
@@ -522,8 +522,8 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
 
                 // Mode 0 makes onTouchEvent ignore finger lifts, so moving the image never
                 // triggers segmentation.
-                if (segmentationView.getMode() != 0) {
-                    segmentationView.setMode(0);
+                if (segmentationView.getMode() != ImageSegmentationView.BITMAP_VIEW_MODE) {
+                    segmentationView.setMode(ImageSegmentationView.BITMAP_VIEW_MODE);
                 }
 
                 break;
@@ -595,7 +595,7 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
         if (bitmap != null) {
             segmentationView.setSrcImg(bitmap);
             // Mode 1 is the mode segmentation runs in. It is set together with the stroke paint.
-            segmentationView.setMode(1);
+            segmentationView.setMode(ImageSegmentationView.DRAW_LINE_MODE);
             segmentationView.setPaintColor(PAINT_COLOR);
             segmentationView.setPaintWidth((float) (BRUSH_WIDTH_DP * displayMetrics.density));
         } else {
@@ -647,7 +647,7 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
     private void runAutoSegmentation() {
         // Mode 1 must be set before the crop task starts, because runEraseStep uses mode 2 with
         // the same task.
-        segmentationView.setMode(1);
+        segmentationView.setMode(ImageSegmentationView.DRAW_LINE_MODE);
         new SegmentationCropTask(this).execute();
 
         if (segmentationView.getSeedType() == 1) {
@@ -660,7 +660,7 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
     private void runEraseStep() {
         // With no segmentation result yet, an erase stroke is reverted through the undo task.
         if (segmentationView.hasResult()) {
-            segmentationView.setMode(2);
+            segmentationView.setMode(ImageSegmentationView.ERASE_MODE);
             new SegmentationCropTask(this).execute();
             AnalyticsUtils.getInstance().track("Punch.Erase");
         } else {

@@ -1,6 +1,7 @@
 package com.cysanix.adf.photopunch;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.cysanix.adf.photopunch.utils.MediaScannerUtils;
 import com.cysanix.adf.utils.AlertManager;
@@ -106,12 +107,12 @@ class SaveToAlbumTask extends AsyncTask {
 
 		if(null != result) {
 			this.exportActivity.adapter.setComplete("com.skplanet.adf.photopunch.export.save_my_phone_album");
-			AlertManager.getInstance().showToast(R.string.image_save_alert, 0);
+			AlertManager.getInstance().showToast(R.string.image_save_alert, Toast.LENGTH_SHORT);
 			// scan file to make media item 
 			MediaScannerUtils.getInstance().scanfile(result, 1016);
 			AnalyticsUtils.getInstance().track(this.exportActivity.pageName + ".SaveGallery");
 		} else {
-			AlertManager.getInstance().showToast(R.string.file_save_fail_alert, 0);
+			AlertManager.getInstance().showToast(R.string.file_save_fail_alert, Toast.LENGTH_SHORT);
 		}
 	}
 

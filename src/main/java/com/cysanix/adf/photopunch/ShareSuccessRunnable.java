@@ -1,5 +1,6 @@
 package com.cysanix.adf.photopunch;
 
+import android.widget.Toast;
 import com.cysanix.adf.utils.AlertManager;
 
 import com.cysanix.adf.photopunch.R;
@@ -27,7 +28,7 @@ class ShareSuccessRunnable implements Runnable {
 				// The toast needs window focus, but the completion mark above is applied either
 				// way.
 				if(this.listener.exportActivity.hasWindowFocus()) {
-					AlertManager.getInstance().showToast(R.string.postcomplete_message, 1);
+					AlertManager.getInstance().showToast(R.string.postcomplete_message, Toast.LENGTH_LONG);
 				}
 			}
 		}

@@ -186,7 +186,7 @@ public class ImageUtils {
 					Canvas c = new Canvas(newBitmap);
 					// API levels 9 and 10 get a white background. On other levels the padding
 					// stays transparent.
-					if(Build.VERSION.SDK_INT == 10 || Build.VERSION.SDK_INT == 9)
+					if(Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD)
 						c.drawColor(Color.WHITE);
 					else
 						c.drawColor(0);

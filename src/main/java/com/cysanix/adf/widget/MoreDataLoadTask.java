@@ -1,6 +1,7 @@
 package com.cysanix.adf.widget;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.cysanix.adf.utils.AlertManager;
 import com.cysanix.adf.utils.DebugUtils;
@@ -51,7 +52,7 @@ class MoreDataLoadTask extends AsyncTask<Void, Void, Object> {
 			LogU.e(TAG, "ProtocolException occured!! (message:" + ((ProtocolException)result).getMessage() + ")");
 			DebugUtils.logStackTrace(this.TAG, ((ProtocolException)result));
 			
-			AlertManager.getInstance().showToast(((ProtocolException)result).getMessage(), 0);
+			AlertManager.getInstance().showToast(((ProtocolException)result).getMessage(), Toast.LENGTH_SHORT);
 		}
 
 		loader.dataSource.contentAppended(result);

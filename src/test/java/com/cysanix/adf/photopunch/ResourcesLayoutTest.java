@@ -74,7 +74,7 @@ public class ResourcesLayoutTest {
         // ImageCompositionActivity counts the canvas children: only the background at start.
         ViewGroup comp = (ViewGroup) inflater.inflate(R.layout.imagecomposition_activity, null);
         assertEquals(1, ((ViewGroup) comp.findViewById(R.id.frame_comp)).getChildCount());
-        // The text-bubble styles name drawables by number.
+        // The text-bubble drawables keep the numbers that the first code gave them.
         assertEquals(R.drawable.textbubble_image01, 0x7F020020);
         assertEquals(R.drawable.textbubble_image16, 0x7F02002F);
     }

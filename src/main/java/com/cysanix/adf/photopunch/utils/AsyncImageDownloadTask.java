@@ -2,6 +2,7 @@ package com.cysanix.adf.photopunch.utils;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.cysanix.adf.utils.AlertManager;
 import com.cysanix.adf.utils.AppUtils;
@@ -83,7 +84,7 @@ public class AsyncImageDownloadTask extends AsyncTask<String, Void, String>{
         AppUtils.getApplicationContext().sendBroadcast(intent);
       }
     } else {
-      AlertManager.getInstance().showToast("Failed to download image", 0);
+      AlertManager.getInstance().showToast("Failed to download image", Toast.LENGTH_SHORT);
     }
     super.onPostExecute(result);
   }

@@ -1,5 +1,6 @@
 package com.cysanix.adf.photopunch.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cysanix.adf.photopunch.protocol.GCMRegisterResponse;
@@ -21,7 +22,7 @@ public class GCMUtils implements HttpCallback {
    * default.
    */
   private boolean saveRegKey() {
-    SharedPreferences settings = AppUtils.getApplicationContext().getSharedPreferences("photopunch", 0);
+    SharedPreferences settings = AppUtils.getApplicationContext().getSharedPreferences("photopunch", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
     editor.putString("gcmreg", gcmRegKey);
 
@@ -29,7 +30,7 @@ public class GCMUtils implements HttpCallback {
   }
 
   private boolean loadRegKey() {
-    SharedPreferences settings = AppUtils.getApplicationContext().getSharedPreferences("photopunch", 0);
+    SharedPreferences settings = AppUtils.getApplicationContext().getSharedPreferences("photopunch", Context.MODE_PRIVATE);
 
     gcmRegKey = settings.getString("gcmreg", "");
     return true;

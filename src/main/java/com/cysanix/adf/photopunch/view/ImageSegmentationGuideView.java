@@ -137,7 +137,7 @@ public class ImageSegmentationGuideView extends FrameLayout {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:
             // No icon is shown in GUIDE_IMAGE_NONE or when the segmentation view's mode is 0.
-            if (guideType != GuideImageType.GUIDE_IMAGE_NONE && getSegmentationView().getMode() != 0) {
+            if (guideType != GuideImageType.GUIDE_IMAGE_NONE && getSegmentationView().getMode() != ImageSegmentationView.BITMAP_VIEW_MODE) {
                 guideX = dx + event.getX();
                 guideY = dy + event.getY();
                 // The icon is placed only when its top edge would be below the view's top;
@@ -166,7 +166,7 @@ public class ImageSegmentationGuideView extends FrameLayout {
             }
             break;
         case MotionEvent.ACTION_MOVE:
-            if (getSegmentationView().getMode() != 0 && guideType == GuideImageType.GUIDE_IMAGE_MANUAL) {
+            if (getSegmentationView().getMode() != ImageSegmentationView.BITMAP_VIEW_MODE && guideType == GuideImageType.GUIDE_IMAGE_MANUAL) {
                 // rotate the manual guide icon toward the current touch point
                 float nextX = event.getX() + dx;
                 float nextY = event.getY() + dy;

@@ -210,7 +210,7 @@ public class ImageSegmentationView extends View {
 			boolean isForeground;
 			// Only ERASE_MODE (2) marks seeds as background. Every other mode adds to the
 			// foreground.
-			isForeground = (mode != 2);
+			isForeground = (mode != ERASE_MODE);
 
 			if (mImageSegmentation != null) {
 				// on memory shortage, halve the undo history and try again

@@ -44,7 +44,7 @@ public class ProgressView extends LinearLayout {
 		boolean needBlockClick = false;
 
 		TypedArray a = context.obtainStyledAttributes(attrs, com.cysanix.adf.photopunch.R.styleable.ProgressView);
-		needBlockClick = a.getBoolean(0, false);
+		needBlockClick = a.getBoolean(com.cysanix.adf.photopunch.R.styleable.ProgressView_needBlockClick, false);
 
 		if (isInEditMode() == false)
 			inflateLayout(needBlockClick);

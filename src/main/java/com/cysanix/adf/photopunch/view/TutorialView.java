@@ -58,7 +58,7 @@ public class TutorialView extends FrameLayout {
 	 * Other modes write nothing but still commit; the commit result is ignored by applyMode.
 	 */
 	private boolean saveGuideShown(Context context,int mode,boolean needShow){
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor= pref.edit();
 		if(mode == PUNCH){
 			editor.putBoolean(PUNCH_GUIDE_KEY, needShow);
@@ -85,7 +85,7 @@ public class TutorialView extends FrameLayout {
 	 * key.
 	 */
 	public static boolean needQuickGuide(Context context,int mode){
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		if(mode == PUNCH){
 			return pref.getBoolean(PUNCH_GUIDE_KEY, true);
 		}

@@ -72,7 +72,7 @@ public class SimpleEGLFactory  implements GLSurfaceView.EGLConfigChooser, GLSurf
 				EGL10.EGL_ALPHA_SIZE, alphaSize,
 				EGL10.EGL_DEPTH_SIZE, depthSize,
 				EGL10.EGL_STENCIL_SIZE, stencilSize,
-				EGL10.EGL_RENDERABLE_TYPE, 4,
+				EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
                 EGL10.EGL_NONE };
 		
 		init(view, configAttribs1, glVersion);
@@ -192,7 +192,7 @@ public class SimpleEGLFactory  implements GLSurfaceView.EGLConfigChooser, GLSurf
 	{
 		EGLContext context = null;
 		
-		if (this.glVersion == 2)
+		if (this.glVersion == GLVERSION_ES20)
         {
             // Try OpenGL ES 2.0 first.
             int attrib2List[] = { EGL_CONTEXT_CLIENT_VERSION, 2,
@@ -221,7 +221,7 @@ public class SimpleEGLFactory  implements GLSurfaceView.EGLConfigChooser, GLSurf
                 }                	
             }
         }
-        else if (this.glVersion == 1)
+        else if (this.glVersion == GLVERSION_ES11)
         {
             // try OpenGL ES 1.0
             context = egl.eglCreateContext(display, config,

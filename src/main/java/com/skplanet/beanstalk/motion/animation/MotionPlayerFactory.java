@@ -9,7 +9,7 @@ public class MotionPlayerFactory {
 	 * animator.
 	 */
 	public static IMotionPlayer createMotionPlayer(){
-		return Build.VERSION.SDK_INT>10?new MotionPlayer():new MotionPlayerGB();
+		return Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1?new MotionPlayer():new MotionPlayerGB();
 	}
 
 }

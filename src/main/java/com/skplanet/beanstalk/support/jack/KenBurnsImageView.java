@@ -478,7 +478,7 @@ public class KenBurnsImageView extends ImageView
     {
         // Below API 11, ImageView's int overload (0..255) is used; View.setAlpha(float) is not
         // called there.
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             super.setAlpha(alpha);
         else
             setAlpha((int)(255.0f * alpha));
