@@ -206,6 +206,16 @@ public class ComposeJobsTest {
         assertEquals(Color.RED, album.getPixel(album.getWidth() / 2, album.getHeight() / 2));
         assertEquals(Color.WHITE, album.getPixel(3, 3));
         run.screenshot(composition);
+
+        // the flip panel, open for the layer, closes when the background is tapped
+        float[] l = bounds(composition.getTopPunchShotView());
+        tap(composition, composition.getTopPunchShotView(), (l[0] + l[2]) / 2, (l[1] + l[3]) / 2);
+        composition.findViewById(R.id.button_flip).performClick();
+        assertEquals(View.VISIBLE, composition.boardFrame.getVisibility());
+        float[] g = bounds(composition.backgroundView);
+        tap(composition, composition.backgroundView, g[0] + 5, g[1] + 5);
+        assertTrue(composition.backgroundView.isSelected());
+        assertEquals(View.GONE, composition.boardFrame.getVisibility());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -361,6 +362,29 @@ public class FacebookWebJobsTest {
         assertEquals("my cat by Owner Kim", post.get("description"));
         assertPictureOfBoard((String) post.get("picture"));
         assertTrue(exportItemDone(export, "com.skplanet.adf.photopunch.export.send_facebook"));
+    }
+
+    @Test
+    public void backOnTheCommentScreenAsksFirstAndKeepsTheComment() throws Exception {
+        Boards board = boardOf("Owner Kim", "my cat");
+        signInAs("Sharer Park");
+        DetailActivity detail = openDetail(board);
+        detail.findViewById(R.id.export_button).performClick();
+        ExportActivity export = run.start(shadowOf(detail).getNextStartedActivity());
+        BoardJobsTest.focus(export);
+        tapExportItem(export, "com.skplanet.adf.photopunch.export.send_facebook");
+        SNSCommentActivity comment = open(export);
+        comment.commentInput.setText("Look at this!");
+
+        // as a device sends it: key down, then key up
+        comment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        comment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRun.settle(Duration.ofMillis(200));
+        run.screenshot(comment);
+
+        assertFalse("back closed the comment screen before the answer", comment.isFinishing());
+        assertTrue(BoardJobsTest.popup().isShowing());
+        assertEquals("Look at this!", comment.commentInput.getText().toString());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,8 +118,15 @@ public class PunchJobsTest {
         return points;
     }
 
-    /** A finger stroke over photo pixels, placed on the view by inverting how it maps touches (its canvas matrix). */
     static void stroke(Activity activity, ImageSegmentationView view, float[][] points) {
+        stroke(activity, view, points, MotionEvent.ACTION_UP);
+    }
+
+    /**
+     * A finger stroke over photo pixels, placed on the view by inverting how it maps touches (its canvas matrix),
+     * ending in the given action: the finger lifting, or a cancel when the system takes the touch first.
+     */
+    static void stroke(Activity activity, ImageSegmentationView view, float[][] points, int end) {
         frame(activity); // a changed layout re-fits the photo on the next two frames
         frame(activity);
         float[] m = view.canvasMtx;
@@ -127,17 +135,21 @@ public class PunchJobsTest {
         for (int i = 0; i < points.length; i++) {
             local[i] = new float[] { points[i][0] * m[0] + m[2], points[i][1] * m[4] + m[5] - dHeight };
         }
-        gesture(activity, view, local);
+        gesture(activity, view, local, end);
+    }
+
+    static void gesture(Activity activity, View view, float[][] points) {
+        gesture(activity, view, points, MotionEvent.ACTION_UP);
     }
 
     /** A one-finger gesture over a view's points, dispatched to the window as the device does, a frame after each event. */
-    static void gesture(Activity activity, View view, float[][] points) {
+    static void gesture(Activity activity, View view, float[][] points, int end) {
         frame(activity);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= points.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? end : MotionEvent.ACTION_MOVE;
             float[] p = points[Math.min(i, points.length - 1)];
             MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, p[0] + at[0], p[1] + at[1], 0);
             activity.dispatchTouchEvent(event);
@@ -231,6 +243,26 @@ public class PunchJobsTest {
     }
 
     @Test
+    public void strokeCancelledBeforeTheFingerLiftsIsCutWithTheNextStroke() throws Exception {
+        ImageSegmentationActivity punch = punchFrom("share:" + figure("two-strokes.png"));
+        ImageSegmentationView view = punch.segmentationView;
+        punch.findViewById(R.id.punch_inside_button).performClick();
+        ((SlidingDrawer) punch.findViewById(R.id.slideButton)).close();
+        float[][] left = loop(20);
+        float[][] right = loop(20);
+        for (int i = 0; i < left.length; i++) {
+            left[i][0] -= 60;
+            right[i][0] += 60;
+        }
+        // the system takes the first stroke's touch: no crop yet, the stroke waits for the next one
+        stroke(punch, view, left, MotionEvent.ACTION_CANCEL);
+        stroke(punch, view, right);
+        assertEquals(255, Color.alpha(mask(view).getPixel(60, 120)));
+        assertEquals(255, Color.alpha(mask(view).getPixel(180, 120)));
+        assertEquals(0, Color.alpha(mask(view).getPixel(120, 120)));
+    }
+
+    @Test
     public void cancellingWithNothingMarkedClosesWithoutAShot() throws Exception {
         ImageSegmentationActivity punch = punchFrom("share:" + figure("cancelled.png"));
         int shots = new File(MediaScannerUtils.getInstance().getPunchshotPath()).list().length;
@@ -242,6 +274,22 @@ public class PunchJobsTest {
         assertTrue(punch.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(punch).getResultCode());
         assertEquals(shots, new File(MediaScannerUtils.getInstance().getPunchshotPath()).list().length);
+    }
+
+    @Test
+    public void backAfterAStrokeAsksFirstAndKeepsTheCutOut() throws Exception {
+        ImageSegmentationActivity punch = punchFrom("share:" + figure("backed.png"));
+        punch.findViewById(R.id.punch_inside_button).performClick();
+        stroke(punch, punch.segmentationView, loop(25));
+
+        // as a device sends it: key down, then key up
+        punch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        punch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRun.settle(Duration.ofMillis(200));
+
+        assertFalse("back closed the cut-out screen before the answer", punch.isFinishing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(punch.segmentationView.hasResult());
     }
 
     @Test

@@ -114,12 +114,17 @@ public class PushCrashJobsTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertEquals(1, api.uploadContent("PUBLIC", "", image.getPath(), "sea at dusk", null, null).result);
-        String board = ((GetUserBoardListResponse) api.getPhotos(0, owner)).boards.get(0).id;
+        assertEquals(1, api.uploadContent("PUBLIC", "", image.getPath(), "hills at dawn", null, null).result);
+        GetUserBoardListResponse boards = (GetUserBoardListResponse) api.getPhotos(0, owner);
 
-        // a second user of the app comments on it; the server pushes to the owner's registration id
+        // a second user of the app comments on both, one after the other; the server pushes each
+        // to the owner's registration id, and the notification then opens the later board
         me.userid = BoardJobsTest.user("Jun Oh");
         try {
-            assertEquals(1, api.comment(board, owner, "lovely colours", null).result);
+            assertEquals(1, api.comment(boards.boards.get(1).id, owner, "lovely colours", null).result);
+            AppRun.settle(Duration.ZERO);
+            assertNotNull(shown());
+            assertEquals(1, api.comment(boards.boards.get(0).id, owner, "soft light", null).result);
         } finally {
             me.userid = owner;
         }
@@ -131,7 +136,7 @@ public class PushCrashJobsTest {
         assertEquals(DetailActivity.class.getName(), tap.getComponent().getClassName());
         DetailActivity detail = run.start(tap);
         AppRun.settle(Duration.ofMillis(1500));
-        assertEquals("sea at dusk", detail.description.getText().toString());
+        assertEquals("hills at dawn", detail.description.getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.deleteButton).getVisibility());
         assertNull(shown());
 

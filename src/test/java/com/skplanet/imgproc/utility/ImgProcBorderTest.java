@@ -53,6 +53,20 @@ public class ImgProcBorderTest {
         Bitmap image = BorderEffector.addImageBorder(shape, tile, 5);
         assertEquals(Color.GREEN, image.getPixel(1, 15));
         assertEquals(RED, image.getPixel(15, 15));
+
+        // a 30 x 30 pattern under the 50 x 50 result is tiled: its blue left third comes again under the right band
+        Bitmap pattern = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        pattern.eraseColor(Color.GREEN);
+        for (int y = 0; y < 30; y++) {
+            for (int x = 0; x < 10; x++) {
+                pattern.setPixel(x, y, Color.BLUE);
+            }
+        }
+        Bitmap tiled = BorderEffector.addImageBorder(shape, pattern, 5);
+        assertEquals(30, tiled.getWidth());
+        assertEquals(Color.GREEN, tiled.getPixel(1, 15));
+        assertEquals(Color.BLUE, tiled.getPixel(26, 15));
+        assertEquals(RED, tiled.getPixel(15, 15));
     }
 
     @Test
