@@ -266,7 +266,7 @@ public class ImageSegmentationView extends View {
 		sGesDect = new ScaleGestureDetector(context, sGesDectListener);
 		clearDrawingMode();
 		setInsideMode(true);
-		setSeedType(1);
+		setSeedType(ImgSeg.AREA_SEED);
 
 		initScaleFactor = 1.0F;
 	}
@@ -601,14 +601,14 @@ public class ImageSegmentationView extends View {
 					currentLine.setSeedType(getSeedType());
 				}
 				switch (currentLine.getSeedType()) {
-				case 1:
-				case 4:
+				case ImgSeg.AREA_SEED:
+				case ImgSeg.MANUAL_SEED:
 					if ((currentLine.convertToClosedPath() != null)) {
 						drawDottedLine(currentLine, canvas);
 						drawClosedArea(currentLine, canvas);
 					}
 					break;
-				case 3:
+				case ImgSeg.USER_SEED:
 					drawSeedStroke(currentLine, canvas);
 					break;
 				default:
@@ -629,9 +629,9 @@ public class ImageSegmentationView extends View {
 
 		// For seed type 3 with no result yet, touches only pinch-zoom and never draw.
 		// mImageSegmentation must already be set by setSrcImg.
-		if (!mImageSegmentation.hasResult() && getSeedType() == 3
+		if (!mImageSegmentation.hasResult() && getSeedType() == ImgSeg.USER_SEED
 				&& mode != BITMAP_VIEW_MODE) {
-			if (getSeedType() == 3) {
+			if (getSeedType() == ImgSeg.USER_SEED) {
 				onTouchEventForPinchZoom(event);
 			}
 		} else {
@@ -686,18 +686,18 @@ public class ImageSegmentationView extends View {
 					}
 
 					switch (getSeedType()) {
-					case 1:
-					case 4:
+					case ImgSeg.AREA_SEED:
+					case ImgSeg.MANUAL_SEED:
 						if (getCropAreaNumber() > 0) {
 
-							// Type 11 makes onDrawLines fill and close this line as an area.
-							lines.get(lines.size() - 1).setLineType(11);
+							// A closed line makes onDrawLines fill and close this line as an area.
+							lines.get(lines.size() - 1).setLineType(Line.CLOSED_LINE);
 							invalidate();
 						}
 						break;
-					case 3:
+					case ImgSeg.USER_SEED:
 						if ((getCropAreaNumber() > 0)
-								&& (lines.get(lines.size() - 1).getSeedType() == 3)
+								&& (lines.get(lines.size() - 1).getSeedType() == ImgSeg.USER_SEED)
 								&& (lines.get(lines.size() - 1).getRadius() == 1.0F)) {
 							lines.get(lines.size() - 1).setRadius(radius);
 						}
@@ -889,12 +889,12 @@ public class ImageSegmentationView extends View {
 	}
 
 	public void setAutoMode() {
-		setSeedType(1);
+		setSeedType(ImgSeg.AREA_SEED);
 		setMode(DRAW_LINE_MODE);
 	}
 
 	public void setEraseMode() {
-		setSeedType(3);
+		setSeedType(ImgSeg.USER_SEED);
 		setMode(DRAW_LINE_MODE);
 	}
 
@@ -903,7 +903,7 @@ public class ImageSegmentationView extends View {
 	}
 
 	public void setManualMode() {
-		setSeedType(4);
+		setSeedType(ImgSeg.MANUAL_SEED);
 		setMode(DRAW_LINE_MODE);
 	}
 

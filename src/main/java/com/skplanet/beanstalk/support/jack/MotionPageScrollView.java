@@ -1405,7 +1405,7 @@ public class MotionPageScrollView extends ViewGroup implements Animator.Animator
 
 				if (params.motionState == SCROLL_MOTION_EDIT_MODE) {
 					view.setX(view.getX() * scaleOffset);
-				} else if (params.motionState == 3) {
+				} else if (params.motionState == SCROLL_MOTION_REMOVE) {
 					view.setScaleX(view.getScaleX() * scaleOffset);
 					view.setScaleY(view.getScaleY() * scaleOffset);
 				}
@@ -1422,7 +1422,7 @@ public class MotionPageScrollView extends ViewGroup implements Animator.Animator
 
 				if (params.motionState == SCROLL_MOTION_EDIT_MODE) {
 					view.setY(view.getY() * scaleOffset);
-				} else if (params.motionState == 3) {
+				} else if (params.motionState == SCROLL_MOTION_REMOVE) {
 					view.setScaleX(view.getScaleX() * scaleOffset);
 					view.setScaleY(view.getScaleY() * scaleOffset);
 				}
