@@ -3,6 +3,7 @@ package com.cysanix.adf.photopunch;
 import android.view.View;
 
 import com.cysanix.adf.photopunch.utils.LoginManager;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 
 /**
  * Routes AddMoreActivity button clicks by comparing view identity with the activity's fields.
@@ -32,7 +33,7 @@ class AddMoreClickListener implements View.OnClickListener {
             } else {
                 // Without a valid login, login starts with request code 10002 and nothing is
                 // posted here.
-                LoginManager.getInstance().login(activity, 10002);
+                LoginManager.getInstance().login(activity, PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE);
             }
             activity.hideKeyboard();
 

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
+
 /**
  * Reloads the crop image when a download finishes, but only for request code 1012.
  */
@@ -20,7 +22,7 @@ class CropImageReceiver extends BroadcastReceiver{
 		String action = intent.getAction();
 		if("com.cysanix.adf.photopunch.imagedownload.finished".equals(action)){
 			int requestCode = intent.getIntExtra("com.cysanix.adf.photopunch.scanner.requestcode", 0);
-			if(requestCode == 1012) {
+			if(requestCode == PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_IMAGECROP) {
 				String imgUrl = intent.getStringExtra("com.cysanix.adf.photopunch.scanner.path");
 				
 				try {

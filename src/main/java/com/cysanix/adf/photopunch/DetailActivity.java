@@ -27,6 +27,7 @@ import com.cysanix.adf.photopunch.utils.BitlyAndroid;
 import com.cysanix.adf.photopunch.utils.FacebookUtils;
 import com.cysanix.adf.photopunch.utils.HRTimeUtils;
 import com.cysanix.adf.photopunch.utils.PhotoPunchAppUtils;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.cysanix.adf.photopunch.utils.PhotoPunchProtocolUtils;
 import com.cysanix.adf.photopunch.utils.RecycleUtils;
 import com.cysanix.adf.photopunch.view.PhotoPunchPopup;
@@ -598,12 +599,12 @@ public class DetailActivity extends PhotoPunchBaseActivity implements ViewSwitch
 						PhotoPunchAppUtils.generateMSizeImageURL(imageUrl, CropMethod.FIT), SHARE_TYPE);
 			}
 
-		} else if (requestCode == 10002) {
+		} else if (requestCode == PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE) {
 			// Both Facebook request codes are passed through to the authorization callback
 			// unchanged.
 			FacebookUtils.getInstance()
 					.authorizeCallback(requestCode, resultCode, data);
-		} else if (requestCode == 10003) {
+		} else if (requestCode == PhotoPunchConstants.FACEBOOK_LIKE_CODE) {
 			FacebookUtils.getInstance()
 					.authorizeCallback(requestCode, resultCode, data);
 		}

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.cysanix.adf.photopunch.utils.LoginManager;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.cysanix.adf.photopunch.view.PhotoPunchPopup;
 import com.cysanix.adf.utils.AlertManager;
 
@@ -50,7 +51,7 @@ class DetailClickListener implements View.OnClickListener {
 	    			} else {
 	    				AlertManager.getInstance().showToast(R.string.loginneed, Toast.LENGTH_SHORT);
 	    				// Request codes 10003 and 10002 tell apart which action asked for login.
-	    				LoginManager.getInstance().login(activity, 10003);
+	    				LoginManager.getInstance().login(activity, PhotoPunchConstants.FACEBOOK_LIKE_CODE);
 	    			}
 	    			break;
 	    		}
@@ -64,7 +65,7 @@ class DetailClickListener implements View.OnClickListener {
 	    		
 	    			} else {
 	    				AlertManager.getInstance().showToast(R.string.loginneed, Toast.LENGTH_SHORT);
-	    				LoginManager.getInstance().login(activity, 10002);
+	    				LoginManager.getInstance().login(activity, PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE);
 	    			}
 	    			break;
 	    		}

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.cysanix.adf.photopunch.adapter.ExportAdapter;
 import com.cysanix.adf.photopunch.utils.BitlyAndroid;
 import com.cysanix.adf.photopunch.utils.FacebookUtils;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.cysanix.adf.photopunch.utils.RecycleUtils;
 import com.cysanix.adf.utils.AnalyticsUtils;
 import com.cysanix.adf.utils.DeviceUtils;
@@ -125,7 +126,7 @@ public class ExportActivity extends Activity implements ADFProgressInterface {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Facebook authorization result
-        if (requestCode == 10002) {
+        if (requestCode == PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE) {
             FacebookUtils.getInstance().authorizeCallback(requestCode, resultCode, data);
         } else if (requestCode == FACEBOOK_REQUEST) {
             // A cancelled result does nothing and leaves the progress bar as it was.

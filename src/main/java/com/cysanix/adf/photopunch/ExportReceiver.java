@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.cysanix.adf.photopunch.utils.AsyncImageDownloadTask;
 import com.cysanix.adf.photopunch.utils.LoginManager;
 import com.cysanix.adf.photopunch.utils.MediaScannerUtils;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.cysanix.adf.utils.AlertManager;
 import com.cysanix.adf.utils.AnalyticsUtils;
 import com.cysanix.adf.utils.DeviceUtils;
@@ -67,7 +68,7 @@ class ExportReceiver extends BroadcastReceiver
 			
 					// Request code 1015 is what the imagedownload.finished branch below matches
 					// on.
-					new AsyncImageDownloadTask(activity, 1015, false).execute(new String[] {
+					new AsyncImageDownloadTask(activity, PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_SAVE_FROM_PHOTPUNCH_SERVER, false).execute(new String[] {
 							requestUrl,
 							MediaScannerUtils.getInstance().generateFinalImageFileName("jpg") });
 				}
@@ -111,7 +112,7 @@ class ExportReceiver extends BroadcastReceiver
 				else
 				{
 					AlertManager.getInstance().showToast(R.string.loginneed, Toast.LENGTH_SHORT);
-					LoginManager.getInstance().login(activity, 10002);
+					LoginManager.getInstance().login(activity, PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE);
 				}
 			}
 		}
@@ -156,7 +157,7 @@ class ExportReceiver extends BroadcastReceiver
 			// The default of 0 means a missing request code never matches 1015.
 			int requestCode = intent.getIntExtra("com.cysanix.adf.photopunch.scanner.requestcode", 0);
 			
-			if (1015 == requestCode)
+			if (PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_SAVE_FROM_PHOTPUNCH_SERVER == requestCode)
 			{
 				String path = intent.getStringExtra("com.cysanix.adf.photopunch.scanner.path");
 
@@ -165,7 +166,7 @@ class ExportReceiver extends BroadcastReceiver
 				{
 					activity.adapter.setComplete("com.skplanet.adf.photopunch.export.save_my_phone_album");
 					AlertManager.getInstance().showToast(R.string.image_save_alert, Toast.LENGTH_SHORT);
-					MediaScannerUtils.getInstance().scanfile(path, 1016);
+					MediaScannerUtils.getInstance().scanfile(path, PhotoPunchConstants.MEDIA_SCANNER_REQUESTCODE_SAVE_LOCAL_PUNCH);
 					AnalyticsUtils.getInstance().track(activity.pageName + ".SaveGallery");
 				}
 				else

@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.cysanix.adf.photopunch.utils.AsyncImageDownloadTask;
 import com.cysanix.adf.photopunch.utils.MediaScannerUtils;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 
 import java.io.File;
 
@@ -39,13 +40,13 @@ class FacebookDownloadReceiver extends BroadcastReceiver {
 				// The local file keeps the final name part of the URI's last path segment as its
 				// name, inside the image directory.
 				String downloadPath = MediaScannerUtils.getInstance().getImagePath()  + File.separator + filename;
-				new AsyncImageDownloadTask(this.galleryActivity, 1007, false).execute(uri, downloadPath);
+				new AsyncImageDownloadTask(this.galleryActivity, PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_FACEBOOKGALLERY, false).execute(uri, downloadPath);
 			}
 		} else if ("com.cysanix.adf.photopunch.imagedownload.finished".equals(action)) {
 			int requestCode = intent.getIntExtra("com.cysanix.adf.photopunch.scanner.requestcode", 0);
 			// 1007 matches the request code given to the download task above, so finish notices
 			// from other requests are ignored.
-			if(requestCode == 1007) {
+			if(requestCode == PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_FACEBOOKGALLERY) {
 				// image downloaded, so pass path to parent activity
 				String path= intent.getStringExtra("com.cysanix.adf.photopunch.scanner.path");
 				if(null != path && false==path.equals("")) {

@@ -37,6 +37,7 @@ import com.cysanix.adf.photopunch.utils.FacebookUtils;
 import com.cysanix.adf.photopunch.utils.LoginManager;
 import com.cysanix.adf.photopunch.utils.MediaScannerUtils;
 import com.cysanix.adf.photopunch.utils.PhotoPunchAnimationUtils;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.cysanix.adf.photopunch.view.BoardBorderView;
 import com.cysanix.adf.photopunch.view.BoardFilterView;
 import com.cysanix.adf.photopunch.view.BoardStickerView;
@@ -816,7 +817,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
      */
     final void goFacebookActivity(int requestCode) {
         if (!LoginManager.getInstance().isLoginValid()) {
-            LoginManager.getInstance().login(this, 10002);
+            LoginManager.getInstance().login(this, PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE);
         } else {
             PhotoPunchActivityManager.getInstance().goFromFacebookActivityForResult(this, requestCode);
         }
@@ -1074,7 +1075,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
                 }
                 new ImageLoadTask(this).execute(new String[] { filePath });
             }
-        } else if (requestCode == 10002) {
+        } else if (requestCode == PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE) {
             FacebookUtils.getInstance().authorizeCallback(requestCode, resultCode, data);
         } else if (requestCode == REQUEST_SEGMENTATION_GALLERY) {
             if (resultCode == RESULT_OK) {
@@ -1088,7 +1089,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
         } else if (requestCode == REQUEST_PUNCH_CAMERA) {
             if (resultCode == RESULT_OK) {
                 if (tempImageFile != null && tempImageFile.exists()) {
-                    MediaScannerUtils.getInstance().scanfile(tempImageFile.getPath(), 1013);
+                    MediaScannerUtils.getInstance().scanfile(tempImageFile.getPath(), PhotoPunchConstants.MEDIA_SCANNER_REQUESTCODE_ADD_PUNCH_CAMERA);
                 }
             }
         } else if (requestCode == REQUEST_PUNCH_SAMPLE_WEB || requestCode == REQUEST_PUNCH_SAMPLE) {

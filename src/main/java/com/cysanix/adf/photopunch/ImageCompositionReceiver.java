@@ -42,7 +42,7 @@ class ImageCompositionReceiver extends BroadcastReceiver {
 					imageName = new File(imageName).getName();
 				}
 				String imagePath = MediaScannerUtils.getInstance().getImagePath() + File.separator + imageName;
-				new AsyncImageDownloadTask(activity.progressListener, 1002, false).execute(addr, imagePath);
+				new AsyncImageDownloadTask(activity.progressListener, PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_STICKER, false).execute(addr, imagePath);
 			}
 			else {
 				if(addr != null && !addr.equals("")) {
@@ -108,8 +108,8 @@ class ImageCompositionReceiver extends BroadcastReceiver {
 			int requestCode = intent.getIntExtra("com.cysanix.adf.photopunch.scanner.requestcode", 0);
 			
 			// 1008 hands the scanned URI back to the caller and closes this screen. 1005 adds the
-			// file as a sticker. 1013 sends it to segmentation with 1001. A missing or empty path
-			// is ignored.
+			// file as a sticker. The added camera punch's code (1013) sends it to segmentation with
+			// 1001. A missing or empty path is ignored.
 			if(requestCode == 1008) {
 				Uri candid_uri = intent.getParcelableExtra("com.cysanix.adf.photopunch.scanner.uri");
 				
@@ -127,7 +127,7 @@ class ImageCompositionReceiver extends BroadcastReceiver {
 					activity.addStickerFromUri(Uri.parse(addr));
 				}
 			}
-			else if(requestCode == 1013) {
+			else if(requestCode == PhotoPunchConstants.MEDIA_SCANNER_REQUESTCODE_ADD_PUNCH_CAMERA) {
 				String addr = intent.getStringExtra("com.cysanix.adf.photopunch.scanner.path");
 				if(addr != null && !addr.equals("")) {
 					activity.goSegmentationActivityForResult(Uri.parse(addr), 1001);
@@ -149,7 +149,7 @@ class ImageCompositionReceiver extends BroadcastReceiver {
 					}
 				}
 			}
-			else if(requestCode == 1002) {
+			else if(requestCode == PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_STICKER) {
 				String addr = intent.getStringExtra("com.cysanix.adf.photopunch.scanner.path");
 				if(addr != null && !addr.equals("")) {
 					Uri file_uri = Uri.parse(addr);

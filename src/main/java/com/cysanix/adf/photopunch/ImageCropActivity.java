@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.cysanix.adf.photopunch.utils.AsyncImageDownloadTask;
 import com.cysanix.adf.photopunch.utils.MediaScannerUtils;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.cysanix.adf.photopunch.view.ImageCropView;
 import com.cysanix.adf.utils.AlertManager;
 import com.cysanix.adf.utils.AnalyticsUtils;
@@ -99,7 +100,7 @@ public class ImageCropActivity extends Activity implements View.OnClickListener,
 					String downloadFileName = MediaScannerUtils.getInstance().generateDownloadImageFileName("jpg");
 					// The download is asynchronous; the image arrives later through the
 					// "imagedownload.finished" broadcast that onCreate registers.
-					new AsyncImageDownloadTask(this, 1012,  false).execute(filepath, downloadFileName);
+					new AsyncImageDownloadTask(this, PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_IMAGECROP,  false).execute(filepath, downloadFileName);
 				} else {
 					AlertManager.getInstance().showToast("Image loading failed!! (un supported protocol)", Toast.LENGTH_SHORT);
 				}

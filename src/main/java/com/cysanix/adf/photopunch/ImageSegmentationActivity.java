@@ -35,6 +35,7 @@ import com.cysanix.adf.utils.AppUtils;
 import com.cysanix.adf.utils.ImageUtils;
 import com.cysanix.adf.utils.LogU;
 import com.cysanix.adf.widget.ADFProgressInterface;
+import com.skplanet.imgproc.segmentation.ImgSeg;
 import com.skplanet.imgproc.utility.ImgProcUtil;
 
 import java.io.File;
@@ -156,7 +157,7 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
             // The photo is not loaded here. The saved file is only handed to the media scanner
             // with the id 1010, and only when the file exists.
             if (resultCode == RESULT_OK && cameraOutputFile != null && cameraOutputFile.exists()) {
-                MediaScannerUtils.getInstance().scanfile(cameraOutputFile.getPath(), 1010);
+                MediaScannerUtils.getInstance().scanfile(cameraOutputFile.getPath(), PhotoPunchConstants.MEDIA_SCANNER_REQUESTCODE_IMAGESEGMENTATION);
             } // compare resultCode
 
         } else if (requestCode == REQUEST_COMPOSITION) {
@@ -402,11 +403,11 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
                 }
 
                 switch (segmentationView.getSeedType()) {
-                    case 1:
-                    case 4:
+                    case ImgSeg.AREA_SEED:
+                    case ImgSeg.MANUAL_SEED:
                         runAutoSegmentation();
                         break;
-                    case 3:
+                    case ImgSeg.USER_SEED:
                         runEraseStep();
                         break;
                 }
@@ -631,7 +632,7 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
                     // The download runs in the background with id 1011, so this method returns
                     // before any image is set.
                     String imagePath = MediaScannerUtils.getInstance().generateDownloadImageFileName("jpg");
-                    new AsyncImageDownloadTask(this, 1011, false).execute(realPath, imagePath);
+                    new AsyncImageDownloadTask(this, PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_IMAGESEGMENTATION, false).execute(realPath, imagePath);
                 } else {
                     AlertManager.getInstance().showToast("Image loading failed!! (un supported protocol)", Toast.LENGTH_SHORT);
                     sendBroadcast(new Intent("com.cysanix.adf.photopunch.image_load_faield"));
@@ -650,9 +651,9 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
         segmentationView.setMode(ImageSegmentationView.DRAW_LINE_MODE);
         new SegmentationCropTask(this).execute();
 
-        if (segmentationView.getSeedType() == 1) {
+        if (segmentationView.getSeedType() == ImgSeg.AREA_SEED) {
             AnalyticsUtils.getInstance().track("Punch.Auto");
-        } else if (segmentationView.getSeedType() == 4) {
+        } else if (segmentationView.getSeedType() == ImgSeg.MANUAL_SEED) {
             AnalyticsUtils.getInstance().track("Punch.Manual");
         }
     }

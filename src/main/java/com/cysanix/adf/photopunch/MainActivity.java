@@ -861,7 +861,7 @@ public class MainActivity extends ProgressActivity
         		// Scans only if the capture actually wrote the file.
         		if (cameraOutputFile != null) {
         			if (cameraOutputFile.exists()) {
-        				MediaScannerUtils.getInstance().scanfile(cameraOutputFile.getPath(), 1000);
+        				MediaScannerUtils.getInstance().scanfile(cameraOutputFile.getPath(), PhotoPunchConstants.MEDIA_SCANNER_REQUESTCODE_MAIN);
         			}
         		}
         	} else {
@@ -874,7 +874,7 @@ public class MainActivity extends ProgressActivity
         	} else {
         		PhotoPunchActivityManager.getInstance().setIgnoreMainActivityTouchEvent(false);
         	}
-        } else if (requestCode == 10002) {
+        } else if (requestCode == PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE) {
         	FacebookUtils.getInstance().authorizeCallback(requestCode, resultCode, data);
         } else if (requestCode == GO_DETAILACTIVITY) {
             // The gallery reloads only when the detail screen reports a change. setAdapter(null)

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.cysanix.adf.photopunch.utils.LoginManager;
 import com.cysanix.adf.photopunch.utils.MediaScannerUtils;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.cysanix.adf.utils.AnalyticsUtils;
 
 import java.io.File;
@@ -38,7 +39,7 @@ class MainButtonClickListener implements View.OnClickListener {
                         // Without a valid login, only the login flow (request code 10002) starts.
                         // The user must tap again after logging in to reach the picker.
                         if (!LoginManager.getInstance().isLoginValid()) {
-                            LoginManager.getInstance().login(activity, 10002);
+                            LoginManager.getInstance().login(activity, PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE);
                         } else {
                             PhotoPunchActivityManager.getInstance().goFromFacebookActivityForResult(activity, 103);
                             AnalyticsUtils.getInstance().track("select.facebook");
@@ -70,7 +71,7 @@ class MainButtonClickListener implements View.OnClickListener {
                         PhotoPunchActivityManager.getInstance().goPunchLibraryActivity(activity, 104);
                         break;
                     case R.id.my_login_bar:
-                        LoginManager.getInstance().login(activity, 10002);
+                        LoginManager.getInstance().login(activity, PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE);
                         break;
                     case R.id.my_user_bar:
                         PhotoPunchActivityManager.getInstance().goMyPage(activity, LoginManager.getInstance().userid,

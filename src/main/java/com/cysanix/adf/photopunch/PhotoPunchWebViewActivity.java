@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.CookieSyncManager;
 
 import com.cysanix.adf.photopunch.utils.FacebookUtils;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.cysanix.adf.photopunch.utils.RecycleUtils;
 import com.cysanix.adf.photopunch.view.PhotoPunchWebView;
 import com.cysanix.adf.utils.AnalyticsUtils;
@@ -32,7 +33,7 @@ public class PhotoPunchWebViewActivity extends Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Facebook authorization result
-        if (requestCode == 10002) {
+        if (requestCode == PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE) {
             FacebookUtils.getInstance().authorizeCallback(requestCode, resultCode, data);
         }
     }

@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.cysanix.adf.photopunch.utils.AsyncImageDownloadTask;
 import com.cysanix.adf.photopunch.utils.MediaScannerUtils;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 
 import java.io.File;
 
@@ -38,14 +39,14 @@ class SampleGalleryReceiver extends BroadcastReceiver {
             fileName = new File(fileName).getName();
         }
         String path = MediaScannerUtils.getInstance().getImagePath() + File.separator + fileName;
-        AsyncImageDownloadTask task = new AsyncImageDownloadTask(activity, 1003, false);
+        AsyncImageDownloadTask task = new AsyncImageDownloadTask(activity, PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_SAMPLEGALLERY, false);
         task.execute(originalUrl, path);
       }
     } else  if ("com.cysanix.adf.photopunch.imagedownload.finished".equals(action)) {
       int requestCode = intent.getIntExtra("com.cysanix.adf.photopunch.scanner.requestcode", 0);
       // Request code 1003 ties the finished broadcast to downloads started here; other codes and
       // empty paths are ignored.
-      if (requestCode == 1003) {
+      if (requestCode == PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_SAMPLEGALLERY) {
         String resultPath = intent.getStringExtra("com.cysanix.adf.photopunch.scanner.path");
         if (resultPath != null && !resultPath.equals("") == true) {
           Intent intentBack = new Intent();

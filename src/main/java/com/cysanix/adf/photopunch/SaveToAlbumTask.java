@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.cysanix.adf.photopunch.utils.MediaScannerUtils;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.cysanix.adf.utils.AlertManager;
 import com.cysanix.adf.utils.AnalyticsUtils;
 
@@ -109,7 +110,7 @@ class SaveToAlbumTask extends AsyncTask {
 			this.exportActivity.adapter.setComplete("com.skplanet.adf.photopunch.export.save_my_phone_album");
 			AlertManager.getInstance().showToast(R.string.image_save_alert, Toast.LENGTH_SHORT);
 			// scan file to make media item 
-			MediaScannerUtils.getInstance().scanfile(result, 1016);
+			MediaScannerUtils.getInstance().scanfile(result, PhotoPunchConstants.MEDIA_SCANNER_REQUESTCODE_SAVE_LOCAL_PUNCH);
 			AnalyticsUtils.getInstance().track(this.exportActivity.pageName + ".SaveGallery");
 		} else {
 			AlertManager.getInstance().showToast(R.string.file_save_fail_alert, Toast.LENGTH_SHORT);

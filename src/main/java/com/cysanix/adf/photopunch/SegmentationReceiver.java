@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.cysanix.adf.photopunch.utils.LoginManager;
 import com.cysanix.adf.photopunch.utils.MediaScannerUtils;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.cysanix.adf.utils.AnalyticsUtils;
 import com.cysanix.adf.utils.LogU;
 
@@ -78,7 +79,7 @@ class SegmentationReceiver extends BroadcastReceiver{
 		} else if ("com.cysanix.adf.photopunch.scanner.finished".equals(action)) {
 			int requestCode = intent.getIntExtra("com.cysanix.adf.photopunch.scanner.requestcode", 0);
 			// Only scan results for request 1010 are loaded. A null or empty path is ignored.
-			if (requestCode == 1010) {
+			if (requestCode == PhotoPunchConstants.MEDIA_SCANNER_REQUESTCODE_IMAGESEGMENTATION) {
 				String imgUri = intent.getStringExtra("com.cysanix.adf.photopunch.scanner.path");
 				if (imgUri != null && !imgUri.equals("")) {
 					try {
@@ -93,7 +94,7 @@ class SegmentationReceiver extends BroadcastReceiver{
 			int requestCode = intent.getIntExtra("com.cysanix.adf.photopunch.scanner.requestcode", 0);
 			// Download results for request 1011 are loaded without a null check. Failures are
 			// logged and the selection view stays.
-			if (requestCode == 1011) {
+			if (requestCode == PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_IMAGESEGMENTATION) {
 				String imgUrl = intent.getStringExtra("com.cysanix.adf.photopunch.scanner.path");
 				try {
 					activity.loadImageFromPath(imgUrl);

@@ -68,7 +68,7 @@ public class SettingActivity extends Activity {
 
         // 10002 is the request code TermActivity passes to LoginManager.login. Only that result is
         // handed to the Facebook authorize callback.
-        if (requestCode == 10002) {
+        if (requestCode == PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE) {
             FacebookUtils.getInstance().authorizeCallback(requestCode, resultCode, data);
         }
     }

@@ -80,14 +80,14 @@ class SettingClickListener implements OnClickListener {
         confirmPopup.show(activity);
       } else {
         // Logging in uses the same request code from both buttons.
-        LoginManager.getInstance().login(activity, 10002);
+        LoginManager.getInstance().login(activity, PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE);
       }
     } else if (v == activity.loginButton) {
       if (LoginManager.getInstance().isLoginValid()) {
         activity.progressBar.setVisibility(View.VISIBLE);
         LoginManager.getInstance().logout();
       } else {
-        LoginManager.getInstance().login(activity, 10002);
+        LoginManager.getInstance().login(activity, PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE);
       }
     } else if (v == activity.termsButton) {
       TermDetailActivity.startActivity(activity, 0);

@@ -14,6 +14,7 @@ import com.cysanix.adf.photopunch.utils.LoginManager;
 import com.cysanix.adf.photopunch.utils.LoginManager$CompleteListener;
 
 import com.cysanix.adf.photopunch.R;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 
 /**
  * Terms agreement screen. OK starts login and is enabled only after both individual terms are
@@ -116,7 +117,7 @@ public class TermActivity extends Activity implements View.OnClickListener, Comp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The Facebook login started from the OK button answers here, under 10002.
-        if (requestCode == 10002) {
+        if (requestCode == PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE) {
             FacebookUtils.getInstance().authorizeCallback(requestCode, resultCode, data);
         }
     }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.cysanix.adf.photopunch.utils.AsyncImageDownloadTask;
 import com.cysanix.adf.photopunch.utils.MediaScannerUtils;
 import com.cysanix.adf.photopunch.utils.PhotoPunchAppUtils;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.skplanet.rol.CropMethod;
 
 import java.io.File;
@@ -40,11 +41,11 @@ class UserPunchShotReceiver extends BroadcastReceiver {
       // The shot id is kept on the activity because the finished broadcast does not carry it;
       // composition reads it later.
       activity.userName = intent.getStringExtra("com.cysanix.photopunch.punchshot.id");
-      AsyncImageDownloadTask task = new AsyncImageDownloadTask(activity, 1009, false);
+      AsyncImageDownloadTask task = new AsyncImageDownloadTask(activity, PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_OPENSHOT, false);
       task.execute(url, path);
     } else if ("com.cysanix.adf.photopunch.imagedownload.finished".equals(action)) {
       int requestCode = intent.getIntExtra("com.cysanix.adf.photopunch.scanner.requestcode", 0);
-      if (requestCode == 1009) {
+      if (requestCode == PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_OPENSHOT) {
         String resultPath = intent.getStringExtra("com.cysanix.adf.photopunch.scanner.path");
         Uri resultUri = Uri.parse("file://"+resultPath);
         PhotoPunchActivityManager.getInstance().goCompositionActivity(

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.cysanix.adf.photopunch.utils.AsyncImageDownloadTask;
 import com.cysanix.adf.photopunch.utils.MediaScannerUtils;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 
 /**
  * Handles two broadcasts for the web search screen. A download request starts an image download,
@@ -29,13 +30,13 @@ class WebSearchDownloadReceiver extends BroadcastReceiver {
 				String to = MediaScannerUtils.getInstance().generateDownloadImageFileName("jpg");
 				// Request code 1006 must equal the code checked below, or the finished broadcast
 				// for this download is ignored.
-				AsyncImageDownloadTask t = new AsyncImageDownloadTask(activity, 1006, false);
+				AsyncImageDownloadTask t = new AsyncImageDownloadTask(activity, PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_WEBSEARCH, false);
 				t.execute(uri, to);
 			}
 		} else if ("com.cysanix.adf.photopunch.imagedownload.finished".equals(action)) {
 			// A missing request code defaults to 0, so such a broadcast never matches.
 			int requestCode = intent.getIntExtra("com.cysanix.adf.photopunch.scanner.requestcode", 0);
-			if (requestCode == 1006) {
+			if (requestCode == PhotoPunchConstants.IMAGEDOWNLOAD_REQUESTCODE_WEBSEARCH) {
 				String newFile = intent.getStringExtra("com.cysanix.adf.photopunch.scanner.path");
 				if (newFile != null && !newFile.equals("")) {
 					Intent retIntent = new Intent();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cysanix.adf.photopunch.utils.LoginManager;
+import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.cysanix.adf.utils.LogU;
 
 /**
@@ -45,7 +46,7 @@ class WebViewBroadcastReceiver extends BroadcastReceiver {
             LogU.d(PhotoPunchWebViewActivity.TAG, "ACTION_WEBVIEW_PAGE_ERROR : code=" + errorCode + ", desc=" + errorDesc);
 
         } else if("com.cysanix.photopunch.login.needed".equals(action)) {
-            LoginManager.getInstance().login(activity, 10002);
+            LoginManager.getInstance().login(activity, PhotoPunchConstants.FACEBOOK_ACTIVITY_CODE);
         } else if("com.cysanix.adf.photopunch.login.success".equals(action)) {
 
             // After login, the userid value in the last POST body is replaced and the page is
