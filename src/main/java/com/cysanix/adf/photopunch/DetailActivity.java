@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -32,6 +31,7 @@ import com.cysanix.adf.photopunch.utils.PhotoPunchProtocolUtils;
 import com.cysanix.adf.photopunch.utils.RecycleUtils;
 import com.cysanix.adf.photopunch.view.PhotoPunchPopup;
 import com.cysanix.adf.utils.AnalyticsUtils;
+import com.cysanix.adf.utils.AppUtils;
 import com.cysanix.adf.utils.DebugUtils;
 import com.cysanix.adf.utils.DeviceUtils;
 import com.cysanix.adf.utils.LogU;
@@ -711,11 +711,7 @@ public class DetailActivity extends PhotoPunchBaseActivity implements ViewSwitch
 
 		// This receiver is unregistered in onDestroy, so registration and unregistration must stay
 		// paired one to one.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(commentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(commentReceiver, filter);
-		}
+		AppUtils.registerAppReceiver(this, commentReceiver, filter);
 
 		contentImage.setOnDownloadCompleteListener(new DetailImageDownloadListener( this ));
 	}

@@ -2,11 +2,9 @@ package com.cysanix.adf.photopunch;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +19,7 @@ import com.cysanix.adf.photopunch.utils.FacebookUtils;
 import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.cysanix.adf.photopunch.utils.RecycleUtils;
 import com.cysanix.adf.utils.AnalyticsUtils;
+import com.cysanix.adf.utils.AppUtils;
 import com.cysanix.adf.utils.DeviceUtils;
 import com.cysanix.adf.utils.LogU;
 import com.cysanix.adf.widget.ADFProgressInterface;
@@ -220,11 +219,7 @@ public class ExportActivity extends Activity implements ADFProgressInterface {
         intentFilter.addAction("com.skplanet.adf.photopunch.export.send_tictoc");
         intentFilter.addAction("com.cysanix.adf.photopunch.imagedownload.finished");
         intentFilter.addAction("com.skplanet.adf.photopunch.export.copy_url");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
+        AppUtils.registerAppReceiver(this, receiver, intentFilter);
 
         AnalyticsUtils.getInstance().trackPage(pageName);
     }

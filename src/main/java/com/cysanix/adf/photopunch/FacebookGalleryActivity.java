@@ -2,11 +2,9 @@ package com.cysanix.adf.photopunch;
 
 import android.app.ListActivity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +23,7 @@ import com.cysanix.adf.photopunch.utils.FacebookUtils;
 import com.cysanix.adf.photopunch.utils.RecycleUtils;
 import com.cysanix.adf.photopunch.utils.sns.facebook.Data;
 import com.cysanix.adf.utils.AnalyticsUtils;
+import com.cysanix.adf.utils.AppUtils;
 import com.cysanix.adf.utils.LogU;
 import com.cysanix.adf.widget.ADFProgressInterface;
 
@@ -126,11 +125,7 @@ public class FacebookGalleryActivity extends ListActivity implements ADFProgress
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cysanix.adf.photopunch.facebook.download");
         intentFilter.addAction("com.cysanix.adf.photopunch.imagedownload.finished");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
+        AppUtils.registerAppReceiver(this, receiver, intentFilter);
 
         // Progress is shown before the album request starts.
         showProgress(true);

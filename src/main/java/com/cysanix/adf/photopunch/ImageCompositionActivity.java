@@ -12,7 +12,6 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Layout;
@@ -1215,11 +1214,7 @@ public class ImageCompositionActivity extends Activity implements TextWatcher, V
         intentFilter_.addAction("com.cysanix.adf.photopunch.edit_remove_punch");
         intentFilter_.addAction("com.cysanix.adf.photopunch.login.success");
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(actionReceiver, intentFilter_, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(actionReceiver, intentFilter_);
-        }
+        AppUtils.registerAppReceiver(this, actionReceiver, intentFilter_);
 
         PhotoPunchActivityManager.getInstance().setIgnoreMainActivityTouchEvent(false);
 

@@ -1,14 +1,12 @@
 package com.cysanix.adf.photopunch;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -25,6 +23,7 @@ import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.cysanix.adf.photopunch.view.ImageCropView;
 import com.cysanix.adf.utils.AlertManager;
 import com.cysanix.adf.utils.AnalyticsUtils;
+import com.cysanix.adf.utils.AppUtils;
 import com.cysanix.adf.utils.ImageUtils;
 import com.cysanix.adf.widget.ADFProgressInterface;
 import com.skplanet.imgproc.utility.ImgProcUtil;
@@ -281,11 +280,7 @@ public class ImageCropActivity extends Activity implements View.OnClickListener,
 		imageDownloadReceiver = new CropImageReceiver(this);
 		IntentFilter imageDownloadFilter = new IntentFilter();
 		imageDownloadFilter.addAction("com.cysanix.adf.photopunch.imagedownload.finished");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(imageDownloadReceiver, imageDownloadFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(imageDownloadReceiver, imageDownloadFilter);
-		}
+		AppUtils.registerAppReceiver(this, imageDownloadReceiver, imageDownloadFilter);
 		
 		// analytics		
 		AnalyticsUtils.getInstance().trackPage("crop");

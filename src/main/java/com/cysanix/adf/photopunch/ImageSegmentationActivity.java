@@ -2,12 +2,10 @@ package com.cysanix.adf.photopunch;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -304,11 +302,7 @@ public class ImageSegmentationActivity extends Activity implements View.OnClickL
             filter.addAction("com.cysanix.adf.photopunch.image_load_faield");
 
             receiver = new SegmentationReceiver(this);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(receiver, filter);
-            }
+            AppUtils.registerAppReceiver(this, receiver, filter);
 
             if (uri != null) {
                 loadImage(uri);

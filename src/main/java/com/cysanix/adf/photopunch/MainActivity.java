@@ -15,7 +15,6 @@ import android.graphics.drawable.PaintDrawable;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
@@ -250,11 +249,7 @@ public class MainActivity extends ProgressActivity
 
         // Unregistered in onDestroy. The early-finish path in onCreate never registers it.
         statusReceiver = createStatusReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(statusReceiver, filter);
-        }
+        AppUtils.registerAppReceiver(this, statusReceiver, filter);
         // Asked only now, so that a quick force_update answer finds the receiver registered.
         if (!noIntro) {
             PhotoPunchActivityManager.getInstance().checkApplicationError(this);

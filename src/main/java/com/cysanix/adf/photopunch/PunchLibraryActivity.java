@@ -1,15 +1,14 @@
 package com.cysanix.adf.photopunch;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
 import com.cysanix.adf.photopunch.adapter.PunchShotData;
 import com.cysanix.adf.photopunch.adapter.PunchShotListAdapter;
 import com.cysanix.adf.photopunch.utils.MediaScannerUtils;
+import com.cysanix.adf.utils.AppUtils;
 import com.cysanix.adf.widget.AsyncDataLoader;
 
 import java.util.ArrayList;
@@ -154,11 +153,7 @@ public class PunchLibraryActivity extends PhotoPunchGridActivity implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cysanix.adf.photopunch.punchshot_select");
         filter.addAction("com.cysanix.adf.photopunch.imagedownload.finished");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        AppUtils.registerAppReceiver(this, receiver, filter);
 
         // The screen always starts in view mode and triggers the first load from here.
         resetToViewMode();

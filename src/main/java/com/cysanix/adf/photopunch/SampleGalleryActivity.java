@@ -2,10 +2,8 @@ package com.cysanix.adf.photopunch;
 
 import android.app.ListActivity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.drawable.PaintDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +22,7 @@ import com.cysanix.adf.photopunch.utils.PhotoPunchProtocolUtils;
 import com.cysanix.adf.photopunch.utils.RecycleUtils;
 import com.cysanix.adf.photopunch.view.PhotoPunchPopup;
 import com.cysanix.adf.utils.AnalyticsUtils;
+import com.cysanix.adf.utils.AppUtils;
 import com.cysanix.adf.utils.LogU;
 import com.cysanix.adf.utils.http.ProtocolException;
 import com.cysanix.adf.widget.ADFProgressInterface;
@@ -203,11 +202,7 @@ public class SampleGalleryActivity extends ListActivity implements ADFProgressIn
         filter.addAction("com.cysanix.adf.photopunch.imagedownload.finished");
 
         // Unregistered in onDestroy; the two calls must stay paired.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        AppUtils.registerAppReceiver(this, receiver, filter);
 
         // Categories are fetched in the background. Until they arrive, the category is sent as
         // "0".

@@ -1,10 +1,8 @@
 package com.cysanix.adf.photopunch;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +16,7 @@ import com.cysanix.adf.photopunch.utils.PhotoPunchProtocolUtils;
 import com.cysanix.adf.photopunch.utils.RecycleUtils;
 import com.cysanix.adf.photopunch.view.PhotoPunchPopup;
 import com.cysanix.adf.utils.AnalyticsUtils;
+import com.cysanix.adf.utils.AppUtils;
 import com.cysanix.adf.utils.LogU;
 import com.cysanix.adf.utils.http.ProtocolException;
 import com.skplanet.pics.android.PicsImageView;
@@ -211,11 +210,7 @@ public class UserActivity extends PhotoPunchGridActivity {
 		iFilter.addAction("com.cysanix.adf.photopunch.main.reload");
 		iFilter.addAction("com.cysanix.adf.photopunch.punchshot_select");
 		iFilter.addAction("com.cysanix.adf.photopunch.imagedownload.finished");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(reloadReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(reloadReceiver, iFilter);
-		}
+		AppUtils.registerAppReceiver(this, reloadReceiver, iFilter);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.drawable.PaintDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +24,7 @@ import com.cysanix.adf.photopunch.utils.GoogleImageSearch;
 import com.cysanix.adf.photopunch.utils.PhotoPunchConstants;
 import com.cysanix.adf.photopunch.utils.RecycleUtils;
 import com.cysanix.adf.photopunch.view.PhotoPunchPopup;
+import com.cysanix.adf.utils.AppUtils;
 import com.cysanix.adf.utils.LogU;
 import com.cysanix.adf.widget.ADFProgressInterface;
 import com.cysanix.adf.widget.AsyncDataInterface;
@@ -115,11 +115,7 @@ public class WebSearchActivity extends ListActivity implements GoogleImageSearch
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cysanix.adf.photopunch.websearch.download");
         intentFilter.addAction("com.cysanix.adf.photopunch.imagedownload.finished");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(downloadReceiver, intentFilter);
-        }
+        AppUtils.registerAppReceiver(this, downloadReceiver, intentFilter);
 
         // Adapter 연결
         setAdapter(new WebSearchAdapter(this));

@@ -1,6 +1,9 @@
 package com.cysanix.adf.utils;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import com.cysanix.adf.photopunch.PhotoPunchApplication;
 
@@ -27,6 +30,19 @@ public class AppUtils
 	public static AppUtils getInstance()
 	{
 		return instance;
+	}
+	
+	/**
+	 * Registers a receiver of the app's own broadcasts. From Android 13 on it is not exported, so
+	 * no other app can send to it.
+	 */
+	public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter)
+	{
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 	}
 	
 	/**

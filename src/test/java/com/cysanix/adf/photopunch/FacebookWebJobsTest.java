@@ -337,16 +337,21 @@ public class FacebookWebJobsTest {
         return c.getHeaderField("Location");
     }
 
-    @Test
-    public void boardSharedOnFacebookReadsBackWithCommentAndLink() throws Exception {
-        Boards board = boardOf("Owner Kim", "my cat");
-        String me = signInAs("Sharer Park");
+    /** The board's share screen, its Facebook item tapped. */
+    private ExportActivity shareOnFacebook(Boards board) throws Exception {
         DetailActivity detail = openDetail(board);
         detail.findViewById(R.id.export_button).performClick();
         ExportActivity export = run.start(shadowOf(detail).getNextStartedActivity());
         BoardJobsTest.focus(export);
-
         tapExportItem(export, "com.skplanet.adf.photopunch.export.send_facebook");
+        return export;
+    }
+
+    @Test
+    public void boardSharedOnFacebookReadsBackWithCommentAndLink() throws Exception {
+        Boards board = boardOf("Owner Kim", "my cat");
+        String me = signInAs("Sharer Park");
+        ExportActivity export = shareOnFacebook(board);
         SNSCommentActivity comment = open(export);
         comment.commentInput.setText("Look at this!");
         comment.postButton.performClick();
@@ -368,12 +373,7 @@ public class FacebookWebJobsTest {
     public void backOnTheCommentScreenAsksFirstAndKeepsTheComment() throws Exception {
         Boards board = boardOf("Owner Kim", "my cat");
         signInAs("Sharer Park");
-        DetailActivity detail = openDetail(board);
-        detail.findViewById(R.id.export_button).performClick();
-        ExportActivity export = run.start(shadowOf(detail).getNextStartedActivity());
-        BoardJobsTest.focus(export);
-        tapExportItem(export, "com.skplanet.adf.photopunch.export.send_facebook");
-        SNSCommentActivity comment = open(export);
+        SNSCommentActivity comment = open(shareOnFacebook(board));
         comment.commentInput.setText("Look at this!");
 
         // as a device sends it: key down, then key up
