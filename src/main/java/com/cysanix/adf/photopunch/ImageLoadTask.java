@@ -42,7 +42,7 @@ class ImageLoadTask extends AsyncTask<String, Integer, Bitmap>{
 	
 	protected void showBitmap(Bitmap bitmap) {
 		super.onPostExecute(bitmap);
-		// A null bitmap leaves the background view as it was.
+		// A null bitmap leaves the background view as it was; progress is hidden either way.
 		if(bitmap != null){
 			activity.backgroundView.setSelected(false);
 			activity.backgroundView.setImageBitmap(bitmap);
@@ -51,8 +51,8 @@ class ImageLoadTask extends AsyncTask<String, Integer, Bitmap>{
 			activity.backgroundView.setFocusable(false);
 			activity.updateBgGuides();
 			activity.setEditButtonsEnabled(false);
-			activity.showProgress(false);
 		}
+		activity.showProgress(false);
 	}
 
 	@Override

@@ -49,7 +49,8 @@ class SampleGalleryCategoryTask extends AsyncTask<Void, Void, Object> {
     // UI updates are skipped once the activity is finishing.
     if (activity.isFinishing() == false) {
       activity.showProgress(false);
-      // A null or other response type leaves the spinner untouched and loads nothing.
+      // A null or other response type leaves the spinner untouched; the gallery loads with
+      // category "0", and its own load shows any network error.
       if (result != null && result instanceof GetGalleryCategoryListResponse) {
         GetGalleryCategoryListResponse response = (GetGalleryCategoryListResponse) result;
         activity.categories = response.categories;
@@ -65,8 +66,8 @@ class SampleGalleryCategoryTask extends AsyncTask<Void, Void, Object> {
           // The selection listener is attached only after the adapter is set.
           activity.categorySpinner.setOnItemSelectedListener(new SampleGalleryItemSelectedListener(this));
         } 
-        activity.mLoader.asyncLoadData();
       }
+      activity.mLoader.asyncLoadData();
     }
   }
   @Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -19,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -34,6 +36,7 @@ import com.cysanix.adf.photopunch.utils.LoginManager;
 import com.cysanix.adf.photopunch.utils.MediaScannerUtils;
 import com.cysanix.adf.photopunch.utils.PhotoPunchProtocolUtils;
 import com.cysanix.adf.photopunch.view.ImageCompositionView;
+import com.cysanix.stubs.AppServer;
 import com.cysanix.stubs.GraphApi;
 
 import org.junit.After;
@@ -216,6 +219,28 @@ public class ComposeJobsTest {
         tap(composition, composition.backgroundView, g[0] + 5, g[1] + 5);
         assertTrue(composition.backgroundView.isSelected());
         assertEquals(View.GONE, composition.boardFrame.getVisibility());
+    }
+
+    @Test
+    public void failedBackgroundLoadsLeaveTheScreensUsable() throws Exception {
+        // without its categories the sample gallery still lists the first category's backgrounds
+        AppServer.failNext("background/categories", 500, "down");
+        SampleGalleryActivity sample = run.start(new Intent(RuntimeEnvironment.getApplication(), SampleGalleryActivity.class));
+        AppRun.settle(Duration.ofMillis(1000));
+        assertTrue(ReflectionHelpers.<BaseAdapter>getField(sample, "adapter").getCount() > 0);
+
+        // a cropped background that cannot be decoded ends the composition's loading state
+        ImageCompositionActivity composition = compose(shot("skp_31.png", Color.BLUE));
+        composition.findViewById(R.id.button_bg).performClick();
+        composition.bgSelectionView.findViewById(R.id.photoselection_gallery_button).performClick();
+        AppRun.settle(Duration.ofMillis(100));
+        IntentForResult asked = shadowOf(composition).getNextStartedActivityForResult();
+        shadowOf(composition).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(AppRun.media.add(PunchJobsTest.figure("bg.png"))));
+        File broken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "broken.jpg");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        shadowOf(composition).receiveResult(shadowOf(composition).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("FilePath", broken.getPath()));
+        AppRun.settle(Duration.ofMillis(300));
+        assertEquals(View.GONE, ReflectionHelpers.<View>getField(composition, "progressBar").getVisibility());
     }
 
     @Test
